@@ -1,0 +1,11 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * No payload; subscribers act on the event type alone.
+ */
+public class BCGetCoinPackageFailureEvent {
+
+    public BCGetCoinPackageFailureEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * Declares no members; subscribers act on the type alone.
+ */
+public class BCStorageAccessExternalPermissionErrorEvent {
+
+
+
+}

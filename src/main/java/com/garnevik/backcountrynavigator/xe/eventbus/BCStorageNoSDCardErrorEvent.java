@@ -1,0 +1,12 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * Instances carry no fields; subscribers act on the type alone.
+ */
+public class BCStorageNoSDCardErrorEvent {
+
+    public BCStorageNoSDCardErrorEvent() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * Declares no members; subscribers act on the type alone.
+ */
+public class BCSyncBookmarkCompletedEvent {
+
+}

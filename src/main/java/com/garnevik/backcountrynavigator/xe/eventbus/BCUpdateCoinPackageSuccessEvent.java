@@ -1,0 +1,9 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * No payload; subscribers act on the event type alone.
+ */
+public class BCUpdateCoinPackageSuccessEvent {
+    public BCUpdateCoinPackageSuccessEvent() {
+    }
+}

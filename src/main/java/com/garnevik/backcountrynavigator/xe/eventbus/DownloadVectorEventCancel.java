@@ -1,0 +1,7 @@
+package com.garnevik.backcountrynavigator.xe.eventbus;
+
+/**
+ * Declares no members; subscribers act on the type alone.
+ */
+public class DownloadVectorEventCancel {
+}

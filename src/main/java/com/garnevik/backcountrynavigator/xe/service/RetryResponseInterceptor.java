@@ -1,0 +1,45 @@
+package com.garnevik.backcountrynavigator.xe.service;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+/**
+ * Repeats a request once, unchanged, when the first response code falls outside 200 to 402.
+ */
+public class RetryResponseInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        final boolean isCallSuccess = isCallSuccess(response);
+        if (!isCallSuccess) {
+            try {
+                // Releases the first response before the chain proceeds again.
+                response.close();
+                response = makeTokenRefreshCall(request, chain);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return response;
+    }
+
+    private Response makeTokenRefreshCall(Request request, Chain chain) throws JSONException, IOException {
+        Request newRequest = request.newBuilder().build();
+        Response response = chain.proceed(newRequest);
+        return response;
+    }
+
+    private boolean isCallSuccess(Response response) {
+        int code = response.code();
+        // For example, 401 and 402 count as success and are not retried; 403 and 500 are retried
+        // once.
+        return (code >= 200 && code <= 402);
+    }
+
+}

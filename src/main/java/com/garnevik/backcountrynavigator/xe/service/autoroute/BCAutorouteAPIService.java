@@ -1,0 +1,65 @@
+package com.garnevik.backcountrynavigator.xe.service.autoroute;
+
+import com.garnevik.backcountrynavigator.xe.service.RetryResponseInterceptor;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class BCAutorouteAPIService {
+    private static BCAutorouteAPIService INSTANCE;
+
+    private BCIAutorouteAPIService bciAutorouteAPIService;
+
+    public static BCAutorouteAPIService getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new BCAutorouteAPIService();
+        }
+        return INSTANCE;
+    }
+
+    private BCAutorouteAPIService(){
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.addInterceptor(new RetryResponseInterceptor());
+        client.readTimeout(120, TimeUnit.SECONDS);
+        client.connectTimeout(120, TimeUnit.SECONDS);
+
+        //noinspection UnusedAssignment
+        OkHttpClient                  okHttpClient = client.build();
+        Retrofit.Builder              builder      = new Retrofit.Builder();
+        builder.baseUrl("https://api.openrouteservice.org");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client.build());
+
+        Retrofit retrofit = builder.build();
+        bciAutorouteAPIService = retrofit.create(BCIAutorouteAPIService.class);
+
+    }
+
+    public void generateRoute(String profile, BCAutorouteService service) throws IOException {
+
+        Call<ResponseBody> call = bciAutorouteAPIService.generateAutoroute("YOUR_OPENROUTESERVICE_API_KEY", profile, service);
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                EventBus.getDefault().postSticky(new BCAutorouteRequestEvent(response));
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                EventBus.getDefault().postSticky(new BCAutorouteRequestEvent(null));
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.garnevik.backcountrynavigator.xe.service.permission;
+
+import android.app.Activity;
+
+public interface PermissionService {
+    /**
+     * The caller supplies the request code.
+     */
+    void getPermissionForSensors(Activity activity, int REQUEST_LOCATION_PERMISSION);
+
+    boolean hasPermissionForSensors();
+}

@@ -1,0 +1,8 @@
+package com.garnevik.backcountrynavigator.xe.service.trip;
+
+public class BCTripProperties {
+
+    public  BCTripColor getColor(){
+        throw null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.garnevik.backcountrynavigator.xe.ui.bookmark.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.garnevik.backcountrynavigator.xe.ui.bookmark.BCBookmarkViewModel;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+
+import java.util.Locale;
+
+public class BCBookmarkViewHolder extends ChildViewHolder {
+    public TextView bookmarkNameTextView;
+    public TextView coordinationTextView;
+    public ImageButton actionButton;
+    public View clickableView;
+
+    public BCBookmarkViewHolder(View itemView) {
+        super(itemView);
+        // Child views are looked up once per holder and reused on every bind.
+        bookmarkNameTextView = itemView.findViewById(2131362842);
+        coordinationTextView = itemView.findViewById(2131362808);
+        actionButton = itemView.findViewById(2131362268);
+        clickableView = itemView.findViewById(2131362048);
+    }
+
+    public void bindData(BCBookmarkViewModel bookmarkViewModel){
+        bookmarkNameTextView.setText(bookmarkViewModel.getName());
+        String lat, lon;
+        // Throws on a null or non-numeric lat or lon. Locale.US fixes "." as the decimal mark;
+        // four places, e.g. -122.41942 gives "-122.4194".
+        lat = String.format(Locale.US,"%1$,.4f", Double.parseDouble(bookmarkViewModel.getLat()));
+        lon = String.format(Locale.US,"%1$,.4f", Double.parseDouble(bookmarkViewModel.getLon()));
+        coordinationTextView.setText(String.format("%s , %s", lat, lon));
+    }
+}
