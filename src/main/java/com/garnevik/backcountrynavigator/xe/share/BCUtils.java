@@ -1,0 +1,144 @@
+package com.garnevik.backcountrynavigator.xe.share;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.garnevik.backcountrynavigator.xe.BCApp;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Small helpers shared by the screens and services: units, dates, network, files.
+ */
+public class BCUtils {
+
+    private static final double FEET_PER_METER = 3.28084;
+    private static final double FEET_PER_MILE = 5280;
+
+    /**
+     * A distance in meters as text in the given unit: "ft" gives feet, or miles above half a
+     * mile; any other unit gives meters, or kilometers from 1 km.
+     */
+    public static String convertDistanceMeterAndFeet(double meters, String unit) {
+        if ("ft".equals(unit) || "mi".equals(unit)) {
+            double feet = meters * FEET_PER_METER;
+            if ("mi".equals(unit) || feet > FEET_PER_MILE / 2) {
+                return String.format(Locale.US, "%.2f mi", feet / FEET_PER_MILE);
+            }
+            return String.format(Locale.US, "%d ft", Math.round(feet));
+        }
+        if (Math.abs(meters) >= 1000) {
+            return String.format(Locale.US, "%.2f km", meters / 1000);
+        }
+        return String.format(Locale.US, "%d m", Math.round(meters));
+    }
+
+    /** An altitude in meters as text: feet when the unit is "ft" or "mi", else meters. */
+    public static String convertAltitudeMeterAndFeet(double meters, String unit) {
+        if ("ft".equals(unit) || "mi".equals(unit)) {
+            return String.format(Locale.US, "%d ft", Math.round(meters * FEET_PER_METER));
+        }
+        return String.format(Locale.US, "%d m", Math.round(meters));
+    }
+
+    /** A bearing in degrees as text with its compass point, e.g. "45° NE". */
+    public static String getBearingStringFromDegree(double degree) {
+        final String[] points = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
+        double normalized = ((degree % 360) + 360) % 360;
+        int index = (int) Math.round(normalized / 45) % 8;
+        return String.format(Locale.US, "%d° %s", Math.round(normalized) % 360, points[index]);
+    }
+
+    /** Bearing from one location to another, 0 to 360 degrees clockwise from north. */
+    public static double getDegreeBetweenTwoLocations(Location from, Location to) {
+        double bearing = from.bearingTo(to);
+        return (bearing + 360) % 360;
+    }
+
+    /** Satellites used for the fix, as the GPS provider reports them in the location's extras. */
+    public static int getBundledSatelliteCount(Location location) {
+        if (location == null || location.getExtras() == null) return 0;
+        return location.getExtras().getInt("satellites", 0);
+    }
+
+    public static String fromDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
+    }
+
+    /** ISO 8601 in UTC, e.g. 2024-05-01T12:30:00Z (GPX time). */
+    public static String getIsoDateTime(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    /** A server date (ISO 8601 date-time or plain date) in milliseconds; 0 when it cannot be read. */
+    public static long parseDate(String date) {
+        if (date == null) return 0;
+        final String[] patterns = {"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssX",
+                "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
+        for (String pattern : patterns) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return format.parse(date).getTime();
+            } catch (ParseException | IllegalArgumentException ignored) {
+            }
+        }
+        return 0;
+    }
+
+    /** Whole days from start to end (negative when end comes first). */
+    public static int numberOfDays(long start, long end) {
+        return (int) ((end - start) / (24L * 60 * 60 * 1000));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) return false;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) return false;
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether the file is there, as seen by a fresh look at its folder. */
+    public static boolean reallyExists(File file) {
+        if (file == null || !file.exists()) return false;
+        File parent = file.getParentFile();
+        if (parent == null) return true;
+        String[] names = parent.list();
+        if (names == null) return false;
+        for (String name : names) {
+            if (name.equals(file.getName())) return true;
+        }
+        return false;
+    }
+
+    public static PrintWriter createPrintWriter(DocumentFile file) throws FileNotFoundException {
+        OutputStream stream = BCApp.getInstance().getContentResolver().openOutputStream(file.getUri());
+        if (stream == null) throw new FileNotFoundException(String.valueOf(file.getUri()));
+        return new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
+    }
+
+    /** Free bytes in the app's internal storage. */
+    public static long availableInternalStorageSpace() {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        return stat.getAvailableBytes();
+    }
+}

@@ -1,0 +1,57 @@
+package com.garnevik.backcountrynavigator.xe.ui;
+
+import android.app.ProgressDialog;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.garnevik.backcountrynavigator.xe.R;
+
+/**
+ * Base of the app's screens: toolbar, status bar colour and a progress dialog.
+ */
+public class BCBaseActivity extends AppCompatActivity {
+
+    private ProgressDialog mProgressDialog;
+
+    /** Makes the layout's R.id.toolbar the action bar, unless one is already set. */
+    protected void configToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null && getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
+        }
+    }
+
+    /** The status bar gets the app's dark primary colour instead of showing the content below. */
+    protected void makeStatusBarNotTransparent() {
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+    }
+
+    public void showProgress(String message) {
+        if (isFinishing()) return;
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setCancelable(false);
+        }
+        mProgressDialog.setMessage(message);
+        if (!mProgressDialog.isShowing()) mProgressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+}
