@@ -1,0 +1,44 @@
+package com.garnevik.backcountrynavigator.xe.ui.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garnevik.backcountrynavigator.xe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpScreensTest {
+
+    @Test
+    public void aboutShowsTheVersion() {
+        BCHelpActivity activity = Robolectric.buildActivity(BCHelpActivity.class).setup().get();
+        TextView version = activity.findViewById(R.id.tv_app_version_value);
+        assertEquals("1.0", version.getText().toString());
+        assertEquals(activity.getString(R.string.help_title), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void manualLoadsAndHelpDeskGetsItsExtras() {
+        Intent start = new Intent().putExtra("topic", "maps");
+        HelpManualActivity manual = Robolectric.buildActivity(HelpManualActivity.class, start).setup().get();
+        WebView web = manual.findViewById(R.id.webview);
+        assertEquals("https://manuals.example/help/navigator/", shadowOf(web).getLastLoadedUrl());
+
+        manual.findViewById(R.id.fab_helpdesk).performClick();
+        Intent next = shadowOf(manual).getNextStartedActivity();
+        assertEquals(HelpDeskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("maps", next.getStringExtra("topic"));
+
+        HelpDeskActivity desk = Robolectric.buildActivity(HelpDeskActivity.class, next).setup().get();
+        assertNotNull(desk.findViewById(R.id.help_desk_message));
+    }
+}
