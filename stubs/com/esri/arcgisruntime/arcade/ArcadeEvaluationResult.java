@@ -1,0 +1,17 @@
+// Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
+// the value an Arcade expression gave.
+package com.esri.arcgisruntime.arcade;
+
+import com.esri.arcgisruntime.internal.jni.CoreArcadeEvaluationResult;
+
+public final class ArcadeEvaluationResult {
+    private final CoreArcadeEvaluationResult mInternal;
+
+    private ArcadeEvaluationResult(CoreArcadeEvaluationResult internal) {
+        mInternal = internal;
+    }
+
+    public static ArcadeEvaluationResult createFromInternal(CoreArcadeEvaluationResult internal) {
+        return internal == null ? null : new ArcadeEvaluationResult(internal);
+    }
+}

@@ -1,0 +1,7 @@
+// Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves.
+package com.esri.arcgisruntime.symbology;
+
+public abstract class MarkerSymbol extends Symbol {
+    MarkerSymbol() {
+    }
+}
