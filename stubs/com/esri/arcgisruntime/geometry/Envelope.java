@@ -43,22 +43,6 @@ public class Envelope extends Geometry {
         v[i + 1] = Double.isNaN(v[i + 1]) ? value : Math.max(v[i + 1], value);
     }
 
-    public double getXMin() {
-        return mXMin;
-    }
-
-    public double getYMin() {
-        return mYMin;
-    }
-
-    public double getXMax() {
-        return mXMax;
-    }
-
-    public double getYMax() {
-        return mYMax;
-    }
-
     /** The middle of the box; z and m are the middles of their ranges. */
     public Point getCenter() {
         boolean hasZ = !Double.isNaN(mZMin), hasM = !Double.isNaN(mMMin);

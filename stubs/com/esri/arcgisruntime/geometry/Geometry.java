@@ -34,10 +34,6 @@ public abstract class Geometry {
         return false;
     }
 
-    public boolean isEmpty() {
-        return points().isEmpty();
-    }
-
     public Envelope getExtent() {
         return Envelope.around(points(), hasZ(), hasM(), mSpatialReference);
     }

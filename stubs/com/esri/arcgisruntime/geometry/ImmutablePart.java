@@ -14,8 +14,4 @@ public final class ImmutablePart {
     public Point getPoint(int index) {
         return mPoints.get(index);
     }
-
-    public int getPointCount() {
-        return mPoints.size();
-    }
 }
