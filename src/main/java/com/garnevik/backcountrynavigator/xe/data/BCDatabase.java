@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.garnevik.backcountrynavigator.xe.share.Logger;
+import com.raizlabs.android.dbflow.annotation.Database;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -12,6 +13,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * Repairs columns that a schema migration should have added. Each method checks the live table and
  * runs ALTER TABLE only when the column is absent, so calling it again does nothing.
  */
+@Database(name = "bcnavxedb", version = 1803251548)
 public class BCDatabase {
     static final String TAG = "BCDatabase";
 

@@ -2,7 +2,7 @@ package com.garnevik.backcountrynavigator.xe.data.model.overlay;
 
 import android.text.TextUtils;
 
-import com.garnevik.backcountrynavigator.xe.data.model.BCDatabase;
+import com.garnevik.backcountrynavigator.xe.data.BCDatabase;
 import com.garnevik.backcountrynavigator.xe.service.overlays.OverlaysResponse;
 import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.annotation.Column;

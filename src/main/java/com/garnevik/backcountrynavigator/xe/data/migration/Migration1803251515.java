@@ -1,0 +1,19 @@
+package com.garnevik.backcountrynavigator.xe.data.migration;
+
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+
+/**
+ * Version 1803251515: BCMap gains the column shortName.
+ */
+public class Migration1803251515 extends AlterTableMigration<BCMap> {
+    public Migration1803251515(Class<BCMap> table) {
+        super(table);
+    }
+
+    @Override
+    public void onPreMigrate() {
+        addColumn(SQLiteType.TEXT, "shortName");
+    }
+}

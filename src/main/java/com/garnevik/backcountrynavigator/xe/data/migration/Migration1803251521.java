@@ -1,0 +1,19 @@
+package com.garnevik.backcountrynavigator.xe.data.migration;
+
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+
+/**
+ * Version 1803251521: BCMap gains the column visibility.
+ */
+public class Migration1803251521 extends AlterTableMigration<BCMap> {
+    public Migration1803251521(Class<BCMap> table) {
+        super(table);
+    }
+
+    @Override
+    public void onPreMigrate() {
+        addColumn(SQLiteType.TEXT, "visibility");
+    }
+}

@@ -1,0 +1,19 @@
+package com.garnevik.backcountrynavigator.xe.data.migration;
+
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+
+/**
+ * Version 1803251548: BCMembership gains the column autorenew.
+ */
+public class Migration1803251548 extends AlterTableMigration<BCMembership> {
+    public Migration1803251548(Class<BCMembership> table) {
+        super(table);
+    }
+
+    @Override
+    public void onPreMigrate() {
+        addColumn(SQLiteType.TEXT, "autorenew");
+    }
+}
