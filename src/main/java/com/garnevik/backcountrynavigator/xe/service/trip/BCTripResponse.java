@@ -1,0 +1,39 @@
+package com.garnevik.backcountrynavigator.xe.service.trip;
+
+import java.io.Serializable;
+
+/**
+ * Trip metadata as the server keeps it; also handed to the upload service in an Intent.
+ */
+public class BCTripResponse implements Serializable {
+    private String id;
+    private String name;
+    private String trekFolder;
+    private String type;
+    private String basemapType;
+    private boolean shareTrek;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTrekFolder() {
+        return trekFolder;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getBasemapType() {
+        return basemapType;
+    }
+
+    public boolean isShareTrek() {
+        return shareTrek;
+    }
+}
