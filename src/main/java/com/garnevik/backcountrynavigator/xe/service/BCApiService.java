@@ -3,6 +3,7 @@ package com.garnevik.backcountrynavigator.xe.service;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.data.model.BCCoin;
 import com.garnevik.backcountrynavigator.xe.data.model.BCToken;
@@ -56,7 +57,8 @@ import retrofit2.http.Query;
 
 /**
  * Client of the app's own server. The base URL is the string resource bc_api_base_url, which the
- * default shared preference of the same key overrides; {@link #init(Context)} reads it. Failures
+ * default shared preference of the same key overrides; {@link #init(Context)} reads it (on first
+ * use, from the application). Failures
  * reach WebServiceCallBack.onFailed as the HTTP code in text ("401" for an expired token), or as
  * the error message when no answer came.
  */
@@ -157,7 +159,7 @@ public class BCApiService {
     }
 
     /**
-     * (Re)builds the client from the base URL setting. Called once the application starts.
+     * (Re)builds the client from the base URL setting.
      */
     public static synchronized void init(Context context) {
         String baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
@@ -167,7 +169,7 @@ public class BCApiService {
 
     public static synchronized BCApiService getInstance() {
         if (sInstance == null) {
-            throw new IllegalStateException("BCApiService.init(Context) was not called");
+            init(BCApp.getInstance());
         }
         return sInstance;
     }
