@@ -9,7 +9,10 @@ import android.os.StatFs;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import android.text.TextUtils;
+
 import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,5 +143,44 @@ public class BCUtils {
     public static long availableInternalStorageSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return stat.getAvailableBytes();
+    }
+
+    private static final String USER_KEY = "BCUser";
+
+    /** The signed-in user, kept in the app's shared preferences; null for a guest. */
+    public static BCUser getCurrentUser() {
+        return BCApp.getInstance().mSharedPrefUtils.loadSharedPrefWithKey(USER_KEY, BCUser.class);
+    }
+
+    public static void saveUserShareRef(BCUser user) {
+        BCApp.getInstance().mSharedPrefUtils.saveSharedPrefWithKey(USER_KEY, user);
+    }
+
+    /** The signed-in user's name; empty for a guest. */
+    public static String getCurrentUsername() {
+        BCUser user = getCurrentUser();
+        return user == null ? "" : user.getUserName();
+    }
+
+    /** The signed-in user's access token; empty for a guest. */
+    public static String getUserToken() {
+        BCUser user = getCurrentUser();
+        return user == null ? "" : user.getToken();
+    }
+
+    /** A user read back from the server keeps the session's tokens where the reply has none. */
+    public static BCUser updateUserInfo(BCUser user) {
+        BCUser current = getCurrentUser();
+        if (current != null) {
+            if (TextUtils.isEmpty(user.getToken())) user.setToken(current.getToken());
+            if (TextUtils.isEmpty(user.getRefreshToken())) user.setRefreshToken(current.getRefreshToken());
+        }
+        return user;
+    }
+
+    /** Whether the signed-in user holds an active membership. */
+    public static boolean isPurchasedUser() {
+        BCUser user = getCurrentUser();
+        return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
 }

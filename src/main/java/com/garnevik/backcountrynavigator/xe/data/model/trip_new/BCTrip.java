@@ -18,7 +18,7 @@ public class BCTrip {
         id = info.getId();
         name = info.getName();
         trekFolder = info.getTrekFolder();
-        timestamp = info.getTimestamp() == null ? 0 : info.getTimestamp();
+        timestamp = info.getTimestamp();
     }
 
     public String getId() { return id; }
