@@ -7,3 +7,11 @@ if grep -q '^com/garnevik/backcountrynavigator/xe/ui/home/BCHomeActivity' build/
   echo "The launcher, ui.home.BCHomeActivity (the home map screen), is missing: the app cannot start yet." >&2
   exit 1
 fi
+# Robolectric draws the screen with its native graphics (sdk 35); the map itself is the ArcGIS
+# stand-in, which paints a plain background in place of map tiles.
+SHOT="${1:-$PWD/target/home-screen.png}"
+mkdir -p target
+mvn -B -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+    -Dstart.screenshot="$SHOT" -Dstart.report="$PWD/target/start-screen.txt" > target/start.log 2>&1 \
+  || { tail -50 target/start.log >&2; exit 1; }
+cat target/start-screen.txt

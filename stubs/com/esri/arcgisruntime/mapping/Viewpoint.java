@@ -5,6 +5,8 @@ package com.esri.arcgisruntime.mapping;
 import com.esri.arcgisruntime.geometry.Point;
 
 public class Viewpoint {
+    public enum Type { CENTER_AND_SCALE }
+
     private final Point mCenter;
     private final double mScale;
 

@@ -183,4 +183,13 @@ public class BCUtils {
         BCUser user = getCurrentUser();
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
+
+    // --- home map (issue 12) ---
+    public static final String LAST_MAP_PREF_KEY = "last_map_id";
+
+    /** Remembers the map shown last, so the next start opens it again. */
+    public static void saveLastMapPref(com.garnevik.backcountrynavigator.xe.data.model.map.BCMap map) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance()).edit()
+                .putString(LAST_MAP_PREF_KEY, map.getId()).apply();
+    }
 }

@@ -2,7 +2,7 @@ package com.garnevik.backcountrynavigator.xe.common.viewmodel
 
 import com.esri.arcgisruntime.geometry.Point
 
-class CenterPointWithScale(val center: Point, private val scale:Double?, private val comment:String) {
+class CenterPointWithScale(val center: Point, val scale:Double?, private val comment:String) {
     /**
      * Equal only when point, scale and comment all match, so the same point with another comment
      * counts as a new request.

@@ -237,12 +237,17 @@ public class OverlayUtils {
             map.getOperationalLayers().remove(arcGISVectorTiledLayer);
     }
 
-    private void removeMMPK(ArcGISMap map, String filePath) {
+    private void removeMMPK(final ArcGISMap map, String filePath) {
         final MobileMapPackage mapPackage = new MobileMapPackage(filePath);
-        for (int i = 0; i < mapPackage.getMaps().size(); i++) {
-            ArcGISMap man = mapPackage.getMaps().get(i);
-            removeFromMap(man, map);
-        }
+        mapPackage.loadAsync();
+        mapPackage.addDoneLoadingListener(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < mapPackage.getMaps().size(); i++) {
+                    removeFromMap(mapPackage.getMaps().get(i), map);
+                }
+            }
+        });
     }
 
     private void removeFromMap(ArcGISMap sourceMap, ArcGISMap targetMap) {

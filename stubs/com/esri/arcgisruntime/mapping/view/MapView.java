@@ -1,0 +1,94 @@
+// Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
+// a map view that keeps the map, viewpoint (center, scale, rotation), graphics overlays and
+// location display it is given, and draws a plain background in place of map tiles.
+package com.esri.arcgisruntime.mapping.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.ArcGISMap;
+import com.esri.arcgisruntime.mapping.Viewpoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+    private ArcGISMap mMap;
+    private Point mCenter = new Point(0, 0, SpatialReferences.getWgs84());
+    private double mScale = 1.0E8;
+    private double mRotation;
+    private final List<GraphicsOverlay> mGraphicsOverlays = new ArrayList<>();
+    private final LocationDisplay mLocationDisplay = new LocationDisplay();
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    public ArcGISMap getMap() {
+        return mMap;
+    }
+
+    public void setMap(ArcGISMap map) {
+        mMap = map;
+        invalidate();
+    }
+
+    public double getMapScale() {
+        return mScale;
+    }
+
+    public double getMapRotation() {
+        return mRotation;
+    }
+
+    public void setViewpoint(Viewpoint viewpoint) {
+        mCenter = viewpoint.getTargetGeometry();
+        mScale = viewpoint.getTargetScale();
+        invalidate();
+    }
+
+    public Viewpoint getCurrentViewpoint(Viewpoint.Type type) {
+        return new Viewpoint(mCenter, mScale);
+    }
+
+    public void setViewpointScaleAsync(double scale) {
+        mScale = scale;
+        invalidate();
+    }
+
+    public void setViewpointCenterAsync(Point center) {
+        mCenter = center;
+        invalidate();
+    }
+
+    public void setViewpointCenterAsync(Point center, double scale) {
+        mCenter = center;
+        mScale = scale;
+        invalidate();
+    }
+
+    public void setViewpointRotationAsync(double angle) {
+        mRotation = angle;
+        invalidate();
+    }
+
+    public List<GraphicsOverlay> getGraphicsOverlays() {
+        return mGraphicsOverlays;
+    }
+
+    public LocationDisplay getLocationDisplay() {
+        return mLocationDisplay;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.rgb(0xE8, 0xE4, 0xD8));
+        super.onDraw(canvas);
+    }
+}
