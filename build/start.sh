@@ -11,7 +11,7 @@ fi
 # stand-in, which paints a plain background in place of map tiles.
 SHOT="${1:-$PWD/target/home-screen.png}"
 mkdir -p target
-mvn -B -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Dstart.screenshot="$SHOT" -Dstart.report="$PWD/target/start-screen.txt" > target/start.log 2>&1 \
   || { tail -50 target/start.log >&2; exit 1; }
 cat target/start-screen.txt
