@@ -48,6 +48,7 @@ public class BCServer {
     private final long accessTtlMs = Long.getLong("bcserver.accessTtlSeconds", 3600) * 1000;
     private final long refreshTtlMs = Long.getLong("bcserver.refreshTtlSeconds", 30L * 24 * 3600) * 1000;
     private final File dataDir;
+    private final File seedFiles;
     private final JsonArray overlays;
     private final JsonArray coinPackages;
     private final JsonArray mapSources;
@@ -79,6 +80,7 @@ public class BCServer {
         coinPackages = seed.getAsJsonArray("coinPackages");
         mapSources = seed.getAsJsonArray("mapSources");
         this.dataDir = dataDir;
+        this.seedFiles = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
     }
 
     public static synchronized int start(int port) throws IOException {
@@ -178,6 +180,7 @@ public class BCServer {
             case "POST /api/coins": return envelope(updateCoins(user(ex), json(body)));
             case "POST /api/membership": return envelope(updateMembership(user(ex), json(body)));
             case "GET /api/maps": return mapCatalog();
+            case "GET /api/geocode": return geocode(query(ex, "latlng"));
             case "POST /api/trips": return envelope(uploadTrip(ex, user(ex), body));
             case "GET /api/bookmarks": return bookmarkList(user(ex));
             case "GET /api/bookmarks/folders": return folderList(query(ex, "userName"));
@@ -577,12 +580,60 @@ public class BCServer {
         return -1;
     }
 
+    /** A file of the data folder, else one of the seed's files/ folder. */
     private byte[] serveFile(String relative) throws IOException, HttpError {
-        File file = new File(dataDir, relative).getCanonicalFile();
-        if (!file.getPath().startsWith(dataDir.getCanonicalPath()) || !file.isFile()) {
-            throw new HttpError(404, "No such file");
+        for (File dir : new File[]{dataDir, seedFiles}) {
+            File file = new File(dir, relative).getCanonicalFile();
+            if (file.getPath().startsWith(dir.getCanonicalPath() + File.separator) && file.isFile()) {
+                return Files.readAllBytes(file.toPath());
+            }
         }
-        return Files.readAllBytes(file.toPath());
+        throw new HttpError(404, "No such file");
+    }
+
+    // ---------------------------------------------------------------- reverse geocoding
+
+    /** Regions as {country, state or "", south, west, north, east}; states come before their country. */
+    private static final Object[][] REGIONS = {
+            {"US", "CO", 37.0, -109.06, 41.0, -102.04},
+            {"US", "UT", 37.0, -114.05, 42.0, -109.04},
+            {"US", "", 24.5, -125.0, 49.4, -66.9},
+            {"CA", "", 41.7, -141.0, 83.1, -52.6},
+            {"NO", "", 57.9, 4.5, 71.2, 31.2},
+    };
+
+    /** The Google-geocoding-shaped answer for "lat,lon": the country and state boxes holding the point. */
+    private JsonObject geocode(String latlng) throws HttpError {
+        String[] parts = latlng == null ? new String[0] : latlng.split(",");
+        if (parts.length != 2) throw new HttpError(400, "latlng=lat,lon is needed");
+        double lat = Double.parseDouble(parts[0].trim()), lon = Double.parseDouble(parts[1].trim());
+        JsonArray components = new JsonArray();
+        for (Object[] r : REGIONS) {
+            if (lat < (double) r[2] || lat > (double) r[4] || lon < (double) r[3] || lon > (double) r[5]) continue;
+            if (!((String) r[1]).isEmpty()) components.add(component((String) r[1], "administrative_area_level_1"));
+            components.add(component((String) r[0], "country"));
+            break;
+        }
+        JsonObject reply = new JsonObject();
+        JsonArray results = new JsonArray();
+        if (components.size() > 0) {
+            JsonObject result = new JsonObject();
+            result.add("address_components", components);
+            results.add(result);
+        }
+        reply.add("results", results);
+        reply.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return reply;
+    }
+
+    private static JsonObject component(String shortName, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("short_name", shortName);
+        JsonArray types = new JsonArray();
+        types.add(type);
+        types.add("political");
+        c.add("types", types);
+        return c;
     }
 
     // ---------------------------------------------------------------- bookmarks

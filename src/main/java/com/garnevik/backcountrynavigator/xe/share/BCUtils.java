@@ -183,4 +183,13 @@ public class BCUtils {
         BCUser user = getCurrentUser();
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
+
+    // ---- overlays ----
+
+    /** Orders the overlays in place for the given region (see BCOverlayComparator). */
+    public static void sortOverlays(java.util.List<com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay> overlays,
+                                    String state, String country) {
+        if (overlays == null) return;
+        java.util.Collections.sort(overlays, new BCOverlayComparator(state, country));
+    }
 }

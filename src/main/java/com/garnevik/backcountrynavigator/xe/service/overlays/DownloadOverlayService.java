@@ -169,7 +169,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
             // Acquired with no timeout. It is released only in onDestroy.
             mWakeLock.acquire();
-            String token = BCUtils.getUserToken() + "09";
+            String token = BCUtils.getUserToken();
             doGetAddonFileAsync(token);
             try {
                 // The lookup at 153 is asynchronous, so nothing may be queued in Fetch yet. This
@@ -355,7 +355,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
     private NotificationCompat.Builder unZippingNotification() {
         String CHANNEL_ONGOING = "download_overlay_ongoing_id_01";
-        Intent intent = new Intent(this, DownloadVectorReceiver.class);
+        Intent intent = new Intent(this, DownloadOverlayReceiver.class);
         PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         // When no ongoing builder exists yet, a new one is returned without being cached in
         // mNotiOngoing.
@@ -478,9 +478,10 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
     @Override
     public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, @org.jetbrains.annotations.Nullable Throwable throwable) {
-        Log.e("LLLNNN---->>>>>", "onError: " + throwable.getMessage());
+        String message = throwable != null ? throwable.getMessage() : String.valueOf(error);
+        Log.e("LLLNNN---->>>>>", "onError: " + message);
         EventBus.getDefault().post(new BCOverlayDownloadStatusEvent(mOverlayId, download));
-        mNotiMngr.notify(1, errorDownload("Download Failed.", throwable.getMessage()).build());
+        mNotiMngr.notify(1, errorDownload("Download Failed.", message).build());
         try{
             if (mFetch != null) {
                 // Cancelling and removing everything empties the queue, which lets awaitFinish()
@@ -550,12 +551,17 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
 
     /**
-     * The id argument is not stored. Subscribers only learn that a run ended, including the
-     * empty-id posts made on failure.
+     * A run ended; the id is empty for the posts made on failure.
      */
     public static class BCOverlayCompletedEvent {
+        private final String overlayID;
 
         public BCOverlayCompletedEvent(String overlayID) {
+            this.overlayID = overlayID;
+        }
+
+        public String getOverlayID() {
+            return overlayID;
         }
     }
 
@@ -671,10 +677,10 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             // download path.
             String binaryLink = OverlayUtils.getOverlayFilePath(mBCOverlay.getName(), mBCOverlay.getBinarylink());
             if (binaryLink.toLowerCase().endsWith(".mmpk")) {
-                getLayersFromMMPK(folder.getPath(), mBCOverlay);
+                getLayersFromMMPK(binaryLink, mBCOverlay);
             }
             if (binaryLink.toLowerCase().endsWith(".vtpk")) {
-                OverlayUtils.getLayersFromVTPK(folder.getPath(), mBCOverlay);
+                OverlayUtils.getLayersFromVTPK(binaryLink, mBCOverlay);
             }
         }
     }

@@ -93,7 +93,7 @@ public class BCPurchasedOverlayFragment extends Fragment {
 
         setupAdapter();
 
-        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recycler_dataSource);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(overlayAdapter);
