@@ -30,7 +30,7 @@ class BCPrebuiltHelper {
     companion object {
         private const val PREBUILT_MAP_PREF_DB = "prebuilt_map"
         private const val PREBUILT_MAP_PREF_KEY = "prebuilt_map_key"
-        private const val PREBUILT_MAP_TYPE = "prebuilt"
+        private const val PREBUILT_MAP_TYPE = "PREBUILT"
 
         /**
          * Appends mid to the user's list, or creates the entry if it is absent. The id is not
@@ -83,6 +83,7 @@ class BCPrebuiltHelper {
             val prebuiltList = getPrebuiltMapList()
             val array = JSONArray()
             if (prebuiltList != null) {
+                if (prebuiltList.none { it.cid == prebuilt.cid }) array.put(prebuilt.toJSONObject())
                 for(pre in prebuiltList) {
                     // if user already added but needs to update
                     if (pre.cid == prebuilt.cid) {
@@ -175,7 +176,7 @@ class BCPrebuiltHelper {
             val id = md5(shortName)
             val bcMap = BCMap()
             bcMap.id = id
-            bcMap.shortName = shortName
+            bcMap.shortName = shortname
             val lastIndex = shortname.lastIndexOf(".")
             val mapName  = shortname.substring(0, lastIndex)
             bcMap.mapName = " $mapName (Prebuilt)"
@@ -192,7 +193,7 @@ class BCPrebuiltHelper {
 
             // Saved only when no map with this shortName exists; the new object is returned either
             // way.
-            val pre = MapUtils.findPrebuiltMapByName(shortName)
+            val pre = MapUtils.findPrebuiltMapByName(shortname)
             if (pre == null) {
                 BCDatabaseHelper.save(bcMap)
             }

@@ -192,4 +192,14 @@ public class BCUtils {
         if (overlays == null) return;
         java.util.Collections.sort(overlays, new BCOverlayComparator(state, country));
     }
+
+    // ---- map sources ----
+
+    public static final String LAST_MAP_PREF = "last_map_id";
+
+    /** Remembers the picked map as the current map (read back on the next start). */
+    public static void saveLastMapPref(com.garnevik.backcountrynavigator.xe.data.model.map.BCMap map) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance()).edit()
+                .putString(LAST_MAP_PREF, map.getId()).apply();
+    }
 }

@@ -15,7 +15,7 @@ import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BCBaseOverlayAdapter extends RecyclerView.Adapter<OverlayViewHoder> {
+public abstract class BCBaseOverlayAdapter extends RecyclerView.Adapter<OverlayViewHoder> {
 
     protected List<BCOverlay> mDataSource;
 

@@ -69,7 +69,7 @@ class BCPrebuiltMapFragment : BaseMapFragment(),
         val user = BCUtils.getCurrentUser()
         if (user != null) {
             if (user.getMemberShip() != null) {
-                val folder = File(BC_Helper.getAppFolderPath(BCPrebuiltHelper.prebuiltType))
+                val folder = File(BC_Helper.getAppFolderPath(BCPrebuiltHelper.getPrebuiltType()))
                 // listFiles returns null when the folder does not exist yet. Null falls through to
                 // the "no prebuilt" alert below.
                 val list = folder.listFiles(object : FileFilter {
@@ -302,7 +302,7 @@ class BCPrebuiltMapFragment : BaseMapFragment(),
                     getString(R.string.close_label),
                     { _, _ ->
                         val name = documentFile.name!!
-                        if (!BCPrebuiltHelper.checkMapExistOnUser(user.userId, name)) {
+                        if (!BCPrebuiltHelper.checkMapExistOnUser(user.userId, BCPrebuiltHelper.createPrebuiltMap(name).id)) {
                             val map = BCPrebuiltHelper.createPrebuiltMap(name)
                             BCPrebuiltHelper.addNewPrebuilt(user.userId, map.id)
                             loadPrebuiltMap()

@@ -1,0 +1,154 @@
+package com.garnevik.backcountrynavigator.xe.service.overlays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlayDBHelper;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
+import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
+import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderData;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import bcserver.BCServer;
+
+/**
+ * Overlays against the server stand-in: catalog (O2), suggested order by the map centre's region
+ * (O3), buying with coins (O4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlaysFlowTest {
+    private final BlockingQueue<Object> events = new ArrayBlockingQueue<>(50);
+    private BCApiService api;
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        int port = BCServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
+                .putString(BCGeocoderAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+        api = BCApiService.getInstance();
+        BCUserService account = new BCUserService();
+        account.setEmail("kari@example.org");
+        account.setUsername("kari@example.org");
+        account.setPassword("s3cret");
+        CompletableFuture<Object> registered = new CompletableFuture<>();
+        api.register(account, callback(registered));
+        registered.get(10, TimeUnit.SECONDS);
+        CompletableFuture<Object> login = new CompletableFuture<>();
+        api.login("kari@example.org", "s3cret", callback(login));
+        BCLoginResponse session = (BCLoginResponse) login.get(10, TimeUnit.SECONDS);
+        String token = session.getAccessToken();
+        api.doUpdateCoins(token, new BCCoinRequest("kari@example.org", "coins-100",
+                new BCMetaRequest("bcnavxe_100_coins_package", app.getPackageName(), "pay-1", 1L)));
+        BCUser user = new BCUser(api.getUserInfo(token));
+        user.setToken(token);
+        BCUtils.saveUserShareRef(user);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        BCServer.stop();
+    }
+
+    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> future) {
+        return new WebServiceCallBack<T>() {
+            public void onSuccess(T response) { future.complete(response); }
+            public void onFailed(String msg) { future.complete("failed:" + msg); }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T next(Class<T> type) throws InterruptedException {
+        for (Object e; (e = events.poll(30, TimeUnit.SECONDS)) != null; ) {
+            if (type.isInstance(e)) return (T) e;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** OverlaysService as JobIntentService hands it a job (the scheduler does not run jobs here). */
+    private void overlaysJob(String action, String overlayId, android.os.Parcelable data, String email) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverlaysService.class);
+        intent.setAction("com.garnevik.backcountrynavigator.xe.service.overlays." + action);
+        intent.putExtra("ARG_OVERLAY_ID", overlayId);
+        if (data != null) intent.putExtra("com.garnevik.backcountrynavigator.xe.service.overlays.DATA", data);
+        else intent.putExtra("com.garnevik.backcountrynavigator.xe.service.overlays.DATA", email);
+        Robolectric.buildService(OverlaysService.class).create().get().onHandleWork(intent);
+    }
+
+    private void loadCatalog() throws Exception {
+        overlaysJob("ACTION_GET_ADDONS", null, null, "kari@example.org");
+        next(OverlaysService.LoadOverlaysSuccessEvent.class);
+    }
+
+    private BCOverlay byShortName(List<BCOverlay> list, String shortName) {
+        for (BCOverlay o : list) if (o.getShortName().equals(shortName)) return o;
+        throw new AssertionError(shortName);
+    }
+
+    @Test
+    public void suggestedOverlaysAreOrderedByTheCentresRegion() throws Exception {
+        loadCatalog();
+        CompletableFuture<Object> geocode = new CompletableFuture<>();
+        BCGeocoderAPIService.getInstance().reverseGeocoding(60.4, 8.5, callback(geocode)); // Norway
+        BCGeocoderData region = (BCGeocoderData) geocode.get(10, TimeUnit.SECONDS);
+        List<BCOverlay> suggested = new ArrayList<>(BCOverlayDBHelper.getSuggestedOverlays("kari@example.org"));
+        BCUtils.sortOverlays(suggested, region.getStateCode(), region.getCountryCode());
+        assertEquals("wwbcnvector", suggested.get(0).getShortName());
+        assertEquals("no_huts", suggested.get(1).getShortName());
+        assertEquals("co_trails", suggested.get(2).getShortName());
+    }
+
+    @Test
+    public void buyingLowersTheBalanceOnTheServer() throws Exception {
+        loadCatalog();
+        BCOverlay overlay = byShortName(BCOverlayDBHelper.getSuggestedOverlays("kari@example.org"), "co_trails");
+        overlaysJob("ACTION_BUY_ADDONS", overlay.getId(),
+                new BuyAddonRequest(overlay.getCoin(), overlay.getShortName(), "kari@example.org"), null);
+        assertTrue(next(OverlaysService.BuyAddonEvent.class).success);
+        assertEquals(50, api.getUserInfo(BCUtils.getUserToken()).getCoins());
+
+        // Paying less than the price is refused by the server.
+        BCOverlay huts = byShortName(BCOverlayDBHelper.getSuggestedOverlays("kari@example.org"), "no_huts");
+        overlaysJob("ACTION_BUY_ADDONS", huts.getId(), new BuyAddonRequest(0, huts.getShortName(), "kari@example.org"), null);
+        assertFalse(next(OverlaysService.BuyAddonEvent.class).success);
+    }
+}

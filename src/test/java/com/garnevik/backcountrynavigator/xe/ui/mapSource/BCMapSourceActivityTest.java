@@ -1,0 +1,78 @@
+package com.garnevik.backcountrynavigator.xe.ui.mapSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import bcserver.BCServer;
+
+/** The map-sources screen (O9) over the server's catalog: listed, narrowed by search, picked. */
+@RunWith(RobolectricTestRunner.class)
+public class BCMapSourceActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        int port = BCServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+        BCMapIntentService.loadMapSources();
+    }
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    private static String nameAt(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return String.valueOf(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.map_source_item_tv)).getText());
+    }
+
+    @Test
+    public void catalogIsListedNarrowedAndTheFreeMapIsPickedWhileTheSilverOneIsRefused() {
+        ActivityController<BCMapSourceActivity> controller = Robolectric.buildActivity(BCMapSourceActivity.class).setup();
+        BCMapSourceActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_map_sources);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("topo", false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("OpenTopoMap", nameAt(list, 0));
+        // A guest has no Silver membership: the Silver map is refused.
+        list.getChildAt(0).findViewById(R.id.item_map_source).performClick();
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString(BCUtils.LAST_MAP_PREF, null));
+
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("open", false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        int osm = nameAt(list, 0).equals("OpenStreetMap") ? 0 : 1;
+        list.getChildAt(osm).findViewById(R.id.item_map_source).performClick();
+        assertEquals("map-osm", PreferenceManager.getDefaultSharedPreferences(app).getString(BCUtils.LAST_MAP_PREF, null));
+        assertTrue(activity.isFinishing());
+    }
+}
