@@ -45,6 +45,8 @@ public class BaseMapFragment extends Fragment implements BCMapSourceAdapter.OnMa
     protected BCMapSourceAdapter mMapSourceAdapter;
     protected String mSearchQuery = "";
     private Unbinder mUnbinder;
+    /** The adapter this class made; a subclass that sets its own lists its maps itself. */
+    private BCMapSourceAdapter mCatalogAdapter;
 
     protected int getLayoutId() {
         return R.layout.fragment_map_source;
@@ -55,7 +57,7 @@ public class BaseMapFragment extends Fragment implements BCMapSourceAdapter.OnMa
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        mMapSourceAdapter = new BCMapSourceAdapter(maps, getContext(), this, false);
+        mMapSourceAdapter = mCatalogAdapter = new BCMapSourceAdapter(maps, getContext(), this, false);
         mMapSourceRcv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mMapSourceRcv.setAdapter(mMapSourceAdapter);
         loadMaps();
@@ -101,13 +103,13 @@ public class BaseMapFragment extends Fragment implements BCMapSourceAdapter.OnMa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMapSourcesLoaded(BCMapIntentService.BCMapSourcesLoadedEvent event) {
-        if (mMapSourceRcv != null) loadMaps();
+        if (mMapSourceRcv != null && mMapSourceAdapter == mCatalogAdapter) loadMaps();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchChanged(BCMapIntentService.BCSearchMapEvent event) {
         mSearchQuery = event.getSearchQuery();
-        if (mMapSourceRcv != null) loadMaps();
+        if (mMapSourceRcv != null && mMapSourceAdapter == mCatalogAdapter) loadMaps();
     }
 
     @Override
