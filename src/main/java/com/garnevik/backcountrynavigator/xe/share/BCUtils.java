@@ -192,4 +192,13 @@ public class BCUtils {
         android.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance()).edit()
                 .putString(LAST_MAP_PREF_KEY, map.getId()).apply();
     }
+
+    // ---- overlays ----
+
+    /** Orders the overlays in place for the given region (see BCOverlayComparator). */
+    public static void sortOverlays(java.util.List<com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay> overlays,
+                                    String state, String country) {
+        if (overlays == null) return;
+        java.util.Collections.sort(overlays, new BCOverlayComparator(state, country));
+    }
 }
