@@ -42,7 +42,7 @@ public class BC_TripsDBHelper {
      * Writes the trip row and each geometry (new ones get an id) into the trip's file. A local
      * change (not synced) also marks the trip's list entry as changed now.
      */
-    public static void saveLocalTrip(BCTrip trip, List<BCGeometry> geometries, boolean synced) {
+    public static void saveLocalTrip(BCTrip trip, List<BCGeometry> geometries, boolean synced) throws IllegalAccessException {
         new BCTripDAO(trip.getId()).insertOrUpdate(trip);
         for (BCGeometry geometry : geometries) {
             geometry.setTripId(trip.getId());

@@ -233,17 +233,18 @@ public class GPXExporter extends BaseExporter implements FileExporter {
 
         wptBuilder.append(">");
 
-        // The exporters always call setAltitude, so exported waypoints carry <ele> even when Z is
-        // 0.
+        // Points without Z or M (altitude or time 0) get no <ele> or <time>.
         if (location.hasAltitude()) {
             wptBuilder.append("<ele>");
             wptBuilder.append(String.valueOf(location.getAltitude()));
             wptBuilder.append("</ele>");
         }
 
-        wptBuilder.append("<time>");
-        wptBuilder.append(getStringFromMilliseconds(location.getTime()));
-        wptBuilder.append("</time>");
+        if (location.getTime() != 0) {
+            wptBuilder.append("<time>");
+            wptBuilder.append(getStringFromMilliseconds(location.getTime()));
+            wptBuilder.append("</time>");
+        }
 
 
         if (!TextUtils.isEmpty(pointName)) {
@@ -319,9 +320,11 @@ public class GPXExporter extends BaseExporter implements FileExporter {
             builder.append("</ele>");
         }
 
-        builder.append("<time>");
-        builder.append(getStringFromMilliseconds(location.getTime()));
-        builder.append("</time>");
+        if (location.getTime() != 0) {
+            builder.append("<time>");
+            builder.append(getStringFromMilliseconds(location.getTime()));
+            builder.append("</time>");
+        }
 
         if (location.getExtras() != null) {
             String geoidHeight = location.getExtras().getString("GEOIDHEIGHT");

@@ -64,7 +64,7 @@ public class GPXImporter extends FileImporter
         importGPX(this.parser);
         if(mHandler != null)
         {
-            sendHandlerMsg(R.id.IpmortEndMessage);
+            sendHandlerMsg(R.id.updateImportDone);
         }
 
     }
@@ -205,8 +205,10 @@ public class GPXImporter extends FileImporter
                 {
                     geometry.setTimestamp(ISODateTimeFormat.dateTimeParser().parseDateTime(parser.nextText()).toDate().getTime());
                 }
-                else if(elementName.equals("name"))
+                else if(elementName.equals("name")) {
                     geometry.setName(parser.nextText());
+                    values.put("Name", geometry.getName());
+                }
                 else if(elementName.equals("label_text"))
                 {
                     if(!values.containsKey("Name"))
@@ -474,8 +476,8 @@ public class GPXImporter extends FileImporter
 
     public Point importTrackPoint(XmlPullParser parser) throws XmlPullParserException, IOException
     {
-        Double longitude = (double) Float.parseFloat(parser.getAttributeValue(null, "lon"));
-        Double latitude = (double) Float.parseFloat(parser.getAttributeValue(null, "lat"));
+        Double longitude = Double.parseDouble(parser.getAttributeValue(null, "lon"));
+        Double latitude = Double.parseDouble(parser.getAttributeValue(null, "lat"));
         Double altitude = null;
         Long timestamp = null;
         String elementName;
@@ -569,8 +571,8 @@ public class GPXImporter extends FileImporter
     public Point importRtePoint(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         ContentValues values = new ContentValues();
-        Float longitude = Float.parseFloat(parser.getAttributeValue(null, "lon"));
-        Float latitude = Float.parseFloat(parser.getAttributeValue(null, "lat"));
+        Double longitude = Double.parseDouble(parser.getAttributeValue(null, "lon"));
+        Double latitude = Double.parseDouble(parser.getAttributeValue(null, "lat"));
         Double altitude = null;
         Long timestamp = null;
         String elementName;
@@ -595,7 +597,7 @@ public class GPXImporter extends FileImporter
                     }
                     else if (elementName.equals("time")) {
                         Log.i("ZZZ","Route Time " + elementValue);
-                        timestamp = Long.parseLong(elementValue);
+                        timestamp = ISODateTimeFormat.dateTimeParser().parseDateTime(elementValue).toDate().getTime();
                     } // end of time
                 }
             } catch (Exception e)
@@ -623,7 +625,7 @@ public class GPXImporter extends FileImporter
     {
         Point geoPoint = new Point(lon, lat, alt != null ? alt : Double.NaN, SpatialReferences.getWgs84());
         Point outGeom = Point.createWithM(geoPoint.getX(),
-                geoPoint.getY(),
+                geoPoint.getY(), geoPoint.getZ(),
                 geoPoint.hasM() ? geoPoint.getM() : Double.NaN,
                 geoPoint.getSpatialReference());
         geometry.setGeoJSON(outGeom.toJson());

@@ -80,7 +80,7 @@ public class KMLImporter extends FileImporter {
     public void importFile() throws XmlPullParserException, IOException {
         importKML(parser);
         if (handler != null) {
-            sendHandlerMsg(R.id.msg_import_stop);
+            sendHandlerMsg(R.id.updateImportDone);
         }
 
         // clear the cache.
@@ -161,7 +161,7 @@ public class KMLImporter extends FileImporter {
 
         // The finally block advances the parser on every pass, even after a caught parse error, so
         // one bad child does not stop the placemark. All geometries saved here share newGeom and
-        // its id; only MultiTrack tracks get their own.
+        // its id; only MultiTrack tracks and inner rings get their own.
         while (!((eventType == XmlPullParser.END_TAG) && parser.getName().equals("Placemark"))) {
             try {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -345,18 +345,18 @@ public class KMLImporter extends FileImporter {
                                     TreeMap<String, Object> objectTreeMap = styleCache.get(styleUrl);
 
                                     if (objectTreeMap.containsKey("color")) {
-                                        // Here the parsed int is stored directly, without the
-                                        // ColorARGB step the LineString branch applies. With no
-                                        // color entry, the geometry keeps whatever color it
-                                        // already had.
-                                        newGeom.setColor(getColor(String.valueOf(objectTreeMap.get("color"))));
+                                        // With no color entry, the geometry keeps whatever
+                                        // color it already had.
+                                        colorARGB.setColor(getColor(String.valueOf(objectTreeMap.get("color"))));
+                                        newGeom.setColor(colorARGB.getABGR());
                                     }
                                 }
                             } else if (treeMapCache.containsKey("styleUrl")) {
 
                             }
 
-                            // Each inner ring is saved as its own polygon on the same newGeom.
+                            // Each inner ring is saved as its own polygon, under a new id.
+                            newGeom.setId(UUID.randomUUID().toString());
                             while (!((parser.next() == XmlPullParser.END_TAG) && getLName(parser).equals("innerBoundaryIs"))) {
                                 lName = getLName(parser);
                                 if (lName != null) {
@@ -391,7 +391,8 @@ public class KMLImporter extends FileImporter {
                                     TreeMap<String, Object> objectTreeMap = styleCache.get(styleUrl);
 
                                     if (objectTreeMap.containsKey("color")) {
-                                        newGeom.setColor(getColor(String.valueOf(objectTreeMap.get("color"))));
+                                        colorARGB.setColor(getColor(String.valueOf(objectTreeMap.get("color"))));
+                                        newGeom.setColor(colorARGB.getABGR());
                                     } else {
                                         newGeom.setColor(TRACK_DEFAULT_COLOR);
                                     }
@@ -580,7 +581,7 @@ public class KMLImporter extends FileImporter {
         Point myPoint = new Point(lon.floatValue(), lat.floatValue(), (alt != null ? alt.floatValue() : Double.NaN), SpatialReferences.getWgs84());
         // This rebuilds the point with an M value. The source point has no M, so M is always NaN
         // here.
-        myPoint = Point.createWithM(myPoint.getX(), myPoint.getY(), myPoint.hasM() ? myPoint.getM() : Double.NaN, myPoint.getSpatialReference());
+        myPoint = Point.createWithM(myPoint.getX(), myPoint.getY(), myPoint.getZ(), myPoint.hasM() ? myPoint.getM() : Double.NaN, myPoint.getSpatialReference());
         newGeom.setGeoJSON(myPoint.toJson());
     }
 

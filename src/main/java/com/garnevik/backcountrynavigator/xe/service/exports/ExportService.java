@@ -70,19 +70,18 @@ public class ExportService extends JobIntentService {
     private FileExporter getFileExporter(BCTripInfo tripInfo, String exportFileName, String exportDirectoryPath, String exportFileType) {
 
         FileExporter exporter = null;
-        // Formats are matched exactly and case-sensitively, so "gpx" gives no exporter. Only the
-        // GPX branch adds an extension to the name.
+        // Formats are matched exactly and case-sensitively, so "gpx" gives no exporter.
         if ("GPX".equals(exportFileType)) {
             DocumentFile exportFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName+".gpx", "application/gpx+xml");
             exporter = new GPXExporter(tripInfo, exportFileSAF);
         } else if ("KML".equals(exportFileType)) {
-            DocumentFile exportFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName, "application/vnd.google-earth.kml+xml");
+            DocumentFile exportFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName + ".kml", "application/vnd.google-earth.kml+xml");
             exporter = new KMLExporter(tripInfo, exportFileSAF);
         } else if ("KMZ".equals(exportFileType)) {
             BC_Helper.getFolderPath("BCNAVXE-EXPORT");
-            DocumentFile exportFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName, "application/vnd.google-earth.kml+xml");
+            DocumentFile exportFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName + "_temp.kml", "application/vnd.google-earth.kml+xml");
             KMLExporter kmlExporter = new KMLExporter(tripInfo, exportFileSAF);
-            DocumentFile kmzFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName, "application/vnd.google-earth.kmz");
+            DocumentFile kmzFileSAF = createExportFileSAF(exportDirectoryPath, exportFileName + ".kmz", "application/vnd.google-earth.kmz");
             exporter = new KMZExporter(kmzFileSAF, kmlExporter, exportFileSAF);
         }
         return exporter;

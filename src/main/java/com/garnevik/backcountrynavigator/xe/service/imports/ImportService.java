@@ -109,7 +109,7 @@ public class ImportService extends IntentService implements Handler.Callback {
 
     @Override
     public void onDestroy() {
-        mNotiManager.cancel(1);
+        mNotiManager.cancel(IMPORT_PROGRESS_NOTIFICATION_ID);
         super.onDestroy();
     }
 
@@ -214,7 +214,7 @@ public class ImportService extends IntentService implements Handler.Callback {
     }
 
     private void completedImportNotification() {
-        mNotiManager.cancel(1);
+        mNotiManager.cancel(IMPORT_PROGRESS_NOTIFICATION_ID);
 
         Intent destIntent = new Intent(this, BCHomeActivity.class);
         // Tapping the success notification opens BCHomeActivity.

@@ -15,7 +15,7 @@ public class BCTripDAO {
         mTripId = tripId;
     }
 
-    public Object findById(String id) throws IllegalAccessException {
+    public BCTrip findById(String id) throws IllegalAccessException {
         return find(id);
     }
 
