@@ -185,7 +185,7 @@ public class GPXExporter extends BaseExporter implements FileExporter {
         builder.append("\n<name>");
         // CDATA keeps < and & in the name from being parsed as markup.
         builder.append("<![CDATA[" + name + "]]>");
-        builder.append("\n</name>");
+        builder.append("</name>");
         builder.append("\n<number>");
         builder.append(String.valueOf(pointSize));
         builder.append("</number>");

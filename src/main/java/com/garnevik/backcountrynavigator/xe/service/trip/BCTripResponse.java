@@ -13,6 +13,18 @@ public class BCTripResponse implements Serializable {
     private String basemapType;
     private boolean shareTrek;
 
+    public BCTripResponse() {
+    }
+
+    public BCTripResponse(String id, String name, String trekFolder, String type, String basemapType, boolean shareTrek) {
+        this.id = id;
+        this.name = name;
+        this.trekFolder = trekFolder;
+        this.type = type;
+        this.basemapType = basemapType;
+        this.shareTrek = shareTrek;
+    }
+
     public String getId() {
         return id;
     }

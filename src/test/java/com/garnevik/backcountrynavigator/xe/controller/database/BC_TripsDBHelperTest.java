@@ -38,7 +38,7 @@ public class BC_TripsDBHelperTest {
     }
 
     @Test
-    public void tripIsStoredInItsOwnFileListedPinnedAndDeleted() {
+    public void tripIsStoredInItsOwnFileListedPinnedAndDeleted() throws Exception {
         BCTripInfo info = new BCTripInfo();
         info.setId("trip-1");
         info.setName("Ridge walk");

@@ -50,6 +50,12 @@ public class BCGeometryDAO {
         }
     }
 
+    public void delete(String id) {
+        try (SQLiteDatabase db = BC_TripsDBHelper.open(mTripId)) {
+            db.delete("geometry", "id = ?", new String[]{id});
+        }
+    }
+
     private List<BCGeometry> query(String clause, String[] args) {
         List<BCGeometry> list = new ArrayList<>();
         try (SQLiteDatabase db = BC_TripsDBHelper.open(mTripId);

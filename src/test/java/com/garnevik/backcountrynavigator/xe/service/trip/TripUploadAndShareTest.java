@@ -1,0 +1,155 @@
+package com.garnevik.backcountrynavigator.xe.service.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.controller.eventbus.OnTripAdapterChanged;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfoDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.trips.ShareWithMeTripsFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import bcserver.BCServer;
+
+/** Upload to the server stand-in (T6), shared trips (T5), and the shape detail's save (T10). */
+@RunWith(RobolectricTestRunner.class)
+public class TripUploadAndShareTest {
+
+    @Before
+    public void setUp() throws Exception {
+        int port = BCServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    private static BCTripInfo trip(String id, String owner, boolean shared) throws Exception {
+        BCTripInfo info = new BCTripInfo();
+        info.setId(id);
+        info.setName("Trip " + id);
+        info.setOwnerId(owner);
+        info.setShareTrek(shared);
+        BCDatabaseHelper.save(info);
+        BCGeometry spring = new BCGeometry();
+        spring.setName("Spring");
+        spring.setType(ShapeType.POINT.value());
+        spring.setGeoJSON(new Point(7.0, 45.0, 1200, SpatialReferences.getWgs84()).toJson());
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.singletonList(spring), false);
+        return info;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> f) {
+        return new WebServiceCallBack<T>() {
+            public void onSuccess(T response) { f.complete(response); }
+            public void onFailed(String msg) { f.completeExceptionally(new AssertionError(msg)); }
+        };
+    }
+
+    @Test
+    public void uploadedTripIsOnTheServerSyncedAndListedUnderSharedTrips() throws Exception {
+        // A user registered and signed in with the stand-in.
+        BCUserService account = new BCUserService();
+        account.setEmail("demo@example.org");
+        account.setUsername("demo@example.org");
+        account.setPassword("pw");
+        CompletableFuture<Object> registered = new CompletableFuture<>(), login = new CompletableFuture<>();
+        BCApiService.getInstance().register(account, callback(registered));
+        registered.get(10, TimeUnit.SECONDS);
+        BCApiService.getInstance().login("demo@example.org", "pw", callback(login));
+        BCUser user = new BCUser();
+        user.setUserName("demo@example.org");
+        user.setToken(((BCLoginResponse) login.get(10, TimeUnit.SECONDS)).getAccessToken());
+        BCUtils.saveUserShareRef(user);
+        BCTripInfo shared = trip("t-shared", "demo@example.org", true);
+        BCTripInfo local = trip("t-local", "demo@example.org", false);
+
+        Intent intent = new Intent().putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile("t-shared").getPath())
+                .putExtra("EXTRA_DATA_USERNAME", "demo@example.org")
+                .putExtra("EXTRA_DATA_TRIP", new BCTripResponse("t-shared", "Lakes", "Summer", "trip", "", true));
+        Robolectric.buildService(BCUploadTripIntentService.class).create().get().onHandleWork(intent);
+        waitFor(() -> EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class) != null);
+        BCTripInfo synced = BCTripInfoDBHelper.get("t-shared");
+        assertEquals("Lakes", synced.getName());
+        assertTrue(synced.getLastSync() >= synced.getTimestamp());
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ShareWithMeTripsFragment fragment = new ShareWithMeTripsFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        synced.setTrekFolder(null);
+        BCDatabaseHelper.save(synced);
+        EventBus.getDefault().post(new OnTripAdapterChanged(Arrays.asList(local, synced)));
+        RecyclerView list = fragment.requireView().findViewById(R.id.trips_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // The shared trip is refreshed from the server's copy.
+        waitFor(() -> BCTripInfoDBHelper.get("t-shared").getTrekFolder() != null);
+        assertEquals("Summer", BCTripInfoDBHelper.get("t-shared").getTrekFolder());
+        host.destroy();
+    }
+
+    @Test
+    public void shapeDetailSavesNameColourAndPosition() throws Exception {
+        trip("t-shape", "demo", false);
+        BCShapeInfo spring = BCShapeInfo.load("t-shape").get(0);
+        assertTrue(spring.save("Well", "cold", new Point(7.5, 45.5, SpatialReferences.getWgs84())));
+        spring.changeColor(0xFF112233);
+        BCShapeInfo back = BCShapeInfo.load("t-shape").get(0);
+        assertEquals("Well", back.getContent());
+        assertEquals(0xFF112233, back.getColor());
+        assertEquals("45.500000, 7.500000", back.getCoordinatesStr());
+        assertEquals(1200, back.getElevation(), 0);
+        assertNotNull(BCShapeInfo.ITEM_MAP.get(back.getId()));
+    }
+}
