@@ -72,7 +72,7 @@ public class BCHomeActivityTest {
 
     @Test
     public void drawerOpensSettingsTripsAndBookmarks() {
-        String[] expected = {"settings.BCPreferencesActivity", "trips.BCDestinationActivity", "bookmark.BCBookmarkActivity"};
+        String[] expected = {"settings.BCPreferencesActivity", "trips.BCTripsActivity", "bookmark.BCBookmarkActivity"};
         int[] items = {R.id.nav_settings, R.id.nav_trips, R.id.nav_bookmarks};
         for (int i = 0; i < items.length; i++) {
             activity.onNavigationItemSelected(activity.mNavigationView.getMenu().findItem(items[i]));
