@@ -14,6 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.service.migration.MigrationFileService;
 import com.garnevik.backcountrynavigator.xe.share.BCMigrateStorageLocation;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 
@@ -64,7 +65,7 @@ public class BCMigrateStorageLocationService extends IntentService {
         // leaves storage marked as migrated.
         BCMigrateStorageLocation.getInstance().setStorageMigrated();
 
-        String fileName = "wOLPTI92wlzfiA6rzYdXyRv2dYmHcdqV.txt";
+        String fileName = MigrationFileService.Companion.getMIGRATION_CODE_COMPLETED();
 
         DocumentFile bcDir = DocumentFile.fromTreeUri(this, Uri.parse(treeUri));
         // Nothing is written when the tree URI cannot be opened as a DocumentFile.
@@ -106,7 +107,7 @@ public class BCMigrateStorageLocationService extends IntentService {
         Intent notificationIntent = new Intent(this, BCHomeActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -175,7 +175,7 @@ public class BCMigrateStorageLocation {
     }
 
     private void saveStoragePermissionExport(String uri) {
-        fetchStoragePermissionExport(uri);
+        uri = fetchStoragePermissionExport(uri);
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(BCApp.getInstance())
                 .edit();
@@ -192,6 +192,7 @@ public class BCMigrateStorageLocation {
             builder.append(allExportUriPermission)
                     .append("#")
                     .append(latestAddedContent);
+            return builder.toString();
         }
 
         return latestAddedContent;

@@ -72,7 +72,7 @@ public class APRSEventReceiverService extends Service {
                 }
             }
         };
-        registerReceiver(mAPRSReceiver, aprsFilter);
+        androidx.core.content.ContextCompat.registerReceiver(this, mAPRSReceiver, aprsFilter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
     }
 
         @Override

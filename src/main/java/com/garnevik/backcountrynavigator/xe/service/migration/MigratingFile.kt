@@ -193,7 +193,7 @@ class MigratingFile(private val mContext: Context, private val mListener: IMigra
      */
     private fun isStorageEnough(source: DocumentFile): Boolean {
         computeDirectorySize(source)
-        val sizeFile = folderSize / (1024 * 1024 * 1024)
+        val sizeFile = folderSize / (1024 * 1024)
         val free = BCUtils.availableInternalStorageSpace().toDouble() / (1024 * 1024)
         return free > sizeFile
     }
