@@ -11,6 +11,7 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.FileWriter
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,10 +74,10 @@ class TrackLogger(tripId: String) {
             // Coordinates keep six decimals and m is rounded to a whole number, e.g. 12.6 is
             // written as 13.
             val px =
-                StringBuilder().append(String.format("%.6f", p.x)).append(",")
-                    .append(String.format("%.6f", p.y)).append(",")
-                    .append(String.format("%.6f", p.z)).append(",")
-                    .append(String.format("%.0f", p.m)).toString()
+                StringBuilder().append(String.format(Locale.US, "%.6f", p.x)).append(",")
+                    .append(String.format(Locale.US, "%.6f", p.y)).append(",")
+                    .append(String.format(Locale.US, "%.6f", p.z)).append(",")
+                    .append(String.format(Locale.US, "%.0f", p.m)).toString()
             fileWriter.write(px + "\n")
             // Flushing after every point keeps the file current if the process dies.
             fileWriter.flush()
