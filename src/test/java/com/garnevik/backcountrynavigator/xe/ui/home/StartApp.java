@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import bcserver.BCServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -60,7 +62,7 @@ public class StartApp {
         out.println("Application: " + app.getClass().getName() + ", launcher: " + launcher.activityInfo.name);
         out.println("Title: " + ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         MapView mapView = activity.findViewById(R.id.map_view);
-        for (Layer layer : mapView.getMap().getBasemap().getBaseLayers()) out.println("Basemap layer: " + layer.getName());
+        for (Layer layer : mapView.getMap().getBasemap().getBaseLayers()) out.println("Basemap layer: " + layer.getClass().getSimpleName());
         out.println("Map scale 1:" + Math.round(mapView.getMapScale()));
         out.println("Visible texts:");
         listTexts(activity.getWindow().getDecorView(), out);
