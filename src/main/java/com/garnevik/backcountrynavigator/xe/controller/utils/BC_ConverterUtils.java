@@ -1,10 +1,21 @@
 package com.garnevik.backcountrynavigator.xe.controller.utils;
 
+import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 
-/** Coordinate conversions. */
+/**
+ * Coordinate conversions: tiles of the Google/web tiling scheme to map coordinates, and typed
+ * coordinates to points.
+ */
 public class BC_ConverterUtils {
+    /** The Web Mercator bounds of a tile; rows count down from the top edge. */
+    public static Envelope getEnvelopFromGoogleTile(TileID tile) {
+        double size = 2 * BC_GlobalMapTiles.ORIGIN_SHIFT / (1 << tile.getLevel());
+        double xMin = -BC_GlobalMapTiles.ORIGIN_SHIFT + tile.getX() * size;
+        double yMax = BC_GlobalMapTiles.ORIGIN_SHIFT - tile.getY() * size;
+        return new Envelope(xMin, yMax - size, xMin + size, yMax, SpatialReferences.getWebMercator());
+    }
 
     /**
      * Reads "latitude, longitude" in decimal degrees (comma and/or spaces between) as a WGS84
