@@ -120,7 +120,7 @@ public class BCHomeActivityTest {
     }
 
     @Test
-    public void pinnedTripShowsAndLeavesTheMap() {
+    public void pinnedTripShowsAndLeavesTheMap() throws Exception {
         BCTripInfo info = new BCTripInfo();
         info.setId("trip-h");
         info.setName("Ridge");
