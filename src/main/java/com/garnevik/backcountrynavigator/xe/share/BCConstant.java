@@ -11,4 +11,7 @@ public class BCConstant {
 
     /** Opened outside the app from the manual screen. */
     public static final String PRIVACY_POLICY_URL = "https://manuals.example/privacy-policy/";
+
+    /** Opened outside the app from the create-account screen. */
+    public static final String TERMS_OF_SERVICE_URL = "https://manuals.example/terms-of-service/";
 }

@@ -1,6 +1,9 @@
 package com.garnevik.backcountrynavigator.xe.share;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,7 +15,9 @@ import androidx.documentfile.provider.DocumentFile;
 import android.text.TextUtils;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -182,5 +187,50 @@ public class BCUtils {
     public static boolean isPurchasedUser() {
         BCUser user = getCurrentUser();
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
+    }
+
+    // ---- accounts (issue 8) ----
+
+    /** The home screen; named, as the accounts screens open it before any other screen is loaded. */
+    public static final String HOME_ACTIVITY = "com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity";
+
+    /** Opens home as the only screen of the task, for the signed-in user or a guest. */
+    public static void goToMain(Activity activity) {
+        Intent intent = new Intent().setComponent(new ComponentName(activity, HOME_ACTIVITY));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Opens the login screen as the only screen of the task. */
+    public static void goToLogin(Activity activity) {
+        Intent intent = new Intent(activity, BCLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Keeps the signed-in user where the app reads it: its BCUser row and the shared preferences. */
+    public static void saveSignedInUser(BCUser user) {
+        user.save();
+        saveUserShareRef(user);
+    }
+
+    /** The alert for a refused account request: "401" wrong password, "409" e-mail taken. */
+    public static BCAlertType alertTypeOf(String code) {
+        if ("401".equals(code)) return BCAlertType.INCORRECT_PASSWORD;
+        if ("409".equals(code)) return BCAlertType.EMAIL_EXIST;
+        return BCAlertType.WARNING;
+    }
+
+    public static void showAlert(Context context, BCAlertType type) {
+        int message;
+        switch (type) {
+            case INCORRECT_PASSWORD: message = R.string.alert_incorrect_password; break;
+            case INVALID_EMAIL: message = R.string.alert_invalid_email; break;
+            case EMAIL_EXIST: message = R.string.alert_email_exist; break;
+            default: message = R.string.error_general_message;
+        }
+        BCAlertDialogHelper.showAlertWithMessage(context, context.getString(R.string.error_general_title), context.getString(message));
     }
 }
