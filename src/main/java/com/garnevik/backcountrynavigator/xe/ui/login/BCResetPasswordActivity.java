@@ -68,9 +68,11 @@ public class BCResetPasswordActivity extends BCBaseActivity {
         BCApiService.getInstance().resetPassword(email, new WebServiceCallBack<BCResponseStatus>() {
             @Override
             public void onSuccess(BCResponseStatus response) {
-                dismissProgress();
-                startActivity(new Intent(BCResetPasswordActivity.this, BCResetPasswordDoneActivity.class));
-                finish();
+                runOnUiThread(() -> {
+                    dismissProgress();
+                    startActivity(new Intent(BCResetPasswordActivity.this, BCResetPasswordDoneActivity.class));
+                    finish();
+                });
             }
 
             @Override

@@ -1,0 +1,204 @@
+package com.garnevik.backcountrynavigator.xe.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser_Table;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.account.BCBasicInformationActivity;
+import com.garnevik.backcountrynavigator.xe.ui.account.BCChangeEmailActivity;
+import com.garnevik.backcountrynavigator.xe.ui.account.BCChangePasswordActivity;
+import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
+import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordActivity;
+import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordDoneActivity;
+import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountActivity;
+import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountDoneActivity;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import bcserver.BCServer;
+
+/**
+ * Account screens (A1, A6-A12) against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        int port = BCServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String alertMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static <T> T call(java.util.function.Consumer<WebServiceCallBack<T>> request) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        request.accept(new WebServiceCallBack<T>() {
+            public void onSuccess(T response) { result.complete(response); }
+            public void onFailed(String msg) { result.completeExceptionally(new AssertionError(msg)); }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    private static BCLoginResponse login(String email, String password) throws Exception {
+        return call(cb -> BCApiService.getInstance().login(email, password, cb));
+    }
+
+    /** Registers on the server and signs the user in on the device. */
+    private static void signedIn(String email, String password) throws Exception {
+        BCUserService service = new BCUserService();
+        service.setEmail(email);
+        service.setPassword(password);
+        BCUser user = new BCUser(AccountScreensTest.<BCUserResponse>call(cb -> BCApiService.getInstance().register(service, cb)));
+        user.setPassword(password);
+        BCUtils.saveSignedInUser(user);
+    }
+
+    @Test
+    public void createAccountChecksEmailThenRegistersAndReachesHome() throws Exception {
+        BCCreateAccountActivity form = Robolectric.setupActivity(BCCreateAccountActivity.class);
+        click(form, R.id.signup_button);
+        assertEquals(app.getString(R.string.alert_invalid_email), alertMessage());
+
+        type(form, R.id.email, "nina@example.org");
+        type(form, R.id.password, "pw1");
+        type(form, R.id.fname, "Nina");
+        type(form, R.id.lname, "Berg");
+        click(form, R.id.term_of_service_checkbox);
+        click(form, R.id.signup_button);
+        assertEquals(BCCreateAccountDoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("nina@example.org", BCUtils.getCurrentUsername());
+        BCUser row = new Select().from(BCUser.class).where(BCUser_Table.userName.eq("nina@example.org")).querySingle();
+        assertEquals("Nina", row.getFirstName());
+        assertEquals("nina@example.org", login("nina@example.org", "pw1").getUser().getUsername());
+
+        BCCreateAccountDoneActivity done = Robolectric.setupActivity(BCCreateAccountDoneActivity.class);
+        click(done, R.id.done_button);
+        assertEquals(BCUtils.HOME_ACTIVITY, nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginFailsWithWrongPasswordAndReachesHomeWithTheRightOne() throws Exception {
+        signedIn("ola@example.org", "right");
+        BCUtils.saveUserShareRef(null);
+        BCLoginActivity screen = Robolectric.setupActivity(BCLoginActivity.class);
+        type(screen, R.id.user_name_edit, "ola@example.org");
+        type(screen, R.id.password_edit, "wrong");
+        click(screen, R.id.login_bt);
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals(app.getString(R.string.alert_incorrect_password), alertMessage());
+        assertNull(BCUtils.getCurrentUser());
+
+        type(screen, R.id.password_edit, "right");
+        click(screen, R.id.login_bt);
+        assertEquals(BCUtils.HOME_ACTIVITY, nextStarted().getComponent().getClassName());
+        assertEquals("ola@example.org", BCUtils.getCurrentUsername());
+    }
+
+    @Test
+    public void profileScreensAndResetChangeWhatTheServerHolds() throws Exception {
+        signedIn("eva@example.org", "old");
+
+        BCBasicInformationActivity info = Robolectric.setupActivity(BCBasicInformationActivity.class);
+        type(info, R.id.account_first_name, "Eva");
+        type(info, R.id.account_last_name, "Lund");
+        click(info, R.id.save);
+        await(info::isFinishing);
+        assertEquals("Lund", BCApiService.getInstance().getUserInfo(BCUtils.getUserToken()).getLastname());
+        assertEquals("Eva", BCUtils.getCurrentUser().getFirstName());
+
+        BCChangePasswordActivity password = Robolectric.setupActivity(BCChangePasswordActivity.class);
+        type(password, R.id.account_current_password, "old");
+        type(password, R.id.new_password, "new");
+        click(password, R.id.save);
+        await(password::isFinishing);
+
+        BCChangeEmailActivity email = Robolectric.setupActivity(BCChangeEmailActivity.class);
+        type(email, R.id.new_email, "eva.lund@example.org");
+        click(email, R.id.save);
+        await(email::isFinishing);
+        assertEquals("Eva", login("eva.lund@example.org", "new").getUser().getFirstname());
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            BCResetPasswordActivity reset = Robolectric.setupActivity(BCResetPasswordActivity.class);
+            type(reset, R.id.email_edit, "eva.lund@example.org");
+            click(reset, R.id.reset_password);
+            assertEquals(BCResetPasswordDoneActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("password reset code for eva.lund@example.org"));
+    }
+}
