@@ -12,10 +12,11 @@ python3 - "$t/aar" <<'PY'
 import glob, os, sys, zipfile
 for aar in glob.glob(os.path.join(sys.argv[1], '*.aar')):
     out = aar[:-4]
-    if not os.path.isfile(os.path.join(out, 'classes.jar')):
-        with zipfile.ZipFile(aar) as z:
-            z.extractall(out, [n for n in z.namelist()
-                               if n in ('classes.jar', 'AndroidManifest.xml') or n.startswith('res/')])
+    with zipfile.ZipFile(aar) as z:
+        names = [n for n in z.namelist() if n in ('classes.jar', 'AndroidManifest.xml')
+                 or n.startswith('res/') or (n.startswith('libs/') and n.endswith('.jar'))]
+        if not all(os.path.exists(os.path.join(out, n)) for n in names if not n.endswith('/')):
+            z.extractall(out, names)
 PY
 aapt dump resources "$fw" | grep -oE 'spec resource 0x01[0-9a-f]+ android:attr/[A-Za-z0-9_]+' \
   | sed 's|.*android:attr/||' | sort -u > "$t/fw_attrs.txt"

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkFolder;
+
+import java.util.List;
 
 /**
  * The app's alert and confirmation dialogs.
@@ -135,6 +138,39 @@ public class BCAlertDialogHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
                         if (!name.isEmpty() && !name.equals(currentName)) listener.onBookmarkEdited(name);
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show();
+    }
+
+    /**
+     * Asks for the name of a new bookmark folder, starting from the pre-filled text; an empty name
+     * or one of the given folders' names is not reported.
+     */
+    public static void showCreateBookmarkFolderDialog(final Activity activity, String preFill, final List<BCBookmarkFolder> folders,
+                                                      final OnCreateBookmarkFolderDialogListener listener) {
+        if (activity == null) return;
+        final EditText input = new EditText(activity);
+        input.setText(preFill);
+        input.selectAll();
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.bookmark_create_folder_title)
+                .setView(input)
+                .setPositiveButton(R.string.dialog_create, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = input.getText().toString().trim();
+                        if (name.isEmpty()) return;
+                        if (folders != null) {
+                            for (BCBookmarkFolder folder : folders) {
+                                if (name.equalsIgnoreCase(folder.getName())) {
+                                    showErrorAlert(activity, BCErrorType.GENERAL_WARNING, activity.getString(R.string.bookmark_folder_exists));
+                                    return;
+                                }
+                            }
+                        }
+                        listener.onCreatedBookmarkFolder(name);
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, null)

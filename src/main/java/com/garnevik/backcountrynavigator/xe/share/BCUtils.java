@@ -183,4 +183,14 @@ public class BCUtils {
         BCUser user = getCurrentUser();
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
+
+    // ---- bookmarks / membership / wallet ----
+
+    /**
+     * The session's token could not be renewed (errorCode 401) or there is none: the user has to
+     * sign in again. The login screen (ui.login.BCLoginActivity) is not on this branch; starting
+     * it belongs here once it is.
+     */
+    public static void onRefreshTokenUnauthorized(android.app.Activity activity, int errorCode) {
+    }
 }

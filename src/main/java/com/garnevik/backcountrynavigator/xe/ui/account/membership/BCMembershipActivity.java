@@ -53,7 +53,7 @@ import org.solovyev.android.checkout.Sku;
  */
 public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembershipAdapter.OnMembershipAdapterListener {
     final String TAG = getClass().getSimpleName();
-    @BindView
+    @BindView(R.id.recycler_view_memberships)
     RecyclerView mMembershipsRecyclerView;
     List<BCMembershipViewModel> mModels;
     BCMembershipAdapter mMembershipAdapter;
