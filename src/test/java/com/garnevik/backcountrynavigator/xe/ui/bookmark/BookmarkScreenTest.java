@@ -1,0 +1,228 @@
+package com.garnevik.backcountrynavigator.xe.ui.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkDBHelper;
+import com.garnevik.backcountrynavigator.xe.eventbus.BCSyncBookmarkCompletedEvent;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderItemResponse;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.sync.BookmarkSyncEngine;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.bookmark.adapter.BCBookmarkExpandableAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import bcserver.BCServer;
+
+/**
+ * B1-B7 on the server stand-in: two bookmarks in two folders are listed by folder; rename, move
+ * and delete reach the server; with the server stopped a rename is kept and queued, and the next
+ * sync delivers it; picking a bookmark returns its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkScreenTest {
+    private static final String USER = "kari@example.org";
+    private BCApiService api;
+    private int port;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        port = BCServer.start(0);
+        pointAt(port);
+        BCUserService user = new BCUserService();
+        user.setEmail(USER);
+        user.setUsername(USER);
+        user.setPassword("s3cret");
+        api.register(user, new Answer<>());
+        Answer<BCLoginResponse> login = new Answer<>();
+        api.login(USER, "s3cret", login);
+        token = login.value().getAccessToken();
+        BCUser current = new BCUser(api.getUserInfo(token));
+        current.setToken(token);
+        BCUtils.saveUserShareRef(current);
+        save("b1", "Summit", "Peaks");
+        save("b2", "Lake camp", "Camps");
+    }
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    @Test
+    public void listsByFolderEditsReachServerOfflineRenameIsReplayedAndPickReturnsId() throws Exception {
+        // Not made visible: the server's answers arrive off the main thread here (on a device
+        // they come on it), and a window would refuse views touched from there.
+        BCBookmarkActivity activity = Robolectric.buildActivity(BCBookmarkActivity.class)
+                .create().start().postCreate(null).resume().get();
+        BCBookmarkFragment fragment = (BCBookmarkFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        EventBus.getDefault().post(new BCSyncBookmarkCompletedEvent());
+        RecyclerView list = activity.findViewById(R.id.rv_bookmark);
+        waitFor(() -> list.getAdapter() != null && folders(list).size() == 2);
+        assertEquals("[Camps, Peaks]", folders(list).toString());
+
+        // rename through the row menu's dialogs
+        fragment.onEditActionClicked(local("b1"));
+        confirm(null);
+        confirm("Summit east");
+        waitFor(() -> serverNames().contains("Summit east|Peaks"));
+
+        // move, then delete
+        BCBookmarkFolderItemResponse camps = new BCBookmarkFolderItemResponse();
+        camps.bookmarkFolder = "Camps";
+        fragment.onMoveBookmarkToFolderClicked(local("b1"), camps);
+        waitFor(() -> serverNames().contains("Summit east|Camps"));
+        fragment.onDeleteActionClicked(local("b2"));
+        confirm(null);
+        waitFor(() -> serverNames().equals("[Summit east|Camps]"));
+
+        // server out of reach: the rename is kept locally and queued, and the next sync delivers it
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        pointAt(closed.getLocalPort());
+        fragment.onEditActionClicked(local("b1"));
+        confirm(null);
+        confirm("Summit west");
+        waitFor(() -> BCBookmarkDBHelper.getAllBookmarkActions(USER).size() == 1);
+        assertEquals("Summit west", local("b1").getName());
+        pointAt(port);
+        Thread sync = new Thread(() -> new BookmarkSyncEngine().sync(USER));
+        sync.start();
+        sync.join(10000);
+        assertEquals("[Summit west|Camps]", serverNames());
+        assertEquals(0, BCBookmarkDBHelper.getAllBookmarkActions(USER).size());
+
+        // picking returns the bookmark's id to the map
+        fragment.onItemClicked(local("b1"));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("b1", Shadows.shadowOf(activity).getResultIntent().getStringExtra("bookmark_id"));
+    }
+
+    private void pointAt(int serverPort) {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + serverPort + "/").commit();
+        BCApiService.init(app);
+        api = BCApiService.getInstance();
+    }
+
+    private void save(String id, String name, String folder) throws Exception {
+        BCBookmark bookmark = new BCBookmark();
+        bookmark.setId(id);
+        bookmark.setUserName(USER);
+        bookmark.setName(name);
+        bookmark.setBookmarkFolder(folder);
+        bookmark.setLat("61.5");
+        bookmark.setLon("8.3");
+        Answer<Object> saved = new Answer<>();
+        api.doSaveBookmark(bookmark, (WebServiceCallBack) saved, true);
+        saved.value();
+    }
+
+    private static BCBookmark local(String id) {
+        for (BCBookmark b : BCBookmarkDBHelper.getAllBookmarks(USER)) {
+            if (id.equals(b.getId())) return b;
+        }
+        throw new AssertionError("no local bookmark " + id);
+    }
+
+    private String serverNames() {
+        try {
+            Answer<BCBookmarkListResponse> answer = new Answer<>();
+            api.doLoadBookmarkByUser(token, answer);
+            List<String> names = new ArrayList<>();
+            for (BCBookmark b : answer.value().toBCBookmarkList()) names.add(b.getName() + "|" + b.getBookmarkFolder());
+            return names.toString();
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    private static List<String> folders(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (ExpandableGroup g : ((BCBookmarkExpandableAdapter) list.getAdapter()).getGroups()) {
+            if (g.getItemCount() > 0) titles.add(g.getTitle());
+        }
+        return titles;
+    }
+
+    /** Types the text (if any) into the latest dialog and presses its positive button. */
+    private static void confirm(String text) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) findEditText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** One WebServiceCallBack answer. */
+    static class Answer<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
+        public void onSuccess(T response) { complete(response); }
+        public void onFailed(String msg) { complete(new AssertionError("failed: " + msg)); }
+        @SuppressWarnings("unchecked")
+        T value() throws Exception {
+            Object v = get(10, TimeUnit.SECONDS);
+            if (v instanceof AssertionError) throw (AssertionError) v;
+            return (T) v;
+        }
+    }
+}
