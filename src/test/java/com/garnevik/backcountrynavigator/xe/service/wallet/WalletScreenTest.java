@@ -1,0 +1,95 @@
+package com.garnevik.backcountrynavigator.xe.service.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import bcserver.BCServer;
+
+/** M5: the wallet lists the server's coin packages by coins and shows the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreenTest {
+    private static final String USER = "per@example.org";
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    @Test
+    public void listsServerPackagesByCoinsAndShowsBalance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = BCServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+        BCApiService api = BCApiService.getInstance();
+        BCUserService signUp = new BCUserService();
+        signUp.setEmail(USER);
+        signUp.setUsername(USER);
+        signUp.setPassword("pw");
+        CompletableFuture<Object> registered = new CompletableFuture<>();
+        api.register(signUp, new WebServiceCallBack<BCUserResponse>() {
+            public void onSuccess(BCUserResponse o) { registered.complete(o); }
+            public void onFailed(String m) { registered.complete(m); }
+        });
+        registered.get(10, TimeUnit.SECONDS);
+        CompletableFuture<String> login = new CompletableFuture<>();
+        api.login(USER, "pw", new WebServiceCallBack<BCLoginResponse>() {
+            public void onSuccess(BCLoginResponse r) { login.complete(r.getAccessToken()); }
+            public void onFailed(String m) { login.complete(null); }
+        });
+        String token = login.get(10, TimeUnit.SECONDS);
+        api.doUpdateCoins(token, new BCCoinRequest(USER, "coins-500",
+                new BCMetaRequest("bcnavxe_500_coins_package", app.getPackageName(), "play-token-2", System.currentTimeMillis())));
+        BCUser user = new BCUser(api.getUserInfo(token));
+        user.setToken(token);
+        BCUtils.saveUserShareRef(user);
+
+        BCMyWalletActivity activity = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
+        // what the queued job does
+        Robolectric.buildService(BCWalletService.class).create().get()
+                .onHandleWork(new Intent("com.garnevik.backcountrynavigator.xe.service.wallet.action.GET_COIN_PACKAGE"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.mMyWalletRecyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView coins = list.getChildAt(i).findViewById(R.id.number_of_coin_text_view);
+            if (coins != null) rows.add(coins.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.price)).getText());
+        }
+        assertEquals("[100 coins $0.99, 500 coins $3.99, 1000 coins $6.99]", rows.toString());
+        TextView header = list.getChildAt(0).findViewById(R.id.number_of_coin);
+        assertEquals("You've got 500 coins left", header.getText().toString());
+    }
+}
