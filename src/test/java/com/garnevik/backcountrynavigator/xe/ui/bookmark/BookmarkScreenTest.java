@@ -104,15 +104,19 @@ public class BookmarkScreenTest {
         confirm(null);
         confirm("Summit east");
         waitFor(() -> serverNames().contains("Summit east|Peaks"));
+        settle();
 
         // move, then delete
         BCBookmarkFolderItemResponse camps = new BCBookmarkFolderItemResponse();
         camps.bookmarkFolder = "Camps";
         fragment.onMoveBookmarkToFolderClicked(local("b1"), camps);
         waitFor(() -> serverNames().contains("Summit east|Camps"));
+        settle();
+        assertEquals("Camps", local("b1").getBookmarkFolder());
         fragment.onDeleteActionClicked(local("b2"));
         confirm(null);
         waitFor(() -> serverNames().equals("[Summit east|Camps]"));
+        settle();
 
         // server out of reach: the rename is kept locally and queued, and the next sync delivers it
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
@@ -202,6 +206,12 @@ public class BookmarkScreenTest {
             }
         }
         return null;
+    }
+
+    /** The answer's local save runs on the client's thread just after the server has it. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
