@@ -247,4 +247,14 @@ public class BCUtils {
         }
         BCAlertDialogHelper.showAlertWithMessage(context, context.getString(R.string.error_general_title), context.getString(message));
     }
+
+    // ---- bookmarks / membership / wallet ----
+
+    /**
+     * The session's token could not be renewed (errorCode 401) or there is none: the user has to
+     * sign in again.
+     */
+    public static void onRefreshTokenUnauthorized(android.app.Activity activity, int errorCode) {
+        activity.startActivity(new Intent(activity, BCLoginActivity.class));
+    }
 }
