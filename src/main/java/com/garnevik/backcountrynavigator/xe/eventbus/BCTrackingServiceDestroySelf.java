@@ -1,10 +1,16 @@
 package com.garnevik.backcountrynavigator.xe.eventbus;
 
 /**
- * Holds no state of its own.
+ * Asks the running tracking service to clean up, then runs the given runnable.
  */
 public class BCTrackingServiceDestroySelf {
+    private final Runnable runnable;
+
+    public BCTrackingServiceDestroySelf(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
     public Runnable getRunnable() {
-        throw new NullPointerException();
+        return runnable;
     }
 }

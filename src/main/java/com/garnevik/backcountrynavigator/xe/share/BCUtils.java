@@ -183,4 +183,38 @@ public class BCUtils {
         BCUser user = getCurrentUser();
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
+
+    // ---- Track recording (issue 10) ----
+
+    private static android.content.SharedPreferences trackingPrefs() {
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance());
+    }
+
+    /** Keeps the recording state so the app knows a track is being recorded after a restart. */
+    public static void saveTrackingStatus(com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingStatusChangedEvent.TrackingStatus status) {
+        trackingPrefs().edit().putString("tracking_status", status.name()).apply();
+    }
+
+    /** The id of the trip the track is being recorded into; "" when none. */
+    public static String getTrackingTrip() {
+        return trackingPrefs().getString("tracking_trip", "");
+    }
+
+    public static void saveTrackingTrip(String tripId) {
+        trackingPrefs().edit().putString("tracking_trip", tripId).apply();
+    }
+
+    /** Marks the app as recording in the background, in the power-saving mode that lasts until cancelled. */
+    public static void powerSavingModeON(Context context) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("power_saving_mode", true).apply();
+    }
+
+    public static void cancelPowerSavingMode(Context context) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("power_saving_mode", false).apply();
+    }
+
+    /** Starts the statistics of the next track from zero. */
+    public static void resetUserStatisticValue() {
+        com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.share.BC_StatsUtils.reset();
+    }
 }

@@ -282,10 +282,10 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
                 BCGPSTracking.getInstance().setLocationCallback(BCGoToTrackingService.this);
                 BCGPSTracking.getInstance().startLocationUpdate(null);
                 if (mGeometryType == GeometryType.POLYLINE)
-                    BCGoToTrackingNotification.notify(BCGoToTrackingService.this, BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, mWaypointAddress, mLeft, mCompleted, mDistanceUnit, mGeometryType);
+                    BCGoToTrackingNotification.notify(BCGoToTrackingService.this, BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, getTitle(), mLeft, mCompleted, mDistanceUnit, mGeometryType);
                 else
                     BCGoToTrackingNotification.notify(BCGoToTrackingService.this,
-                            BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, mWaypointAddress, mDistance, mBearing, mDistanceUnit, mGeometryType);
+                            BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, getTitle(), mDistance, mBearing, mDistanceUnit, mGeometryType);
                 break;
             // Pause stops fixes but keeps the service and its wake lock alive.
             case PAUSE:

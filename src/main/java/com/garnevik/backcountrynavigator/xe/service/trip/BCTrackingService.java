@@ -262,11 +262,14 @@ public class BCTrackingService extends Service implements BCGPSTracking.Location
         if(location.hasAccuracy()&&location.getAccuracy()>20.5){
             return;
         }
-        // The first accepted fix only seeds mPreviousPoint; nothing is recorded until a later fix
-        // passes shouldRecord.
+        // The first accepted fix seeds mPreviousPoint and starts the track; no segment is recorded
+        // until a later fix passes shouldRecord.
         if (mPreviousPoint == null) {
             // M carries the fix time in milliseconds, which shouldRecord relies on.
             mPreviousPoint = Point.createWithM(location.getLongitude(),location.getLatitude(),location.getAltitude(),location.getTime(), SpatialReferences.getWgs84());
+            TrackFeatureCollection.INSTANCE.addPoint(mPreviousPoint);
+            if(mTrackLogger!=null)
+                mTrackLogger.logPoint(mPreviousPoint);
             return;
         } else {
             Point p = Point.createWithM(location.getLongitude(),location.getLatitude(),location.getAltitude(),location.getTime(), SpatialReference.create(4326));

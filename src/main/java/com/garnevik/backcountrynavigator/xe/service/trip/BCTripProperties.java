@@ -2,7 +2,9 @@ package com.garnevik.backcountrynavigator.xe.service.trip;
 
 public class BCTripProperties {
 
+    private BCTripColor color;
+
     public  BCTripColor getColor(){
-        throw null;
+        return color;
     }
 }

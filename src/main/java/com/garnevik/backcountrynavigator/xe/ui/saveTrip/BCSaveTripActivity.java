@@ -1,0 +1,145 @@
+package com.garnevik.backcountrynavigator.xe.ui.saveTrip;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
+import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
+import com.garnevik.backcountrynavigator.xe.ui.custom.BCSpinner;
+import com.google.android.material.textfield.TextInputLayout;
+import com.raizlabs.android.dbflow.data.Blob;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import butterknife.ButterKnife;
+
+/**
+ * Creates the trip a new track is recorded into (name, folder, optional photo) and starts
+ * recording.
+ */
+public class BCSaveTripActivity extends BCBaseActivity {
+    private static final int REQUEST_TRIP_PHOTO = 31;
+
+    EditText etTripName;
+    TextInputLayout tilTipName;
+    BCSpinner spinner;
+    ImageButton mTripImageButton;
+    FrameLayout mTripImage;
+    Button saveButton;
+    TextView folderError;
+    RelativeLayout rl_camera_container;
+
+    private byte[] mPhoto;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save_trip);
+        ButterKnife.bind(this);
+
+        // The folders of the user's trips; the last one used comes first.
+        List<String> folders = new ArrayList<>();
+        for (BCTripInfo info : new Select().from(BCTripInfo.class).where().queryList()) {
+            if (!TextUtils.isEmpty(info.getTrekFolder()) && !folders.contains(info.getTrekFolder())) {
+                folders.add(info.getTrekFolder());
+            }
+        }
+        Collections.sort(folders);
+        String last = SettingPreferenceUtils.getInstance().getLastTripFolderSelected();
+        if (TextUtils.isEmpty(last)) {
+            last = getString(R.string.save_trip_default_folder);
+        }
+        folders.remove(last);
+        folders.add(0, last);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, folders);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    void onTripImageButtonClicked() {
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (camera.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(camera, REQUEST_TRIP_PHOTO);
+        }
+    }
+
+    void onTripImageClicked() {
+        onTripImageButtonClicked();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TRIP_PHOTO && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+            Bitmap photo = (Bitmap) data.getExtras().get("data");
+            if (photo != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                mPhoto = out.toByteArray();
+                mTripImage.setBackground(new BitmapDrawable(getResources(), photo));
+                mTripImageButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    void onSaveTrip() {
+        String name = etTripName.getText().toString().trim();
+        Object folder = spinner.getSelectedItem();
+        tilTipName.setError(name.isEmpty() ? getString(R.string.save_trip_name_required) : null);
+        folderError.setVisibility(folder == null ? View.VISIBLE : View.GONE);
+        if (name.isEmpty() || folder == null) {
+            return;
+        }
+
+        BCTripInfo info = new BCTripInfo();
+        info.setId(UUID.randomUUID().toString());
+        info.setName(name);
+        info.setOwnerId(BCUtils.getCurrentUsername());
+        info.setTrekFolder(folder.toString());
+        info.setTimestamp(System.currentTimeMillis());
+        if (mPhoto != null) {
+            info.setImage(new Blob(mPhoto));
+        }
+        BCDatabaseHelper.save(info);
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), new ArrayList<BCGeometry>(), false);
+        SettingPreferenceUtils.getInstance().saveLastTripFolderSelected(folder.toString());
+
+        // The name and colour the recorded track is saved with when recording stops.
+        BCGeometry trackInfo = new BCGeometry();
+        trackInfo.setName(name);
+        trackInfo.setDesc("");
+        trackInfo.setColor(Color.RED);
+        BCApp.getInstance().mSharedPrefUtils.saveSharedPrefWithKey("BCTrackingInfo", trackInfo);
+
+        BCUtils.saveTrackingTrip(info.getId());
+        startService(new Intent(this, BCTrackingService.class));
+        finish();
+    }
+}
