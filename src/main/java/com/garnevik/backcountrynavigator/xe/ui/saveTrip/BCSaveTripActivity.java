@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
-import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCTripDAO;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
@@ -128,7 +128,7 @@ public class BCSaveTripActivity extends BCBaseActivity {
             info.setImage(new Blob(mPhoto));
         }
         BCDatabaseHelper.save(info);
-        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), new ArrayList<BCGeometry>(), false);
+        new BCTripDAO(info.getId()).insertOrUpdate(new BCTrip(info));
         SettingPreferenceUtils.getInstance().saveLastTripFolderSelected(folder.toString());
 
         // The name and colour the recorded track is saved with when recording stops.
