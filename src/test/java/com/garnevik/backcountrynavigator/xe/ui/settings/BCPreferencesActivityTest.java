@@ -1,0 +1,38 @@
+package com.garnevik.backcountrynavigator.xe.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S1: the settings screen opens with its preferences, and each change reaches SettingInfos. */
+@RunWith(RobolectricTestRunner.class)
+public class BCPreferencesActivityTest {
+
+    @Test
+    public void changesReachSettingInfosAndAnEmptySampleRateKeepsThePreviousOne() {
+        BCPreferencesActivity activity = Robolectric.buildActivity(BCPreferencesActivity.class).setup().get();
+        BCPreferencesFragment fragment = (BCPreferencesFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_layout);
+        assertNotNull(fragment.findPreference(SettingPreferenceUtils.STORAGE_USAGE_PREFERENCE_KEY));
+
+        ((ListPreference) fragment.findPreference(SettingPreferenceUtils.DISTANCE_PREFERENCE_KEY)).setValue("Km");
+        assertEquals(SettingInfos.DISTANCE.Km, SettingInfos.getInstance().getDistance());
+
+        EditTextPreference rate = fragment.findPreference(SettingPreferenceUtils.POWER_SAVING_PREFERENCE_KEY);
+        rate.setText("5");
+        assertEquals(5, SettingInfos.getInstance().getGpsSampleRate());
+        rate.setText("");
+        assertEquals(5, SettingInfos.getInstance().getGpsSampleRate());
+    }
+}
