@@ -27,6 +27,7 @@ import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderIte
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.sync.BookmarkSyncEngine;
 import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.bookmark.adapter.BCBookmarkExpandableAdapter;
@@ -71,7 +72,9 @@ public class BookmarkScreenTest {
         user.setEmail(USER);
         user.setUsername(USER);
         user.setPassword("s3cret");
-        api.register(user, new Answer<>());
+        Answer<BCUserResponse> registered = new Answer<>();
+        api.register(user, registered);
+        registered.value();
         Answer<BCLoginResponse> login = new Answer<>();
         api.login(USER, "s3cret", login);
         token = login.value().getAccessToken();
