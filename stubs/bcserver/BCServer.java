@@ -52,6 +52,7 @@ public class BCServer {
     private final JsonArray overlays;
     private final JsonArray coinPackages;
     private final JsonArray mapSources;
+    private final JsonArray vectorCatalog;
 
     private final Map<String, JsonObject> users = new HashMap<>();        // username -> user
     private final Map<String, Session> sessions = new HashMap<>();        // access token -> session
@@ -79,6 +80,7 @@ public class BCServer {
         overlays = seed.getAsJsonArray("overlays");
         coinPackages = seed.getAsJsonArray("coinPackages");
         mapSources = seed.getAsJsonArray("mapSources");
+        vectorCatalog = seed.getAsJsonArray("vectorCatalog");
         this.dataDir = dataDir;
         this.seedFiles = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
     }
@@ -137,6 +139,9 @@ public class BCServer {
                 if (path.startsWith("/files/")) {
                     raw = serveFile(path.substring("/files/".length()));
                     reply = null;
+                } else if (path.startsWith(ITEMS) && path.endsWith("/data")) {
+                    raw = serveFile("vector/" + path.substring(ITEMS.length(), path.length() - "/data".length()) + ".vtpk");
+                    reply = null;
                 } else {
                     reply = route(ex, method, path, body);
                 }
@@ -180,6 +185,7 @@ public class BCServer {
             case "POST /api/coins": return envelope(updateCoins(user(ex), json(body)));
             case "POST /api/membership": return envelope(updateMembership(user(ex), json(body)));
             case "GET /api/maps": return mapCatalog();
+            case "GET /api/vectorcatalog": return vectorCatalog();
             case "GET /api/geocode": return geocode(query(ex, "latlng"));
             case "POST /api/trips": return envelope(uploadTrip(ex, user(ex), body));
             case "GET /api/bookmarks": return bookmarkList(user(ex));
@@ -490,6 +496,24 @@ public class BCServer {
     private JsonObject mapCatalog() {
         JsonObject reply = new JsonObject();
         reply.add("mapSources", mapSources);
+        return reply;
+    }
+
+    /** Vector item data: GET /sharing/rest/content/items/{id}/data, from files/vector/{id}.vtpk. */
+    private static final String ITEMS = "/sharing/rest/content/items/";
+
+    /** The vector blocks; each layer's Size is the length of its item file. */
+    private JsonObject vectorCatalog() {
+        JsonArray areas = vectorCatalog.deepCopy();
+        for (JsonElement area : areas) {
+            for (JsonElement layer : area.getAsJsonObject().getAsJsonArray("layers")) {
+                String id = layer.getAsJsonObject().get("ID").getAsString();
+                File file = new File(seedFiles, "vector/" + new File(id).getName() + ".vtpk");
+                layer.getAsJsonObject().addProperty("Size", file.length());
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("areas", areas);
         return reply;
     }
 

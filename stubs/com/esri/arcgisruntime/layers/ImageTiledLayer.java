@@ -9,11 +9,18 @@ import com.esri.arcgisruntime.geometry.Envelope;
 public abstract class ImageTiledLayer extends Layer {
     private final TileInfo mTileInfo;
     private final Envelope mFullExtent;
+    private NoDataTileBehavior mNoDataTileBehavior = NoDataTileBehavior.UPSAMPLE;
+
+    public enum NoDataTileBehavior { UPSAMPLE, BLANK, SHOW }
 
     protected ImageTiledLayer(TileInfo tileInfo, Envelope fullExtent) {
         super(null);
         mTileInfo = tileInfo;
         mFullExtent = fullExtent;
+    }
+
+    public void setNoDataTileBehavior(NoDataTileBehavior behavior) {
+        mNoDataTileBehavior = behavior;
     }
 
     protected abstract byte[] getTile(TileKey tileKey);

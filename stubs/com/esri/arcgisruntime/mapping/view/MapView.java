@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
@@ -76,6 +77,14 @@ public class MapView extends FrameLayout {
     public void setViewpointRotationAsync(double angle) {
         mRotation = angle;
         invalidate();
+    }
+
+    /** The map point under a pixel of this view (rotation ignored), in Web Mercator at 96 dpi. */
+    public Point screenToLocation(android.graphics.Point screenPoint) {
+        Point center = (Point) GeometryEngine.project(mCenter, SpatialReferences.getWebMercator());
+        double metresPerPixel = mScale * 0.0254 / 96;
+        return new Point(center.getX() + (screenPoint.x - getWidth() / 2.0) * metresPerPixel,
+                center.getY() - (screenPoint.y - getHeight() / 2.0) * metresPerPixel, SpatialReferences.getWebMercator());
     }
 
     public List<GraphicsOverlay> getGraphicsOverlays() {

@@ -17,6 +17,7 @@ import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListRespo
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkRequest;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkResponse;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapResponse;
+import com.garnevik.backcountrynavigator.xe.service.map.BCVectorMapCatalogResponse;
 import com.garnevik.backcountrynavigator.xe.service.membership.BCMembershipRequest;
 import com.garnevik.backcountrynavigator.xe.service.overlays.BuyAddonRequest;
 import com.garnevik.backcountrynavigator.xe.service.overlays.OverlaysResponse;
@@ -116,6 +117,9 @@ public class BCApiService {
 
         @GET("api/maps")
         Call<BCMapResponse> getMapSources();
+
+        @GET("api/vectorcatalog")
+        Call<BCVectorMapCatalogResponse> getVectorCatalog();
 
         @Multipart
         @POST("api/trips")
@@ -287,6 +291,10 @@ public class BCApiService {
             throw new BCApiException(response.code());
         }
         return response.body();
+    }
+
+    public void doGetVectorCatalog(WebServiceCallBack<BCVectorMapCatalogResponse> callBack) {
+        mApi.getVectorCatalog().enqueue(bodyOf(callBack));
     }
 
     // ---- trips ----

@@ -115,6 +115,17 @@ public class BCAlertDialogHelper {
                 .show();
     }
 
+    /** Tells a guest that the feature needs an account; "Log in" opens the login screen. */
+    public static void showNeedLoginAlert(Activity activity, Context context) {
+        if (activity == null) return;
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.dialog_need_login_title)
+                .setMessage(R.string.dialog_need_login_message)
+                .setPositiveButton(R.string.dialog_log_in, (dialog, which) -> BCUtils.goToLogin(activity))
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show();
+    }
+
     /** A list to pick one item from, with a confirm button; the caller shows it. */
     public static AlertDialog showPrebuiltListDialog(Activity activity, String title, String[] items, DialogInterface.OnClickListener onItem, DialogInterface.OnClickListener onConfirm) {
         return new AlertDialog.Builder(activity)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -18,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.eventbus.DownloadVectorEventCancel;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.map.BCVectorAreaLayer;
 import com.garnevik.backcountrynavigator.xe.share.Logger;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
@@ -267,9 +269,10 @@ public class DownloadVectorService extends IntentService implements FetchListene
 
     private Request startDownloadOf(int groupID, String filename, BCVectorAreaLayer bcVectorAreaLayer) {
         Request request;
-        // The layer ID selects the item. The file goes to <map folder
-        // "vcfiles">/wwbcnvector/<block id>/<layer name>.vtpk.
-        String item_url = "https://www.arcgis.com/sharing/rest/content/items/" + bcVectorAreaLayer.getID() + "/data";
+        // The layer ID selects the item, served by the app's server (base URL setting). The file
+        // goes to <map folder "vcfiles">/wwbcnvector/<block id>/<layer name>.vtpk.
+        String item_url = PreferenceManager.getDefaultSharedPreferences(this).getString(BCApiService.PREF_BASE_URL,
+                getString(R.string.bc_api_base_url)) + "sharing/rest/content/items/" + bcVectorAreaLayer.getID() + "/data";
 
         try {
             String filenamePath = BC_Helper.getMapFolderPath("vcfiles");

@@ -13,17 +13,18 @@ import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
 import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
 import com.garnevik.backcountrynavigator.xe.ui.mapSource.fragments.BCDownloadedMapFragment;
+import com.garnevik.backcountrynavigator.xe.ui.mapSource.fragments.BCPrebuiltMapFragment;
 import com.garnevik.backcountrynavigator.xe.ui.mapSource.fragments.BaseMapFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Map sources (O9): tabs for all maps and downloaded maps, one search box for both. The catalog
+ * Map sources (O9): tabs for all maps, downloaded maps and prebuilt maps (O11), one search box. The catalog
  * is loaded from the server on opening; picking a map makes it the current map.
  */
 public class BCMapSourceActivity extends BCBaseActivity {
-    private final Fragment[] mTabs = {new BaseMapFragment(), new BCDownloadedMapFragment()};
+    private final Fragment[] mTabs = {new BaseMapFragment(), new BCDownloadedMapFragment(), new BCPrebuiltMapFragment()};
     private SearchView mSearchView;
 
     @Override
@@ -33,7 +34,7 @@ public class BCMapSourceActivity extends BCBaseActivity {
         Toolbar toolbar = findViewById(R.id.map_source_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_go_back_left_arrow);
         toolbar.setNavigationOnClickListener(v -> finish());
-        final int[] titles = {R.string.map_source_all, R.string.map_source_downloaded};
+        final int[] titles = {R.string.map_source_all, R.string.map_source_downloaded, R.string.map_source_prebuilt};
         ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull

@@ -90,6 +90,8 @@ public class BCMap extends BaseModel {
         return isPinned;
     }
 
+    public boolean getPinned() { return isPinned; }
+
     public void setPinned(boolean isPinned) {
         this.isPinned = isPinned;
     }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Fragment that handle prebuilt maps
  */
-class BCPrebuiltMapFragment : BaseMapFragment(),
+class BCPrebuiltMapFragment() : BaseMapFragment(),
     BCAutoCompleteSearchAdapter.OnItemClicked {
 
     constructor(rvAS: RecyclerView) : this()

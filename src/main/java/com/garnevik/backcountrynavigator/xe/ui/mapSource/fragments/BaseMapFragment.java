@@ -86,6 +86,7 @@ public class BaseMapFragment extends Fragment implements BCMapSourceAdapter.OnMa
     /** The maps this tab lists, before the search filter. */
     protected List<BCMap> queryMaps() {
         List<BCMap> list = new ArrayList<>();
+        if (this instanceof BCPrebuiltMapFragment) return list; // it lists the user's prebuilt maps itself
         for (BCMap map : new Select().from(BCMap.class).where().orderBy(BCMap_Table.mapName, true).queryList()) {
             if (!"prebuilt".equals(map.getMapType())) list.add(map);
         }
