@@ -14,6 +14,7 @@ import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class BCMapSourceActivityTest {
         ActivityController<BCMapSourceActivity> controller = Robolectric.buildActivity(BCMapSourceActivity.class).setup();
         BCMapSourceActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_map_sources);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery("topo", false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -74,5 +75,21 @@ public class BCMapSourceActivityTest {
         list.getChildAt(osm).findViewById(R.id.item_map_source).performClick();
         assertEquals("map-osm", PreferenceManager.getDefaultSharedPreferences(app).getString(BCUtils.LAST_MAP_PREF_KEY, null));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedMapIsTheHomeMapAfterARestart() {
+        BCMapSourceActivity activity = Robolectric.buildActivity(BCMapSourceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_map_sources);
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("vector", false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        nameAt(list, 0);
+        list.getChildAt(0).findViewById(R.id.item_map_source).performClick();
+
+        for (int run = 0; run < 2; run++) {
+            ActivityController<BCHomeActivity> home = Robolectric.buildActivity(BCHomeActivity.class).setup();
+            assertEquals("World Vector", String.valueOf(home.get().getSupportActionBar().getTitle()));
+            home.pause().stop().destroy();
+        }
     }
 }

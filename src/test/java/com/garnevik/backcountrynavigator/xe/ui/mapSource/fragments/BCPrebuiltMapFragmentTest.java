@@ -1,0 +1,114 @@
+package com.garnevik.backcountrynavigator.xe.ui.mapSource.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.service.migration.FolderDocumentsProvider;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.mapSource.BCMapSourceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The prebuilt tab of the map-sources screen (O11): members add .sqlitedb files, guests are asked to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class BCPrebuiltMapFragmentTest {
+
+    private static BCMapSourceActivity openPrebuiltTab() {
+        BCMapSourceActivity activity = Robolectric.buildActivity(BCMapSourceActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static RecyclerView prebuiltList(BCMapSourceActivity activity) {
+        androidx.fragment.app.Fragment tab = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BCPrebuiltMapFragment) tab = f;
+        }
+        RecyclerView list = tab.getView().findViewById(R.id.rv_map_sources);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void guestIsAskedToSignIn() {
+        BCMapSourceActivity activity = openPrebuiltTab();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_need_login_message),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, prebuiltList(activity).getAdapter().getItemCount());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks the file through the device picker, as the bottom sheet's "from device" does. */
+    private static void addFromDevice(BCMapSourceActivity activity, File file) {
+        activity.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_device).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = DocumentsContract.buildDocumentUri("test.documents", file.getAbsolutePath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void memberAddsASqlitedbFileFromTheDeviceAndAnotherExtensionIsRefused() throws Exception {
+        BCMembership membership = new BCMembership();
+        membership.setMembershipType("Gold");
+        BCUser user = new BCUser();
+        user.setUserId("u-1");
+        user.setUserName("ann@example.com");
+        user.setMemberShip(membership);
+        BCUtils.saveUserShareRef(user);
+        File device = RuntimeEnvironment.getApplication().getCacheDir();
+        FolderDocumentsProvider.grant(device);
+        File map = new File(device, "alps.sqlitedb");
+        Files.write(map.toPath(), new byte[]{1, 2, 3, 4});
+        File notes = new File(device, "notes.txt");
+        Files.write(notes.toPath(), new byte[]{5});
+
+        BCMapSourceActivity activity = openPrebuiltTab();
+        addFromDevice(activity, notes);
+        assertEquals(activity.getString(R.string.invalid_file_type),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(new File(BC_Helper.getAppFolderPath("PREBUILT"), "notes.txt").exists());
+
+        addFromDevice(activity, map);
+        RecyclerView list = prebuiltList(activity);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        File copy = new File(BC_Helper.getAppFolderPath("PREBUILT"), "alps.sqlitedb");
+        assertTrue(copy.exists());
+        assertEquals(4, copy.length());
+    }
+}
