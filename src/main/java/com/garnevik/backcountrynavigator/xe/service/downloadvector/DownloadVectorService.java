@@ -88,7 +88,7 @@ public class DownloadVectorService extends IntentService implements FetchListene
 
         Intent openHome = new Intent(this, BCHomeActivity.class);
         openHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(this, 0, openHome, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(this, 0, openHome, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         FetchConfiguration.Builder builder = new FetchConfiguration.Builder(this);
@@ -311,7 +311,7 @@ public class DownloadVectorService extends IntentService implements FetchListene
         }
 
         Intent intentReceiver = new Intent(this, DownloadVectorReceiver.class);
-        PendingIntent receiverIntent = PendingIntent.getBroadcast(this, 1, intentReceiver, 0);
+        PendingIntent receiverIntent = PendingIntent.getBroadcast(this, 1, intentReceiver, PendingIntent.FLAG_IMMUTABLE);
 
         mNoti = new NotificationCompat.Builder(this, "download_vector_ongoing_id_01");
         mNoti.setAutoCancel(false);
