@@ -77,7 +77,7 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
             buildChannel(notificationManager);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "firebase_push_noti_service")
                     .setSmallIcon(R.drawable.ic_map_notification)

@@ -107,7 +107,7 @@ public class BCMigrateStorageLocationService extends IntentService {
         Intent notificationIntent = new Intent(this, BCHomeActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, 0);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -19,7 +19,6 @@ import androidx.core.app.NotificationCompat;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.eventbus.DownloadVectorEventCancel;
-import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.map.BCVectorAreaLayer;
 import com.garnevik.backcountrynavigator.xe.share.Logger;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
@@ -88,7 +87,7 @@ public class DownloadVectorService extends IntentService implements FetchListene
 
         Intent openHome = new Intent(this, BCHomeActivity.class);
         openHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(this, 0, openHome, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mPendingIntent = PendingIntent.getActivity(this, 0, openHome, PendingIntent.FLAG_UPDATE_CURRENT);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         FetchConfiguration.Builder builder = new FetchConfiguration.Builder(this);
@@ -269,10 +268,11 @@ public class DownloadVectorService extends IntentService implements FetchListene
 
     private Request startDownloadOf(int groupID, String filename, BCVectorAreaLayer bcVectorAreaLayer) {
         Request request;
-        // The layer ID selects the item, served by the app's server (base URL setting). The file
-        // goes to <map folder "vcfiles">/wwbcnvector/<block id>/<layer name>.vtpk.
-        String item_url = PreferenceManager.getDefaultSharedPreferences(this).getString(BCApiService.PREF_BASE_URL,
-                getString(R.string.bc_api_base_url)) + "sharing/rest/content/items/" + bcVectorAreaLayer.getID() + "/data";
+        // The layer ID selects the item. The file goes to <map folder
+        // "vcfiles">/wwbcnvector/<block id>/<layer name>.vtpk. The host is the string
+        // bc_vector_item_base_url, which the shared preference of the same key overrides.
+        String item_url = PreferenceManager.getDefaultSharedPreferences(this).getString("bc_vector_item_base_url",
+                getString(R.string.bc_vector_item_base_url)) + "sharing/rest/content/items/" + bcVectorAreaLayer.getID() + "/data";
 
         try {
             String filenamePath = BC_Helper.getMapFolderPath("vcfiles");
@@ -311,7 +311,7 @@ public class DownloadVectorService extends IntentService implements FetchListene
         }
 
         Intent intentReceiver = new Intent(this, DownloadVectorReceiver.class);
-        PendingIntent receiverIntent = PendingIntent.getBroadcast(this, 1, intentReceiver, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent receiverIntent = PendingIntent.getBroadcast(this, 1, intentReceiver, 0);
 
         mNoti = new NotificationCompat.Builder(this, "download_vector_ongoing_id_01");
         mNoti.setAutoCancel(false);

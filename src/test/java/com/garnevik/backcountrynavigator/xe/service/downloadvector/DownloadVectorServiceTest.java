@@ -49,7 +49,8 @@ public class DownloadVectorServiceTest {
         int port = BCServer.start(0);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+                .putString(BCApiService.PREF_BASE_URL, "http://localhost:" + port + "/")
+                .putString("bc_vector_item_base_url", "http://localhost:" + port + "/").commit();
         BCApiService.init(app);
         BCMapIntentService.loadMapSources();
         BCUtils.saveLastMapPref(BCMapDBHelper.getById("map-vector"));
