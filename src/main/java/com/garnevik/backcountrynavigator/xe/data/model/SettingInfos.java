@@ -142,6 +142,8 @@ public class SettingInfos {
 
     public void setCompassSensorType(COMPASS_SENSOR_TYPE compassSensorType) { this.compassSensorType = compassSensorType; }
 
+    public COMPASS_SENSOR_TYPE getCompassSensorType() { return compassSensorType; }
+
     public void setArea(AREA area) { this.area = area; }
 
     public DISTANCE getDistance() { return distance; }
