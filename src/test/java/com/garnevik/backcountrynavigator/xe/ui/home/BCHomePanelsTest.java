@@ -1,0 +1,153 @@
+package com.garnevik.backcountrynavigator.xe.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.layers.Layer;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
+import com.garnevik.backcountrynavigator.xe.data.model.map.OverlayUtils;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayerDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
+import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class BCHomePanelsTest {
+    private BCHomeActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void openQuickAccess() {
+        activity.mFabQuickAccess.performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("quick_access"));
+    }
+
+    @Test
+    public void quickAccessOpensFromTheFabAndItsOfflineSwitchReachesTheSetting() {
+        openQuickAccess();
+        activity.findViewById(R.id.switch_offline).performClick();
+        idle();
+        assertTrue(SettingInfos.getInstance().isOffline());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("offline_preference_key", false));
+        activity.findViewById(R.id.btn_close).performClick();
+        idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("quick_access"));
+    }
+
+    @Test
+    public void hidingAPinnedOverlaysLayerInThePanelHidesItOnTheMap() throws Exception {
+        BCOverlay overlay = new BCOverlay();
+        overlay.setId("ov-2");
+        overlay.setName("Trails");
+        overlay.setShortName("trails");
+        overlay.setBinarylink("http://localhost/trails.mmpk");
+        overlay.setUserName("");
+        overlay.setPinned(true);
+        BCDatabaseHelper.save(overlay);
+        BCLayer layer = new BCLayer();
+        layer.setId("layer-1");
+        layer.setOverlayId("ov-2");
+        layer.setName("Trails");
+        layer.setUserName("");
+        layer.setShowedChecked(true);
+        BCDatabaseHelper.save(layer);
+        File mmpk = new File(OverlayUtils.getOverlayFilePath("Trails", "trails.mmpk"));
+        mmpk.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(mmpk))) {
+            zip.putNextEntry(new ZipEntry("trails.mmap"));
+            zip.write("{\"operationalLayers\":[{\"layerType\":\"WebTiledLayer\",\"templateUrl\":\"file:///trails/{level}/{col}/{row}.png\",\"title\":\"Trails\"}]}".getBytes("UTF-8"));
+        }
+        EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(overlay, BCPinOverlaysChangedEvent.OverlayActionTypeEvent.OVERLAY_PIN));
+        Layer onMap = activity.mMapView.getMap().getOperationalLayers().get(0);
+        assertTrue(onMap.isVisible());
+
+        openQuickAccess();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        RecyclerView rows = activity.findViewById(R.id.rcv_overlay);
+        CheckBox box = rows.getChildAt(1).findViewById(R.id.chb_select);
+        box.setPressed(true);
+        box.performClick();
+        idle();
+        assertFalse(onMap.isVisible());
+        assertFalse(BCLayerDBHelper.getLayers("", "ov-2").get(0).isShowedChecked());
+    }
+
+    @Test
+    public void aRecordedSegmentDrawsTheLiveTrackOnTheMap() {
+        BCTrackingService service = Robolectric.buildService(BCTrackingService.class).create().get();
+        for (int i = 0; i < 3; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(45.0 + i * 100 / 111132.0);
+            fix.setLongitude(7.0);
+            fix.setAccuracy(3);
+            fix.setTime(1_700_000_000_000L + i * 5000L);
+            service.onLocationChanged(fix);
+        }
+        idle();
+        Polyline track = (Polyline) activity.mLiveTrackOverlay.getGraphics().get(0).getGeometry();
+        assertEquals(3, track.getParts().getPartsAsPoints().size());
+    }
+
+    @Test
+    public void aPinnedMapBecomesTheCurrentMapOnlyWhenTheMembershipCoversIt() {
+        String[][] maps = {{"map-gold", "Gold Topo", "gold"}, {"map-free", "Free Topo", ""}};
+        for (String[] m : maps) {
+            BCMap map = MapUtils.getDefaultMap();
+            map.setId(m[0]);
+            map.setMapName(m[1]);
+            map.setMembershipType(m[2]);
+            map.setPinned(true);
+            BCDatabaseHelper.save(map);
+        }
+        openQuickAccess();
+        RecyclerView rows = activity.findViewById(R.id.rcv_map_source_pinned);
+        rows.getChildAt(0).performClick();
+        idle();
+        assertEquals("OpenStreetMap", activity.mToolBar.getTitle().toString());
+        rows.getChildAt(1).performClick();
+        idle();
+        assertEquals("Free Topo", activity.mToolBar.getTitle().toString());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("quick_access"));
+    }
+}
