@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.layers.Layer;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
@@ -26,6 +34,9 @@ import com.garnevik.backcountrynavigator.xe.data.model.map.OverlayUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayerDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
 import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingService;
 
@@ -35,20 +46,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BCHomePanelsTest {
+    private ActivityController<BCHomeActivity> controller;
     private BCHomeActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BCHomeActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -149,5 +167,51 @@ public class BCHomePanelsTest {
         idle();
         assertEquals("Free Topo", activity.mToolBar.getTitle().toString());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("quick_access"));
+    }
+
+    @Test
+    public void theCompassSwitchShowsTheCompassWhoseDialTurnsToNorth() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(gravity);
+        sensors.addSensor(magnetic);
+        openQuickAccess();
+        activity.findViewById(R.id.switch_compass).performClick();
+        idle();
+        View dial = activity.findViewById(R.id.sensor_compass_dial);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0, 0, 9.81f}).build());
+        // North lies along the device's x axis: the device heads west.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{30, 0, -40}).build());
+        assertEquals(90, dial.getRotation(), 0.5);
+    }
+
+    @Test
+    public void aPinnedTripsRowInThePanelShowsOrHidesItAndCentresTheMapOnIt() throws Exception {
+        BCTripInfo info = new BCTripInfo();
+        info.setId("trip-p");
+        info.setName("Ridge");
+        info.setOwnerId("");
+        info.setPinned(true);
+        BCDatabaseHelper.save(info);
+        BCGeometry spring = new BCGeometry();
+        spring.setName("Spring");
+        spring.setGeoJSON(new Point(7.0, 45.0, SpatialReferences.getWgs84()).toJson());
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.singletonList(spring), false);
+        controller.pause().resume();
+        idle();
+        openQuickAccess();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle();
+        View row = ((RecyclerView) activity.findViewById(R.id.rcv_trip_pinned)).getChildAt(0);
+        row.findViewById(R.id.check_box).performClick();
+        assertEquals(1, activity.mTripsOverlay.getGraphics().size());
+        row.findViewById(R.id.check_box).performClick();
+        assertTrue(activity.mTripsOverlay.getGraphics().isEmpty());
+        row.findViewById(R.id.view_trip).performClick();
+        idle();
+        Point center = activity.mMapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        assertEquals(7.0, center.getX(), 1e-9);
+        assertEquals(45.0, center.getY(), 1e-9);
     }
 }
