@@ -3,6 +3,7 @@ package com.garnevik.backcountrynavigator.xe.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
+import com.garnevik.backcountrynavigator.xe.eventbus.BCTrackingServiceStopped;
 import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,7 +134,7 @@ public class BCHomePanelsTest {
     }
 
     @Test
-    public void aRecordedSegmentDrawsTheLiveTrackOnTheMap() {
+    public void recordedSegmentsDrawTheLiveTrackUntilTheRecordingStops() {
         BCTrackingService service = Robolectric.buildService(BCTrackingService.class).create().get();
         for (int i = 0; i < 3; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -145,6 +147,8 @@ public class BCHomePanelsTest {
         idle();
         Polyline track = (Polyline) activity.mLiveTrackOverlay.getGraphics().get(0).getGeometry();
         assertEquals(3, track.getParts().getPartsAsPoints().size());
+        EventBus.getDefault().post(new BCTrackingServiceStopped(new BCTripInfo(), Collections.emptyList()));
+        assertNull(activity.mLiveTrackOverlay.getGraphics().get(0).getGeometry());
     }
 
     @Test
