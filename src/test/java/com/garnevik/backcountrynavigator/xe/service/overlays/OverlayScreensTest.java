@@ -1,0 +1,276 @@
+package com.garnevik.backcountrynavigator.xe.service.overlays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayerDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlayDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.OverlayStatus;
+import com.garnevik.backcountrynavigator.xe.eventbus.BCGetUserInfoSuccessEvent;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.BCIntendService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
+import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
+import com.garnevik.backcountrynavigator.xe.ui.overlay.BCOverlayActivity;
+import com.garnevik.backcountrynavigator.xe.ui.overlay.onDevice.BCOnDeviceOverlayFragment;
+import com.garnevik.backcountrynavigator.xe.ui.overlay.suggested.BCSuggestedOverlayFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import bcserver.BCServer;
+
+/**
+ * The overlays screen as a user works it against the server stand-in: an overlay too dear opens
+ * the wallet prompt and a purchase lowers the wallet's balance (O4); the purchased overlay
+ * downloads from this machine, unzips, its layers are read and it is pinned (O5, O7); the
+ * on-device tab unpins and deletes it (O8).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayScreensTest {
+    private static final String USER = "liv@example.org";
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private Application app;
+    private BCApiService api;
+    private String token;
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        int port = BCServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
+                .putString(BCGeocoderAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+        api = BCApiService.getInstance();
+        BCUserService account = new BCUserService();
+        account.setEmail(USER);
+        account.setUsername(USER);
+        account.setPassword("pw");
+        CompletableFuture<Object> registered = new CompletableFuture<>();
+        api.register(account, callback(registered));
+        registered.get(10, TimeUnit.SECONDS);
+        CompletableFuture<Object> login = new CompletableFuture<>();
+        api.login(USER, "pw", callback(login));
+        token = ((BCLoginResponse) login.get(10, TimeUnit.SECONDS)).getAccessToken();
+        BCUser user = new BCUser(api.getUserInfo(token));
+        user.setToken(token);
+        BCUtils.saveUserShareRef(user);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        BCServer.stop();
+    }
+
+    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> future) {
+        return new WebServiceCallBack<T>() {
+            public void onSuccess(T response) { future.complete(response); }
+            public void onFailed(String msg) { future.complete("failed:" + msg); }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T next(Class<T> type) throws InterruptedException {
+        for (Object e; (e = events.poll(30, TimeUnit.SECONDS)) != null; ) {
+            if (type.isInstance(e)) return (T) e;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A coin package bought in the wallet: credited on the server and in the stored user. */
+    private void creditCoins(String paymentToken) throws Exception {
+        BCUser credited = api.doUpdateCoins(token, new BCCoinRequest(USER, "coins-100",
+                new BCMetaRequest("bcnavxe_100_coins_package", app.getPackageName(), paymentToken, 1L)));
+        BCUser user = BCUtils.getCurrentUser();
+        user.setCoins(credited.getCoins());
+        BCUtils.saveUserShareRef(user);
+    }
+
+    /** OverlaysService as JobIntentService hands it a job (the scheduler does not run jobs here). */
+    private void overlaysJob(String action, String overlayId, android.os.Parcelable data) {
+        Intent intent = new Intent(app, OverlaysService.class);
+        intent.setAction("com.garnevik.backcountrynavigator.xe.service.overlays." + action);
+        intent.putExtra("ARG_OVERLAY_ID", overlayId);
+        if (data != null) intent.putExtra("com.garnevik.backcountrynavigator.xe.service.overlays.DATA", data);
+        else intent.putExtra("com.garnevik.backcountrynavigator.xe.service.overlays.DATA", USER);
+        Robolectric.buildService(OverlaysService.class).create().get().onHandleWork(intent);
+    }
+
+    /** Opens the overlays screen centred on Norway and runs the catalog job it queues. */
+    private BCOverlayActivity openScreen() throws Exception {
+        Intent intent = new Intent(app, BCOverlayActivity.class)
+                .putExtra("centerPoint", new Point(8.5, 60.4, SpatialReferences.getWgs84()).toJson());
+        BCOverlayActivity screen = Robolectric.buildActivity(BCOverlayActivity.class, intent).setup().get();
+        overlaysJob("ACTION_GET_ADDONS", null, null);
+        next(OverlaysService.LoadOverlaysSuccessEvent.class);
+        idle();
+        return screen;
+    }
+
+    private static Fragment tab(BCOverlayActivity screen, int position) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position);
+        idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_dataSource);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static BCOverlay byShortName(String shortName) {
+        for (BCOverlay o : BCOverlayDBHelper.getSuggestedOverlays(USER)) if (o.getShortName().equals(shortName)) return o;
+        throw new AssertionError(shortName);
+    }
+
+    @Test
+    public void anOverlayTooDearOpensTheWalletAndBuyingItLowersTheBalance() throws Exception {
+        BCOverlayActivity screen = openScreen();
+        BCSuggestedOverlayFragment suggested = (BCSuggestedOverlayFragment) tab(screen, 2);
+        BCOverlay huts = byShortName("no_huts");
+
+        // no coins yet: the 20-coin overlay sends the user to buy coins
+        suggested.onDownloadClicked(huts);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals("Buy with 20 coins", ((Button) buy.findViewById(R.id.acceptButton)).getText().toString());
+        buy.findViewById(R.id.acceptButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(BCMyWalletActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(events.stream().noneMatch(e -> e instanceof OverlaysService.BuyAddonEvent));
+
+        // with 100 coins it is bought; the user info read back gives the wallet's header 80
+        creditCoins("pay-1");
+        suggested.onDownloadClicked(huts);
+        ShadowDialog.getLatestDialog().findViewById(R.id.acceptButton).performClick();
+        overlaysJob("ACTION_BUY_ADDONS", huts.getId(), new BuyAddonRequest(20, "no_huts", USER)); // the job it queued
+        assertTrue(next(OverlaysService.BuyAddonEvent.class).success);
+        idle();
+        Intent userInfo = shadowOf(app).getNextStartedService();
+        assertEquals(BCIntendService.class.getName(), userInfo.getComponent().getClassName());
+        Robolectric.buildService(BCIntendService.class, userInfo).create().startCommand(0, 1);
+        next(BCGetUserInfoSuccessEvent.class);
+        idle();
+        assertEquals(80, BCUtils.getCurrentUser().getCoins());
+        assertTrue(BCOverlayDBHelper.getOverlayById(huts.getId()).isUserOwned());
+
+        BCMyWalletActivity wallet = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
+        RecyclerView rows = wallet.findViewById(R.id.mMyWalletRecyclerView);
+        assertEquals("You've got 80 coins left",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.number_of_coin)).getText().toString());
+    }
+
+    @Test
+    public void purchasedOverlayDownloadsUnzipsIsPinnedAndIsUnpinnedAndDeletedOnDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // deleting checks it
+        creditCoins("pay-2");
+        assertTrue(api.buyAddon(token, new BuyAddonRequest(50, "co_trails", USER)).execute().isSuccessful());
+        BCOverlayActivity screen = openScreen();
+
+        // purchased tab: tapping the row's download icon starts the download service
+        Fragment purchased = tab(screen, 1);
+        RecyclerView purchasedList = list(purchased);
+        assertEquals(1, purchasedList.getAdapter().getItemCount());
+        purchasedList.getChildAt(0).findViewById(R.id.rightIcon).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadOverlayService.class.getName(), download.getComponent().getClassName());
+        DownloadOverlayService service = Robolectric.buildService(DownloadOverlayService.class, download).create().get();
+        Executors.newSingleThreadExecutor().submit(() -> service.onHandleIntent(download));
+
+        String id = download.getStringExtra("ARG_OVERLAY_ID");
+        DownloadOverlayService.BCOverlayCompletedEvent done;
+        do {
+            done = next(DownloadOverlayService.BCOverlayCompletedEvent.class);
+        } while (!id.equals(done.getOverlayID()));
+        File folder = new File(BC_Helper.getAppFolderPath("ADDONS"), "ColoradoTrails_co_trails");
+        assertTrue(new File(folder, "co_trails.mmpk").isFile());
+        assertFalse(new File(BC_Helper.getAppFolderPath("ADDONS"), "Colorado_Trails.zip").exists());
+        BCOverlay trails = BCOverlayDBHelper.getOverlayById(id);
+        assertEquals(OverlayStatus.DOWNLOADED, trails.getOverlayStatus());
+        assertTrue(trails.isPinned());
+        List<String> layers = new ArrayList<>();
+        for (BCLayer layer : BCLayerDBHelper.getLayers(USER, id)) layers.add(layer.getName());
+        assertEquals("[Trails, Trailheads]", layers.toString());
+        idle();
+        assertEquals(View.INVISIBLE, list(purchased).getChildAt(0).findViewById(R.id.rightIcon).getVisibility());
+
+        // on-device tab: unpin drops the layers, delete (confirmed) removes the files and the row
+        BCOnDeviceOverlayFragment onDevice = (BCOnDeviceOverlayFragment) tab(screen, 0);
+        assertEquals(1, list(onDevice).getAdapter().getItemCount());
+        onDevice.onUnpinClicked(trails);
+        assertFalse(BCOverlayDBHelper.getOverlayById(id).isPinned());
+        assertTrue(BCLayerDBHelper.getLayers(USER, id).isEmpty());
+        onDevice.onDeleteClicked(trails);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(OverlayStatus.NOT_DOWNLOAD, BCOverlayDBHelper.getOverlayById(id).getOverlayStatus());
+        assertFalse(folder.exists());
+        assertEquals(0, list(onDevice).getAdapter().getItemCount());
+    }
+}
