@@ -252,10 +252,15 @@ public class BCApiService {
     // ---- wallet and membership (synchronous, from background services) ----
 
     /**
-     * Returns null when the server refuses.
+     * Returns null when the server refuses; a refused session (401, as for a guest) also posts
+     * BCRefreshTokenFailEvent, on which the wallet screen sends the user to log in.
      */
     public List<BCCoin> doGetCoinPackages(String token) throws IOException {
         Response<BCBaseResponse<List<BCCoinResponse>>> response = mApi.getCoinPackages(token).execute();
+        if (response.code() == 401) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(
+                    new com.garnevik.backcountrynavigator.xe.eventbus.BCRefreshTokenFailEvent(401));
+        }
         if (!response.isSuccessful() || response.body() == null || response.body().getPayload() == null) {
             return null;
         }

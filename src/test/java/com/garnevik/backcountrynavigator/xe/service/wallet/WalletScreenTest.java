@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCCoin;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
@@ -20,6 +21,8 @@ import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
+import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletViewModel;
+import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
 
-/** M5: the wallet lists the server's coin packages by coins and shows the balance. */
+/** M5: the wallet lists the server's coin packages by coins and shows the balance; a guest is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreenTest {
     private static final String USER = "per@example.org";
@@ -91,5 +94,28 @@ public class WalletScreenTest {
         assertEquals("[100 coins $0.99, 500 coins $3.99, 1000 coins $6.99]", rows.toString());
         TextView header = list.getChildAt(0).findViewById(R.id.number_of_coin);
         assertEquals("You've got 500 coins left", header.getText().toString());
+    }
+
+    @Test
+    public void aGuestIsSentToLogIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = BCServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
+        BCApiService.init(app);
+        BCUtils.saveUserShareRef(null);
+
+        // opening: the server refuses the package list without a session
+        BCMyWalletActivity activity = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
+        Robolectric.buildService(BCWalletService.class).create().get()
+                .onHandleWork(new Intent("com.garnevik.backcountrynavigator.xe.service.wallet.action.GET_COIN_PACKAGE"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BCLoginActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // buying coins needs a token too
+        activity.onBuyNowClick(BCMyWalletViewModel.fromCoin(new BCCoin()));
+        assertEquals(BCLoginActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
