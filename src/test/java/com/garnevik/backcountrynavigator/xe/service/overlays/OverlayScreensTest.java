@@ -38,6 +38,7 @@ import com.garnevik.backcountrynavigator.xe.service.BCIntendService;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
 import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
+import com.garnevik.backcountrynavigator.xe.service.membership.BCMembershipRequest;
 import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
@@ -60,8 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
@@ -72,8 +75,9 @@ import bcserver.BCServer;
 
 /**
  * The overlays screen as a user works it against the server stand-in: an overlay too dear opens
- * the wallet prompt and a purchase lowers the wallet's balance (O4); the purchased overlay
- * downloads from this machine, unzips, its layers are read and it is pinned (O5, O7); the
+ * the wallet prompt, a purchase lowers the wallet's balance and a Gold member pays nothing for a
+ * Gold overlay (O4); the purchased overlay downloads from this machine, unzips, its layers are
+ * read and it is pinned (O5, O7), and its notification's Cancel stops the service (O6); the
  * on-device tab unpins and deletes it (O8).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +231,26 @@ public class OverlayScreensTest {
     }
 
     @Test
+    public void aGoldMemberIsOfferedAGoldOverlayForNoCoins() throws Exception {
+        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        BCUser gold = new BCUser(api.doUpdateMembership(token, new BCMembershipRequest("Gold Yearly Subscription", "Active",
+                date.format(now - 30 * day), date.format(now + 300 * day), "Gold", "android", "add", USER, "play-1",
+                new BCMetaRequest("bcnavxe_gold_year_1", app.getPackageName(), "play-1", now - 30 * day))));
+        gold.setToken(token);
+        BCUtils.saveUserShareRef(gold);
+        gold.getMemberShip().save();
+        BCSuggestedOverlayFragment suggested = (BCSuggestedOverlayFragment) tab(openScreen(), 2);
+
+        suggested.onDownloadClicked(byShortName("co_trails")); // 50 coins, "Gold"
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals("Buy with 0 coins", ((Button) buy.findViewById(R.id.acceptButton)).getText().toString());
+        buy.findViewById(R.id.acceptButton).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message == null || !message.getText().toString().equals(app.getString(R.string.not_enough_coin)));
+    }
+
+    @Test
     public void purchasedOverlayDownloadsUnzipsIsPinnedAndIsUnpinnedAndDeletedOnDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // deleting checks it
         creditCoins("pay-2");
@@ -257,7 +281,10 @@ public class OverlayScreensTest {
         List<String> layers = new ArrayList<>();
         for (BCLayer layer : BCLayerDBHelper.getLayers(USER, id)) layers.add(layer.getName());
         assertEquals("[Trails, Trailheads]", layers.toString());
+        // the download notification's Cancel (O6) reaches the overlay receiver, which stops the service
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         idle();
+        assertEquals(DownloadOverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.INVISIBLE, list(purchased).getChildAt(0).findViewById(R.id.rightIcon).getVisibility());
 
         // on-device tab: unpin drops the layers, delete (confirmed) removes the files and the row
