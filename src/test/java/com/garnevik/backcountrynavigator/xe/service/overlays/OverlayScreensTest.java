@@ -26,6 +26,7 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayerDBHelper;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import bcserver.BCServer;
 
@@ -78,7 +82,7 @@ import bcserver.BCServer;
  * the wallet prompt, a purchase lowers the wallet's balance and a Gold member pays nothing for a
  * Gold overlay (O4); the purchased overlay downloads from this machine, unzips, its layers are
  * read and it is pinned (O5, O7), and its notification's Cancel stops the service (O6); the
- * on-device tab unpins and deletes it (O8).
+ * on-device tab pins, unpins and deletes it (O8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreensTest {
@@ -299,5 +303,27 @@ public class OverlayScreensTest {
         assertEquals(OverlayStatus.NOT_DOWNLOAD, BCOverlayDBHelper.getOverlayById(id).getOverlayStatus());
         assertFalse(folder.exists());
         assertEquals(0, list(onDevice).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pinningAnOverlayKeptAsOnePackageReadsItsLayers() throws Exception {
+        BCOverlayActivity screen = openScreen();
+        BCOverlay huts = byShortName("no_huts");
+        huts.setBinarylink("no_huts.mmpk"); // served as a bare package, so no folder of its own
+        huts.setOverlayStatus(OverlayStatus.DOWNLOADED);
+        BCDatabaseHelper.save(huts);
+        try (ZipOutputStream mmpk = new ZipOutputStream(new FileOutputStream(
+                new File(BC_Helper.getAppFolderPath("ADDONS"), "Norway_Huts.mmpk")))) {
+            mmpk.putNextEntry(new ZipEntry("p14/map.mmap"));
+            mmpk.write("{\"operationalLayers\": [{\"layerType\": \"ArcGISFeatureLayer\", \"title\": \"Huts\"}]}".getBytes());
+        }
+
+        ((BCOnDeviceOverlayFragment) tab(screen, 0)).onPinClicked(huts);
+        for (int i = 0; i < 100 && !BCOverlayDBHelper.getOverlayById(huts.getId()).isPinned(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(BCOverlayDBHelper.getOverlayById(huts.getId()).isPinned());
+        assertEquals("Huts", BCLayerDBHelper.getLayers(USER, huts.getId()).get(0).getName());
     }
 }

@@ -279,10 +279,10 @@ public class BCOnDeviceOverlayFragment extends BCBaseOverlayFragment {
                 // binary link.
                 String filePath = OverlayUtils.getOverlayFilePath(overlayInfo.getName(), overlayInfo.getBinarylink());
                 if (filePath.toLowerCase().endsWith(".mmpk")) {
-                    getLayersFromMMPK(file.getPath(), overlayInfo);
+                    getLayersFromMMPK(filePath, overlayInfo);
                 }
                 if (filePath.toLowerCase().endsWith(".vtpk")) {
-                    OverlayUtils.getLayersFromVTPK(file.getPath(), overlayInfo);
+                    OverlayUtils.getLayersFromVTPK(filePath, overlayInfo);
                 }
             }
 
