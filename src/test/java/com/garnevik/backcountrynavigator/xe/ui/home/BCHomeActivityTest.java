@@ -71,9 +71,10 @@ public class BCHomeActivityTest {
     }
 
     @Test
-    public void drawerOpensSettingsTripsAndBookmarks() {
-        String[] expected = {"settings.BCPreferencesActivity", "trips.BCTripsActivity", "bookmark.BCBookmarkActivity"};
-        int[] items = {R.id.nav_settings, R.id.nav_trips, R.id.nav_bookmarks};
+    public void drawerOpensSettingsTripsAndBookmarksAndAGuestsOverlaysAskToLogIn() {
+        String[] expected = {"settings.BCPreferencesActivity", "trips.BCTripsActivity", "bookmark.BCBookmarkActivity",
+                "login.BCLoginActivity"};
+        int[] items = {R.id.nav_settings, R.id.nav_trips, R.id.nav_bookmarks, R.id.nav_overlays}; // a guest: overlays ask to log in
         for (int i = 0; i < items.length; i++) {
             activity.onNavigationItemSelected(activity.mNavigationView.getMenu().findItem(items[i]));
             Intent started = shadowOf(activity).getNextStartedActivity();
