@@ -159,6 +159,7 @@ class BCMapViewModel : ViewModel() {
 
     fun setCompassShowing(aFlag: Boolean) {
         showCompass.postValue(aFlag)
+        SettingInfos.getInstance().isShowCompass = aFlag
     }
 
 

@@ -160,6 +160,8 @@ public class SettingInfos {
 
     public boolean isShowCompass() { return showCompass; }
 
+    public void setShowCompass(boolean showCompass) { this.showCompass = showCompass; }
+
     public void setWaypointOptionName(WAYPOINT_NAME_OPTION waypointOptionName) { this.waypointOptionName = waypointOptionName; }
 
     public void setTrackOptionName(TRACK_NAME_OPTION trackOptionName) { this.trackOptionName = trackOptionName; }
