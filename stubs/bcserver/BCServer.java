@@ -137,6 +137,9 @@ public class BCServer {
                 if (path.startsWith("/files/")) {
                     raw = serveFile(path.substring("/files/".length()));
                     reply = null;
+                } else if (method.equals("GET") && path.startsWith("/tiles/")) {
+                    raw = tile(path.substring("/tiles/".length()));
+                    reply = null;
                 } else {
                     reply = route(ex, method, path, body);
                 }
@@ -146,6 +149,7 @@ public class BCServer {
             JsonObject error = new JsonObject();
             error.addProperty("payload", e.getMessage());
             reply = error;
+            if (ex.getRequestURI().getPath().startsWith("/ors/")) reply = routeError(e.getMessage());
         } catch (Exception e) {
             code = 500;
             JsonObject error = new JsonObject();
@@ -192,6 +196,9 @@ public class BCServer {
         }
         if (method.equals("GET") && path.startsWith("/api/trips/")) {
             return envelope(sharedTrip(user(ex), path.substring("/api/trips/".length())));
+        }
+        if (method.equals("POST") && path.startsWith("/ors/v2/directions/") && path.endsWith("/geojson")) {
+            return directions(ex, json(body));
         }
         if (method.equals("GET") && path.startsWith("/api/addons/") && path.endsWith("/file")) {
             return envelope(addonFileUrl(ex, user(ex), path.substring("/api/addons/".length(), path.length() - "/file".length())));
@@ -589,6 +596,92 @@ public class BCServer {
             }
         }
         throw new HttpError(404, "No such file");
+    }
+
+    // ---------------------------------------------------------------- routing and map tiles
+
+    /**
+     * Routing: a line through the given [lon, lat] coordinates (four steps between each two), each
+     * point with an elevation from a smooth made-up terrain (no elevation model here), in the
+     * GeoJSON shape of a directions answer. A request needs a key in the Authorization header.
+     */
+    private JsonObject directions(HttpExchange ex, JsonObject req) throws HttpError {
+        String key = ex.getRequestHeaders().getFirst("Authorization");
+        if (key == null || key.trim().isEmpty()) throw new HttpError(403, "Access to this API has been disallowed");
+        JsonArray given = req.has("coordinates") ? req.getAsJsonArray("coordinates") : new JsonArray();
+        if (given.size() < 2) throw new HttpError(400, "At least two coordinates are needed");
+        JsonArray line = new JsonArray();
+        double distance = 0;
+        for (int i = 0; i < given.size(); i++) {
+            double lon = given.get(i).getAsJsonArray().get(0).getAsDouble();
+            double lat = given.get(i).getAsJsonArray().get(1).getAsDouble();
+            if (i > 0) {
+                double lon0 = given.get(i - 1).getAsJsonArray().get(0).getAsDouble();
+                double lat0 = given.get(i - 1).getAsJsonArray().get(1).getAsDouble();
+                distance += 6371008.8 * 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(Math.toRadians(lat - lat0) / 2), 2)
+                        + Math.cos(Math.toRadians(lat0)) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(Math.toRadians(lon - lon0) / 2), 2)));
+                for (int step = 1; step < 4; step++) {
+                    line.add(routePoint(lon0 + (lon - lon0) * step / 4, lat0 + (lat - lat0) * step / 4));
+                }
+            }
+            line.add(routePoint(lon, lat));
+        }
+        JsonObject geometry = new JsonObject();
+        geometry.addProperty("type", "LineString");
+        geometry.add("coordinates", line);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("distance", Math.round(distance * 10) / 10.0);
+        JsonObject properties = new JsonObject();
+        properties.add("summary", summary);
+        JsonObject feature = new JsonObject();
+        feature.addProperty("type", "Feature");
+        feature.add("geometry", geometry);
+        feature.add("properties", properties);
+        JsonArray features = new JsonArray();
+        features.add(feature);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("type", "FeatureCollection");
+        reply.add("features", features);
+        return reply;
+    }
+
+    private static JsonArray routePoint(double lon, double lat) {
+        JsonArray point = new JsonArray();
+        point.add(lon);
+        point.add(lat);
+        point.add(Math.round(1000 + 500 * Math.sin(Math.toRadians(lat) * 50) * Math.cos(Math.toRadians(lon) * 50)) / 1.0);
+        return point;
+    }
+
+    private static JsonObject routeError(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonObject reply = new JsonObject();
+        reply.add("error", error);
+        return reply;
+    }
+
+    /** A map tile z/x/y.png: a 256 pixel PNG in one colour worked out from its z, x and y. */
+    private static byte[] tile(String zxy) throws IOException, HttpError {
+        String[] parts = zxy.replace(".png", "").split("/");
+        if (parts.length != 3) throw new HttpError(404, "No such tile");
+        int z, x, y;
+        try {
+            z = Integer.parseInt(parts[0]);
+            x = Integer.parseInt(parts[1]);
+            y = Integer.parseInt(parts[2]);
+        } catch (NumberFormatException e) {
+            throw new HttpError(404, "No such tile");
+        }
+        if (z < 0 || z > 22 || x < 0 || y < 0 || x >= (1 << z) || y >= (1 << z)) throw new HttpError(404, "No such tile");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = ((z * 40) & 0xFF) << 16 | ((x * 70) & 0xFF) << 8 | ((y * 110) & 0xFF);
+        for (int i = 0; i < 256; i++) {
+            for (int j = 0; j < 256; j++) image.setRGB(i, j, rgb);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- reverse geocoding

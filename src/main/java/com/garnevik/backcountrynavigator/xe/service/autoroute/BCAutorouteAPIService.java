@@ -1,5 +1,9 @@
 package com.garnevik.backcountrynavigator.xe.service.autoroute;
 
+import androidx.preference.PreferenceManager;
+
+import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.service.RetryResponseInterceptor;
 
 import java.io.IOException;
@@ -16,7 +20,13 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+/**
+ * Routing client. Its base URL and key are the string resources bc_autoroute_base_url and
+ * bc_autoroute_api_key, which the default shared preferences of the same keys override.
+ */
 public class BCAutorouteAPIService {
+    public static final String PREF_BASE_URL = "bc_autoroute_base_url";
+    public static final String PREF_API_KEY = "bc_autoroute_api_key";
     private static BCAutorouteAPIService INSTANCE;
 
     private BCIAutorouteAPIService bciAutorouteAPIService;
@@ -37,7 +47,7 @@ public class BCAutorouteAPIService {
         //noinspection UnusedAssignment
         OkHttpClient                  okHttpClient = client.build();
         Retrofit.Builder              builder      = new Retrofit.Builder();
-        builder.baseUrl("https://api.openrouteservice.org");
+        builder.baseUrl(setting(PREF_BASE_URL, R.string.bc_autoroute_base_url));
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client.build());
 
@@ -48,7 +58,7 @@ public class BCAutorouteAPIService {
 
     public void generateRoute(String profile, BCAutorouteService service) throws IOException {
 
-        Call<ResponseBody> call = bciAutorouteAPIService.generateAutoroute("YOUR_OPENROUTESERVICE_API_KEY", profile, service);
+        Call<ResponseBody> call = bciAutorouteAPIService.generateAutoroute(setting(PREF_API_KEY, R.string.bc_autoroute_api_key), profile, service);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -61,5 +71,10 @@ public class BCAutorouteAPIService {
                 EventBus.getDefault().postSticky(new BCAutorouteRequestEvent(null));
             }
         });
+    }
+
+    private static String setting(String key, int defaultId) {
+        BCApp app = BCApp.getInstance();
+        return PreferenceManager.getDefaultSharedPreferences(app).getString(key, app.getString(defaultId));
     }
 }

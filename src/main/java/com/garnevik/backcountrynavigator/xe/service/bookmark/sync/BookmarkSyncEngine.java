@@ -57,7 +57,8 @@ public class BookmarkSyncEngine {
             // Read once for the whole batch. Only deletions use it.
             String userToken = BCUtils.getUserToken();
             for (BCBookmarkAction action : bookmarkActions) {
-                if (action.getActionType() == BCBookmarkActionType.BOOKMARK_RENAME) {
+                if (action.getActionType() == BCBookmarkActionType.BOOKMARK_RENAME
+                        || action.getActionType() == BCBookmarkActionType.BOOKMARK_ADD) {
                     syncRenamedBookmark(action);
                 } else if (action.getActionType() == BCBookmarkActionType.BOOKMARK_DELETE) {
                     syncDeletedBookmark(userToken, action);
