@@ -1,0 +1,302 @@
+package com.garnevik.backcountrynavigator.xe.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.Viewpoint;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkActionType;
+import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteAPIService;
+import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteJobService;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
+import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.MAP_STATUS;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import bcserver.BCServer;
+
+/**
+ * Issue 13 as a user does it on the home map: a waypoint at the map centre and a drawn, measured
+ * track go into the chosen trip; an auto-route, an offline download and a bookmark go through the
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeToolsTest.WorkKeepingJobScheduler.class)
+public class HomeToolsTest {
+    private BCHomeActivity activity;
+    private int port;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The job scheduler does not run jobs here; this one keeps the work handed to it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> WORK = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(work.getIntent());
+            return super.enqueue(job, work);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        port = BCServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
+                .putString(BCAutorouteAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/ors/").commit();
+        BCApiService.init(app);
+        activity = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        idle();
+        centre(8.0, 46.0);
+    }
+
+    @After
+    public void tearDown() {
+        BCServer.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void centre(double lon, double lat) {
+        activity.mMapView.setViewpoint(new Viewpoint(new Point(lon, lat, SpatialReferences.getWgs84()), BCHomeActivity.scaleForLevel(12)));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Point wgs84(double lon, double lat) {
+        return new Point(lon, lat, SpatialReferences.getWgs84());
+    }
+
+    @Test
+    public void waypointAtMapCentreAndMeasuredTrackGoIntoTheChosenTrip() throws Exception {
+        BCTripInfo info = new BCTripInfo();
+        info.setId("trip-tools");
+        info.setName("Alps");
+        info.setOwnerId("");
+        BCDatabaseHelper.save(info);
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.emptyList(), false);
+
+        // waypoint: placed at the map centre, trip picked, named, saved
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_new_waypoint_layout);
+        click(R.id.done_button);
+        click(R.id.search_trip_btn);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("trip_id", "trip-tools"));
+        idle();
+        ((EditText) activity.findViewById(R.id.add_wp_way_point_name)).setText("Spring");
+        click(R.id.btn_save);
+        List<BCGeometry> shapes = new BCGeometryDAO("trip-tools").getAll();
+        assertEquals(1, shapes.size());
+        assertEquals("Spring", shapes.get(0).getName());
+        assertEquals("point", shapes.get(0).getType());
+        Point spring = (Point) shapes.get(0).getGeometry();
+        assertEquals(8.0, spring.getX(), 1e-9);
+        assertEquals(46.0, spring.getY(), 1e-9);
+
+        // a two-point track, measured in miles, then in kilometres, saved with its colour
+        SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Miles);
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_createdraw_layout);
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.01));
+        assertEquals("Distance: 0.69 mi", activity.mTVMeasurementLenDist.getText().toString());
+        assertEquals("Bearing: 0° N", activity.mTVMeasurementAreaBearing.getText().toString());
+        SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Km);
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.01, 46.01));
+        assertEquals("Length: 1.89 km", activity.mTVMeasurementLenDist.getText().toString());
+        click(R.id.done_button);
+        ((EditText) activity.findViewById(R.id.et_geo_name)).setText("Ridge path");
+        click(R.id.btn_ok);
+        shapes = new BCGeometryDAO("trip-tools").getAll();
+        assertEquals(2, shapes.size());
+        BCGeometry track = shapes.get(0).getName().equals("Ridge path") ? shapes.get(0) : shapes.get(1);
+        assertEquals("polyline", track.getType());
+        assertEquals(Color.RED, track.getColor());
+        assertEquals(3, ((Polyline) track.getGeometry()).getParts().getPartsAsPoints().size());
+    }
+
+    @Test
+    public void autorouteBetweenTwoPointsDrawsTheAnsweredLine() throws Exception {
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_createdraw_layout);
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.02, 46.02));
+        click(R.id.autoroute_done);
+        assertEquals(1, WorkKeepingJobScheduler.WORK.size());
+        BCAutorouteJobService service = Robolectric.buildService(BCAutorouteJobService.class).create().get();
+        Method work = BCAutorouteJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, WorkKeepingJobScheduler.WORK.get(0));
+        // the stand-in answers four steps per leg, each with an elevation
+        waitFor(() -> activity.mSketchOverlay.getGraphics().size() == 1
+                && ((Polyline) activity.mSketchOverlay.getGraphics().get(0).getGeometry()).getParts().getPartsAsPoints().size() == 5);
+        List<Point> route = ((Polyline) activity.mSketchOverlay.getGraphics().get(0).getGeometry()).getParts().getPartsAsPoints();
+        assertEquals(8.01, route.get(2).getX(), 1e-9);
+        assertTrue(route.get(2).hasZ());
+        assertEquals(8.02, route.get(4).getX(), 1e-9);
+    }
+
+    @Test
+    public void offlineDownloadAtTwoZoomLevelsStoresTheTilesAndReportsTheCount() throws Exception {
+        BCMap map = new BCMap();
+        map.setId("tiles-here");
+        map.setMapName("Local tiles");
+        map.setShortName("local");
+        map.setMinZoom(0);
+        map.setMaxZoom(16);
+        map.setBaseUrl("http://127.0.0.1:" + port + "/tiles/{z}/{x}/{y}.png");
+        BCDatabaseHelper.save(map);
+        activity.mViewModel.setCurrentMap(map);
+        idle();
+        centre(8.0, 46.0);
+
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_download_map_layout);
+        ((SeekBar) activity.findViewById(R.id.seekBar_max_zoom)).setProgress(1);
+        assertEquals("13", ((TextView) activity.findViewById(R.id.tv_max_zoom)).getText().toString());
+        String estimate = ((TextView) activity.findViewById(R.id.tv_dm_ts)).getText().toString();
+        int count = Integer.parseInt(estimate.split(" ")[1]);
+        assertTrue(estimate, count >= 2);
+        click(R.id.btn_save_dm);
+        waitFor(() -> ("" + count + " tiles stored").equals(ShadowToast.getTextOfLatestToast()));
+
+        File file = new File(BC_Helper.getMapFolderPath("MAPS"), "tiles-here.mbtiles");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT COUNT(*), MIN(z), MAX(z) FROM tiles", null)) {
+            c.moveToFirst();
+            assertEquals(count, c.getInt(0));
+            assertEquals(12, c.getInt(1));
+            assertEquals(13, c.getInt(2));
+        }
+        assertEquals(MAP_STATUS.DOWNLOADED, MapUtils.findMapById("tiles-here").getMapStatus());
+    }
+
+    @Test
+    public void bookmarkAtMapPositionIsListedAndKeptLocallyWhenTheServerIsGone() throws Exception {
+        String user = "tools@example.org";
+        BCUserService account = new BCUserService();
+        account.setEmail(user);
+        account.setUsername(user);
+        account.setPassword("s3cret");
+        Answer<BCUserResponse> registered = new Answer<>();
+        BCApiService.getInstance().register(account, registered);
+        registered.value();
+        Answer<BCLoginResponse> login = new Answer<>();
+        BCApiService.getInstance().login(user, "s3cret", login);
+        String token = login.value().getAccessToken();
+        BCUser current = new BCUser(BCApiService.getInstance().getUserInfo(token));
+        current.setToken(token);
+        BCUtils.saveUserShareRef(current);
+
+        bookmarkHere();
+        waitFor(() -> BCBookmarkDBHelper.getAllBookmarks(user).size() == 1);
+        Answer<BCBookmarkListResponse> listed = new Answer<>();
+        BCApiService.getInstance().doLoadBookmarkByUser(token, listed);
+        List<BCBookmark> onServer = listed.value().toBCBookmarkList();
+        assertEquals(1, onServer.size());
+        assertEquals("OpenStreetMap", onServer.get(0).getName());
+        assertEquals(46.0, Double.parseDouble(onServer.get(0).getLat()), 1e-9);
+        assertEquals("12", onServer.get(0).getZoom());
+
+        BCServer.stop();
+        bookmarkHere();
+        waitFor(() -> BCBookmarkDBHelper.getAllBookmarkActions(user).size() == 1);
+        assertEquals(BCBookmarkActionType.BOOKMARK_ADD, BCBookmarkDBHelper.getAllBookmarkActions(user).get(0).getActionType());
+        assertEquals(2, BCBookmarkDBHelper.getAllBookmarks(user).size());
+    }
+
+    private void bookmarkHere() {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_bookmark));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static class Answer<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
+        public void onSuccess(T response) { complete(response); }
+        public void onFailed(String msg) { complete(new AssertionError("failed: " + msg)); }
+        @SuppressWarnings("unchecked")
+        T value() throws Exception {
+            Object v = get(10, TimeUnit.SECONDS);
+            if (v instanceof AssertionError) throw (AssertionError) v;
+            return (T) v;
+        }
+    }
+}
