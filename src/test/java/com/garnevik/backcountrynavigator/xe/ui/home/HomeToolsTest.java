@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -42,6 +46,8 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
+import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingStatusChangedEvent;
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteAPIService;
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteJobService;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
@@ -50,6 +56,7 @@ import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.MAP_STATUS;
+import com.garnevik.backcountrynavigator.xe.ui.home.fragment.BCGotoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +71,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -281,6 +289,37 @@ public class HomeToolsTest {
         waitFor(() -> BCBookmarkDBHelper.getAllBookmarkActions(user).size() == 1);
         assertEquals(BCBookmarkActionType.BOOKMARK_ADD, BCBookmarkDBHelper.getAllBookmarkActions(user).get(0).getActionType());
         assertEquals(2, BCBookmarkDBHelper.getAllBookmarks(user).size());
+    }
+
+    @Test
+    public void goToDialogShowsTheDistanceAndClosingItStopsTheGoTo() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Km);
+        Intent start = new Intent(app, BCGoToTrackingService.class).putExtra("ARG_START_POINT", north(0))
+                .putExtra("ARG_END_POINT", north(500)).putExtra("ARG_END_POINT_ADDRESS", "Spring");
+        Robolectric.buildService(BCGoToTrackingService.class, start).create().startCommand(0, 1);
+        Location fix = north(200);
+        fix.setTime(1_700_000_005_000L);
+        fix.setElapsedRealtimeNanos(1_700_000_005_000L * 1_000_000L);
+        gps.simulateLocation(fix);
+        idle();
+        String distance = ((TextView) activity.getSupportFragmentManager().findFragmentByTag(BCGotoFragment.TAG)
+                .getView().findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(distance, distance.matches("(299|300|301) m"));
+        activity.getSupportFragmentManager().findFragmentByTag(BCGotoFragment.TAG).getView().findViewById(R.id.btn_close_goto).performClick();
+        idle();
+        assertEquals(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.STOP, BCGoToTrackingService.getGoToTrackingStatus());
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(BCGotoFragment.TAG));
+    }
+
+    private static Location north(double meters) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(45.0 + meters / 111132.0);
+        l.setLongitude(7.0);
+        l.setAccuracy(3);
+        return l;
     }
 
     private void bookmarkHere() {
