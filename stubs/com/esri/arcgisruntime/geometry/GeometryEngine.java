@@ -45,6 +45,27 @@ public final class GeometryEngine {
         return lengthUnit.fromMeters(meters);
     }
 
+    /**
+     * Area of a polygon on the sphere of the ellipsoid's area (radius 6371007.2 m), by the sum of
+     * its edges' spherical excess; for both curve types.
+     */
+    public static double areaGeodetic(Geometry geometry, AreaUnit areaUnit, GeodeticCurveType curveType) {
+        Geometry g = project(geometry, SpatialReferences.getWgs84());
+        double squareMeters = 0;
+        if (g instanceof Polygon) {
+            final double r = 6371007.2;
+            for (List<Point> part : ((Multipart) g).mParts) {
+                double sum = 0;
+                for (int i = 0; i < part.size(); i++) {
+                    Point a = part.get(i), b = part.get((i + 1) % part.size());
+                    sum += Math.toRadians(b.mX - a.mX) * (2 + Math.sin(Math.toRadians(a.mY)) + Math.sin(Math.toRadians(b.mY)));
+                }
+                squareMeters += Math.abs(sum * r * r / 2);
+            }
+        }
+        return areaUnit.fromSquareMeters(squareMeters);
+    }
+
     public static GeodeticDistanceResult distanceGeodetic(Point point1, Point point2, LinearUnit distanceUnit,
                                                           AngularUnit azimuthUnit, GeodeticCurveType curveType) {
         Point a = (Point) project(point1, SpatialReferences.getWgs84());

@@ -143,6 +143,7 @@ public class SettingInfos {
     public void setCompassSensorType(COMPASS_SENSOR_TYPE compassSensorType) { this.compassSensorType = compassSensorType; }
 
     public void setArea(AREA area) { this.area = area; }
+    public AREA getArea() { return area; }
 
     public DISTANCE getDistance() { return distance; }
 
@@ -171,6 +172,7 @@ public class SettingInfos {
     public void setAprsDroidListener(boolean aprsDroidListener) { this.aprsDroidListener = aprsDroidListener; }
 
     public void setAutoRouteTutorShow(boolean autoRouteTutorShow) { this.autoRouteTutorShow = autoRouteTutorShow; }
+    public boolean isAutoRouteTutorShow() { return autoRouteTutorShow; }
 
     public void setMapRotation(String mapRotation) { this.mapRotation = mapRotation; }
 

@@ -140,6 +140,14 @@ public class HomeToolsTest {
         idle();
     }
 
+    /** Draw from the speed-dial: 0 a track, 1 an area. */
+    private void draw(int kind) {
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_createdraw_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, kind);
+        idle();
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -181,8 +189,7 @@ public class HomeToolsTest {
 
         // a two-point track, measured in miles, then in kilometres, saved with its colour
         SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Miles);
-        click(R.id.fab_add_new_draw);
-        click(R.id.fab_createdraw_layout);
+        draw(0);
         activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
         activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.01));
         assertEquals("Distance: 0.69 mi", activity.mTVMeasurementLenDist.getText().toString());
@@ -199,12 +206,20 @@ public class HomeToolsTest {
         assertEquals("polyline", track.getType());
         assertEquals(Color.RED, track.getColor());
         assertEquals(3, ((Polyline) track.getGeometry()).getParts().getPartsAsPoints().size());
+
+        // an area shows its area in the chosen unit
+        SettingInfos.getInstance().setArea(SettingInfos.AREA.Hec);
+        draw(1);
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.01));
+        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.01, 46.01));
+        String area = activity.mTVMeasurementAreaBearing.getText().toString();
+        assertTrue(area, area.matches("Area: 4[23]\\.\\d\\d ha"));
     }
 
     @Test
     public void autorouteBetweenTwoPointsDrawsTheAnsweredLine() throws Exception {
-        click(R.id.fab_add_new_draw);
-        click(R.id.fab_createdraw_layout);
+        draw(0);
         activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
         activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.02, 46.02));
         click(R.id.autoroute_done);
