@@ -266,4 +266,11 @@ public class BCDownloadMapFragment extends Fragment {
         super.onDestroyView();
         if (mUnbinder != null) mUnbinder.unbind();
     }
+
+    /** A download under way runs to its end; the worker thread then ends. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mExecutor.shutdown();
+    }
 }
