@@ -145,6 +145,7 @@ public class SettingInfos {
     public COMPASS_SENSOR_TYPE getCompassSensorType() { return compassSensorType; }
 
     public void setArea(AREA area) { this.area = area; }
+    public AREA getArea() { return area; }
 
     public DISTANCE getDistance() { return distance; }
 
@@ -175,6 +176,7 @@ public class SettingInfos {
     public void setAprsDroidListener(boolean aprsDroidListener) { this.aprsDroidListener = aprsDroidListener; }
 
     public void setAutoRouteTutorShow(boolean autoRouteTutorShow) { this.autoRouteTutorShow = autoRouteTutorShow; }
+    public boolean isAutoRouteTutorShow() { return autoRouteTutorShow; }
 
     public void setMapRotation(String mapRotation) { this.mapRotation = mapRotation; }
 
