@@ -36,7 +36,7 @@ public class BCDownloadedMapFragment extends BaseMapFragment {
     }
 
     private static File tilesOf(BCMap map) {
-        return new File(BC_Helper.getMapFolderPath("maps"), map.getShortName());
+        return new File(BC_Helper.getMapFolderPath("MAPS"), map.getId() + ".mbtiles");
     }
 
     private static long sizeOf(File file) {
