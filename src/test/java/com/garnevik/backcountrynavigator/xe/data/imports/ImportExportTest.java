@@ -2,9 +2,14 @@ package com.garnevik.backcountrynavigator.xe.data.imports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,12 +27,13 @@ import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.ByteArrayInputStream;
@@ -35,7 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +94,28 @@ public class ImportExportTest {
         return byName;
     }
 
+    /** Imports the text as a document through ImportService (IE1), as the trip menu starts it. */
+    private static Map<String, BCGeometry> importThroughService(BCTripInfo info, String content) throws Exception {
+        File file = new File(BCApp.getInstance().getCacheDir(), info.getId() + ".gpx");
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent().putExtra("data", Uri.fromFile(file).toString())
+                .putExtra("tripid", info.getId()).putExtra("format", "gpx");
+        ImportService service = Robolectric.buildService(ImportService.class, intent).create().get();
+        Method handle = ImportService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, BCGeometry> byName = new TreeMap<>();
+        for (BCGeometry g : BC_TripsDBHelper.getGeometryList(info.getId())) byName.put(g.getName(), g);
+        return byName;
+    }
+
+    private static String notice(int id) {
+        NotificationManager nm = (NotificationManager) BCApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(id);
+        return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE);
+    }
+
     private static InputStream text(String s) {
         return new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
     }
@@ -93,10 +123,10 @@ public class ImportExportTest {
     @Test
     public void gpxImportKeepsNamesTimesElevationsAndReportsDone_andExportsReimport() throws Exception {
         BCTripInfo info = trip("gpx");
-        Map<String, BCGeometry> shapes = importInto(info, new GPXImporter(info, handler), text(GPX));
+        Map<String, BCGeometry> shapes = importThroughService(info, GPX);
 
         assertEquals("[Hut, Spring, Walk, Way]", shapes.keySet().toString());
-        assertEquals(R.id.updateImportDone, (int) messages.get(0));
+        assertEquals("Import Successful", notice(R.id.updateImportDone));
         Point spring = (Point) shapes.get("Spring").getGeometry();
         assertEquals(1200.5, spring.getZ(), 0);
         assertEquals(7.123456789, spring.getX(), 1e-12);
@@ -149,13 +179,9 @@ public class ImportExportTest {
     }
 
     @Test
-    public void aFileThatIsNotGpxFails() throws Exception {
-        BCTripInfo info = trip("bad");
-        try {
-            importInto(info, new GPXImporter(info, handler), text("this is not a gpx file"));
-            fail();
-        } catch (XmlPullParserException expected) {
-        }
-        assertTrue(messages.isEmpty());
+    public void aFileThatIsNotGpxFailsWithTheErrorNotice() throws Exception {
+        assertTrue(importThroughService(trip("bad"), "this is not a gpx file").isEmpty());
+        assertEquals("Importing failed", notice(R.id.updateImportError));
+        assertNull(notice(R.id.updateImportDone));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +33,7 @@ import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.trips.ShareWithMeTripsFragment;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -91,6 +93,18 @@ public class TripUploadAndShareTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * The row's folder, read past the model cache: BCTripInfoDBHelper.get loads the row into the
+     * cached trip that the refresh callback (here on an OkHttp thread) is filling in, and could
+     * overwrite its new folder before the callback saves it.
+     */
+    private static String storedFolder(String tripId) {
+        try (Cursor c = FlowManager.getDatabaseForTable(BCTripInfo.class).getWritableDatabase()
+                .rawQuery("SELECT trekFolder FROM BCTripInfo WHERE id = ?", new String[]{tripId})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> f) {
         return new WebServiceCallBack<T>() {
             public void onSuccess(T response) { f.complete(response); }
@@ -134,7 +148,7 @@ public class TripUploadAndShareTest {
         RecyclerView list = fragment.requireView().findViewById(R.id.trips_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         // The shared trip is refreshed from the server's copy.
-        waitFor(() -> BCTripInfoDBHelper.get("t-shared").getTrekFolder() != null);
+        waitFor(() -> storedFolder("t-shared") != null);
         assertEquals("Summer", BCTripInfoDBHelper.get("t-shared").getTrekFolder());
         host.destroy();
     }

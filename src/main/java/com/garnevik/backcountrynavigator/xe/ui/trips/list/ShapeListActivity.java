@@ -1,10 +1,13 @@
 package com.garnevik.backcountrynavigator.xe.ui.trips.list;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +16,14 @@ import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper
 import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
+import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
+import com.garnevik.backcountrynavigator.xe.service.trip.di.BCGPSTracking;
 import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.adapter.ShapeItemRecyclerViewAdapter;
 import com.garnevik.backcountrynavigator.xe.ui.trips.dialog.SelectFilterDialog;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,8 +32,9 @@ import java.util.List;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * The shapes of one trip (extra "trip_id"). Go to, follow and centre return the shape to the map
- * as the result: extras "shape_action" and "item_id".
+ * The shapes of one trip (extra "trip_id"). Go to (from the last fix) and follow start
+ * BCGoToTrackingService; these and centre then return the shape to the map as the result:
+ * extras "shape_action" and "item_id".
  */
 public class ShapeListActivity extends BCBaseActivity implements ShapeItemRecyclerViewAdapter.OnShapeItemClicked,
         ShapeItemRecyclerViewAdapter.OnMenuConfigurationChanged, SelectFilterDialog.OnFiltersChanged {
@@ -114,13 +123,31 @@ public class ShapeListActivity extends BCBaseActivity implements ShapeItemRecycl
     }
 
     @Override
-    public void onClickGoto(BCShapeInfo shapeInfo) { returnToMap(shapeInfo, "goto"); }
+    public void onClickGoto(BCShapeInfo shapeInfo) {
+        Point end = (Point) GeometryEngine.project(shapeInfo.getGeometryRow().getGeometry(), SpatialReferences.getWgs84());
+        Location destination = new Location("waypoint");
+        destination.setLatitude(end.getY());
+        destination.setLongitude(end.getX());
+        BCGPSTracking.getInstance().getLastLocation(current -> {
+            ContextCompat.startForegroundService(this, new Intent(this, BCGoToTrackingService.class)
+                    .putExtra("ARG_START_POINT", current)
+                    .putExtra("ARG_END_POINT", destination)
+                    .putExtra("ARG_END_POINT_ADDRESS", shapeInfo.getContent()));
+            returnToMap(shapeInfo, "goto");
+        }, e -> Toast.makeText(this, R.string.shape_goto_no_fix, Toast.LENGTH_LONG).show());
+    }
 
     @Override
     public void onClickSymbol(BCShapeInfo shapeInfo) { returnToMap(shapeInfo, "symbol"); }
 
     @Override
-    public void onClickFollow(BCShapeInfo shapeInfo) { returnToMap(shapeInfo, "follow"); }
+    public void onClickFollow(BCShapeInfo shapeInfo) {
+        // The service reads the track from the trip given as the address.
+        ContextCompat.startForegroundService(this, new Intent(this, BCGoToTrackingService.class)
+                .putExtra("ARG_GEOMETRY_ID", shapeInfo.getId())
+                .putExtra("ARG_END_POINT_ADDRESS", tripId));
+        returnToMap(shapeInfo, "follow");
+    }
 
     @Override
     public void onClickCenter(BCShapeInfo shapeInfo) { returnToMap(shapeInfo, "center"); }

@@ -1,0 +1,197 @@
+package com.garnevik.backcountrynavigator.xe.ui.trips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
+import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
+import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
+import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Arrays;
+
+/** My trips (T4), a trip's shape list and its filter (T8, T9), the detail's coordinate check (T10). */
+@RunWith(RobolectricTestRunner.class)
+public class TripScreensTest {
+
+    /** A trip of the signed-in user with a waypoint "Spring" and a track "Walk" of about 1 km north. */
+    public static BCTripInfo trip(String id) throws Exception {
+        BCUser user = new BCUser();
+        user.setUserName("demo@example.org");
+        BCUtils.saveUserShareRef(user);
+        BCTripInfo info = new BCTripInfo();
+        info.setId(id);
+        info.setName("Trip " + id);
+        info.setOwnerId("demo@example.org");
+        BCDatabaseHelper.save(info);
+        BCGeometry spring = new BCGeometry();
+        spring.setName("Spring");
+        spring.setType(ShapeType.POINT.value());
+        spring.setGeoJSON(new Point(7.0, 45.0, 1200, SpatialReferences.getWgs84()).toJson());
+        BCGeometry walk = new BCGeometry();
+        walk.setName("Walk");
+        walk.setType(ShapeType.POLYLINE.value());
+        PointCollection points = new PointCollection(SpatialReferences.getWgs84());
+        points.add(new Point(7.0, 45.0, SpatialReferences.getWgs84()));
+        points.add(new Point(7.0, 45.0 + 1000 / 111132.0, SpatialReferences.getWgs84()));
+        walk.setGeoJSON(new Polyline(points).toJson());
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Arrays.asList(spring, walk), false);
+        return info;
+    }
+
+    private static BCShapeInfo spring(String tripId) {
+        return BCShapeInfo.load(tripId).stream().filter(BCShapeInfo::isPointType).findFirst().get();
+    }
+
+    private static RecyclerView rows(android.app.Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void myTripsListsTheTrips_andTheShapeListFiltersToWaypoints() throws Exception {
+        trip("lakes");
+        trip("hills");
+        BCTripsActivity trips = Robolectric.buildActivity(BCTripsActivity.class).setup().get();
+        RecyclerView myTrips = trips.findViewById(R.id.my_trips_container).findViewById(R.id.trips_recycler_view);
+        myTrips.measure(0, 0);
+        myTrips.layout(0, 0, 1000, 2000);
+        assertEquals(2, myTrips.getAdapter().getItemCount());
+
+        myTrips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tripItem).performClick();
+        Intent contents = shadowOf(trips).getNextStartedActivity();
+        ShapeListActivity shapes = Robolectric.buildActivity(ShapeListActivity.class, contents).setup().get();
+        RecyclerView list = rows(shapes, R.id.shape_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Spring", ((TextView) list.getChildAt(0).findViewById(R.id.item_number)).getText().toString());
+        assertEquals("Walk", ((TextView) list.getChildAt(1).findViewById(R.id.item_number)).getText().toString());
+
+        shadowOf(shapes).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) shapes.getSupportFragmentManager().findFragmentByTag("filter");
+        RecyclerView kinds = filter.requireView().findViewById(R.id.select_fragment_recycler_view);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1000, 1000);
+        kinds.getChildAt(0).performClick(); // Waypoint
+        filter.requireView().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = rows(shapes, R.id.shape_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Spring", ((TextView) list.getChildAt(0).findViewById(R.id.item_number)).getText().toString());
+        ShapeType.POINT.setSelected(false);
+    }
+
+    @Test
+    public void detailRejectsAMalformedCoordinate() throws Exception {
+        trip("rocks");
+        BCShapeInfo spring = spring("rocks");
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", spring.getId()).putExtra("distance_unit", "m")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5 north");
+        assertEquals("coordinates not recognized",
+                String.valueOf(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError()));
+        detail.findViewById(R.id.btn_action_done).performClick();
+        assertEquals("45.000000, 7.000000", spring("rocks").getCoordinatesStr());
+
+        ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5, 7.5");
+        assertNull(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError());
+    }
+
+    /** The shape list's Go to and Follow start the go-to service (G1, G2); following reports left and completed. */
+    @Test
+    public void goToAndFollowFromTheShapeList_followReportsLeftAndCompleted() throws Exception {
+        trip("peaks");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Km);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-1000, 0));
+        ShapeListActivity shapes = Robolectric.buildActivity(ShapeListActivity.class,
+                new Intent().putExtra(ShapeListActivity.EXTRA_TRIP_ID, "peaks")).setup().get();
+        BCShapeInfo spring = BCShapeInfo.ITEM_MAP.values().stream().filter(BCShapeInfo::isPointType).findFirst().get();
+        BCShapeInfo walk = BCShapeInfo.ITEM_MAP.values().stream().filter(BCShapeInfo::isPolylineType).findFirst().get();
+
+        shapes.onClickGoto(spring);
+        Intent goTo = shadowOf(app).getNextStartedService();
+        assertEquals(BCGoToTrackingService.class.getName(), goTo.getComponent().getClassName());
+        assertEquals(at(-1000, 0).getLatitude(), ((Location) goTo.getParcelableExtra("ARG_START_POINT")).getLatitude(), 1e-9);
+        assertEquals(45.0, ((Location) goTo.getParcelableExtra("ARG_END_POINT")).getLatitude(), 1e-9);
+        assertEquals("Spring", goTo.getStringExtra("ARG_END_POINT_ADDRESS"));
+        assertEquals("goto", shadowOf(shapes).getResultIntent().getStringExtra("shape_action"));
+
+        shapes.onClickFollow(walk);
+        ServiceController<BCGoToTrackingService> follow = Robolectric.buildService(BCGoToTrackingService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Notification shown = shadowOf(follow.get()).getLastForegroundNotification();
+        assertEquals("BCNavXE - Following Walk", shown.extras.getString(Notification.EXTRA_TITLE));
+        String start = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(start, start.matches("Left: (1000 m|1.00 km) \\| Completed: 0 m"));
+
+        gps.simulateLocation(at(400, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String now = shadowOf(nm).getNotification(9889).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(now, now.matches("Left: (599|600|601) m \\| Completed: (399|400|401) m"));
+
+        gps.simulateLocation(at(999.5, 0.3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(follow.get()).isStoppedBySelf());
+    }
+
+    private long clock = 1_700_000_000_000L;
+
+    private Location at(double metersNorth, double metersEast) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(45.0 + metersNorth / 111132.0);
+        l.setLongitude(7.0 + metersEast / 78847.0);
+        l.setAccuracy(3);
+        clock += 5000;
+        l.setTime(clock);
+        l.setElapsedRealtimeNanos(clock * 1_000_000L);
+        return l;
+    }
+}
