@@ -228,7 +228,8 @@ public class MyTripsFragment extends BaseTripsFragment implements BCTripsAdapter
         } else if (requestCode == REQUEST_IMPORT_FILE && importTrip != null) {
             Uri document = data.getData();
             DocumentFile file = DocumentFile.fromSingleUri(requireContext(), document);
-            startImport(importTrip, document.toString(), formatOf(file != null ? file.getName() : document.getPath()));
+            String name = file != null ? file.getName() : null;
+            startImport(importTrip, document.toString(), formatOf(name != null ? name : document.getPath()));
         }
     }
 

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +39,8 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
 import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
+import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
+import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
@@ -46,11 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
 
-/** My trips (T4), a trip's shape list and its filter (T8, T9), the detail's coordinate check (T10). */
+/** My trips (T4) and its Import/Export menu, a trip's shape list and its filter (T8, T9), the detail's coordinate check (T10). */
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
 
@@ -121,6 +128,37 @@ public class TripScreensTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Spring", ((TextView) list.getChildAt(0).findViewById(R.id.item_number)).getText().toString());
         ShapeType.POINT.setSelected(false);
+    }
+
+    /** The trip menu's Import (a picked file) starts ImportService; Export asks for a folder once and starts ExportService (IE1, IE4, IE7). */
+    @Test
+    public void myTripsMenuImportsAPickedFileAndExportsIntoTheGrantedFolder() throws Exception {
+        BCTripInfo lakes = trip("ponds");
+        BCTripsActivity trips = Robolectric.buildActivity(BCTripsActivity.class).setup().get();
+        MyTripsFragment myTrips = (MyTripsFragment) trips.getSupportFragmentManager().findFragmentById(R.id.my_trips_container);
+        Application app = RuntimeEnvironment.getApplication();
+
+        myTrips.onClickImport(lakes);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // A file
+        Intent pick = shadowOf(trips).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(trips).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Lake.kml")));
+        Intent imported = shadowOf(app).getNextStartedService();
+        assertEquals(ImportService.class.getName(), imported.getComponent().getClassName());
+        assertEquals("file:///sdcard/Lake.kml", imported.getStringExtra("data"));
+        assertEquals("ponds", imported.getStringExtra("tripid"));
+        assertEquals("kml", imported.getStringExtra("format"));
+
+        myTrips.onClickExport(lakes);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // GPX
+        Intent folder = shadowOf(trips).getNextStartedActivityForResult().intent;
+        shadowOf(trips).receiveResult(folder, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload")));
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(ExportService.class.getName(), jobs.getPendingJob(MyTripsFragment.EXPORT_JOB_ID).getService().getClassName());
+        // The folder granted once is used again without asking.
+        myTrips.export(lakes, "KML");
+        assertNull(shadowOf(trips).getNextStartedActivityForResult());
     }
 
     @Test
