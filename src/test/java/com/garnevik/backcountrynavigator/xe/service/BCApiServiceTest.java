@@ -6,8 +6,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport.Answer;
 import com.garnevik.backcountrynavigator.xe.data.model.BCToken;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCGetUserInfoSuccessEvent;
 import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
@@ -25,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
 import bcserver.BCServer;
 
 /**
@@ -42,11 +40,7 @@ public class BCApiServiceTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("bcserver.accessTtlSeconds", "1");
-        int port = BCServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
         api = BCApiService.getInstance();
     }
 
@@ -56,26 +50,13 @@ public class BCApiServiceTest {
         System.clearProperty("bcserver.accessTtlSeconds");
     }
 
-    /** Waits for one WebServiceCallBack answer: the value, or "failed:" + message. */
-    private static class Result<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
-        public void onSuccess(T response) { complete(response); }
-        public void onFailed(String msg) { complete("failed:" + msg); }
-        @SuppressWarnings("unchecked")
-        T value() throws Exception {
-            Object v = get(10, TimeUnit.SECONDS);
-            if (v instanceof String && ((String) v).startsWith("failed:")) fail((String) v);
-            return (T) v;
-        }
-        String failure() throws Exception { return String.valueOf(get(10, TimeUnit.SECONDS)); }
-    }
-
-    private Result<BCUserResponse> register(String email, String password) {
+    private Answer<BCUserResponse> register(String email, String password) {
         BCUserService user = new BCUserService();
         user.setEmail(email);
         user.setUsername(email);
         user.setPassword(password);
         user.setFirstname("Kari");
-        Result<BCUserResponse> result = new Result<>();
+        Answer<BCUserResponse> result = new Answer<>();
         api.register(user, result);
         return result;
     }
@@ -83,7 +64,7 @@ public class BCApiServiceTest {
     @Test
     public void registeredUserLogsInGetsInfoRefreshesExpiredTokenAndLogsOut() throws Exception {
         register("kari@example.org", "s3cret").value();
-        Result<BCLoginResponse> login = new Result<>();
+        Answer<BCLoginResponse> login = new Answer<>();
         api.login("kari@example.org", "s3cret", login);
         String token = login.value().getAccessToken();
 
@@ -103,16 +84,16 @@ public class BCApiServiceTest {
         } catch (BCApiService.BCApiException e) {
             assertEquals(401, e.getCode());
         }
-        Result<BCToken> refreshed = new Result<>();
+        Answer<BCToken> refreshed = new Answer<>();
         api.refreshTokenCallback(token, refreshed);
         String newToken = refreshed.value().getAccessToken();
         assertEquals("kari@example.org", api.getUserInfo(newToken).getUsername());
 
         // A16: after logging out neither the token nor a refresh of it works
-        Result<BCResponseStatus> logout = new Result<>();
+        Answer<BCResponseStatus> logout = new Answer<>();
         api.logout(newToken, logout);
         assertEquals("success", logout.value().getStatus());
-        Result<BCToken> afterLogout = new Result<>();
+        Answer<BCToken> afterLogout = new Answer<>();
         api.refreshTokenCallback(newToken, afterLogout);
         assertEquals("failed:401", afterLogout.failure());
     }
@@ -120,7 +101,7 @@ public class BCApiServiceTest {
     @Test
     public void wrongPasswordAndTakenEmailFail() throws Exception {
         register("ola@example.org", "right").value();
-        Result<BCLoginResponse> login = new Result<>();
+        Answer<BCLoginResponse> login = new Answer<>();
         api.login("ola@example.org", "wrong", login);
         assertEquals("failed:401", login.failure());
         assertEquals("failed:409", register("OLA@example.org", "other").failure());

@@ -10,16 +10,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.layer.BC_VectorCatalogLayer;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_VectorLoadUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMapDBHelper;
-import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
@@ -46,12 +45,8 @@ public class DownloadVectorServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = BCServer.start(0);
+        ServerTestSupport.startServer("bc_vector_item_base_url", "");
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://localhost:" + port + "/")
-                .putString("bc_vector_item_base_url", "http://localhost:" + port + "/").commit();
-        BCApiService.init(app);
         BCMapIntentService.loadMapSources();
         BCUtils.saveLastMapPref(BCMapDBHelper.getById("map-vector"));
     }

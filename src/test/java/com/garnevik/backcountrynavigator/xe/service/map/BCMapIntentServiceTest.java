@@ -3,20 +3,16 @@ package com.garnevik.backcountrynavigator.xe.service.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.preference.PreferenceManager;
-
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMapDBHelper;
-import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import bcserver.BCServer;
 
@@ -26,11 +22,7 @@ public class BCMapIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = BCServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
     }
 
     @After

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
@@ -36,12 +36,9 @@ import com.garnevik.backcountrynavigator.xe.data.model.overlay.OverlayStatus;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCGetUserInfoSuccessEvent;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.BCIntendService;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
 import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
 import com.garnevik.backcountrynavigator.xe.service.membership.BCMembershipRequest;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
@@ -68,7 +65,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -99,26 +95,10 @@ public class OverlayScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = BCServer.start(0);
+        ServerTestSupport.startServer(BCGeocoderAPIService.PREF_BASE_URL, "");
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
-                .putString(BCGeocoderAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
         api = BCApiService.getInstance();
-        BCUserService account = new BCUserService();
-        account.setEmail(USER);
-        account.setUsername(USER);
-        account.setPassword("pw");
-        CompletableFuture<Object> registered = new CompletableFuture<>();
-        api.register(account, callback(registered));
-        registered.get(10, TimeUnit.SECONDS);
-        CompletableFuture<Object> login = new CompletableFuture<>();
-        api.login(USER, "pw", callback(login));
-        token = ((BCLoginResponse) login.get(10, TimeUnit.SECONDS)).getAccessToken();
-        BCUser user = new BCUser(api.getUserInfo(token));
-        user.setToken(token);
-        BCUtils.saveUserShareRef(user);
+        token = ServerTestSupport.signIn(USER, "pw");
         EventBus.getDefault().register(this);
     }
 
@@ -127,13 +107,6 @@ public class OverlayScreensTest {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
         BCServer.stop();
-    }
-
-    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> future) {
-        return new WebServiceCallBack<T>() {
-            public void onSuccess(T response) { future.complete(response); }
-            public void onFailed(String msg) { future.complete("failed:" + msg); }
-        };
     }
 
     @SuppressWarnings("unchecked")
@@ -238,11 +211,9 @@ public class OverlayScreensTest {
     public void aGoldMemberIsOfferedAGoldOverlayForNoCoins() throws Exception {
         long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        BCUser gold = new BCUser(api.doUpdateMembership(token, new BCMembershipRequest("Gold Yearly Subscription", "Active",
+        BCUser gold = ServerTestSupport.saveUser(api.doUpdateMembership(token, new BCMembershipRequest("Gold Yearly Subscription", "Active",
                 date.format(now - 30 * day), date.format(now + 300 * day), "Gold", "android", "add", USER, "play-1",
-                new BCMetaRequest("bcnavxe_gold_year_1", app.getPackageName(), "play-1", now - 30 * day))));
-        gold.setToken(token);
-        BCUtils.saveUserShareRef(gold);
+                new BCMetaRequest("bcnavxe_gold_year_1", app.getPackageName(), "play-1", now - 30 * day))), token);
         gold.getMemberShip().save();
         BCSuggestedOverlayFragment suggested = (BCSuggestedOverlayFragment) tab(openScreen(), 2);
 

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
-import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlayDBHelper;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
 import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
 import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderData;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 
@@ -35,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
@@ -56,29 +50,12 @@ public class OverlaysFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = BCServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
-                .putString(BCGeocoderAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer(BCGeocoderAPIService.PREF_BASE_URL, "");
         api = BCApiService.getInstance();
-        BCUserService account = new BCUserService();
-        account.setEmail("kari@example.org");
-        account.setUsername("kari@example.org");
-        account.setPassword("s3cret");
-        CompletableFuture<Object> registered = new CompletableFuture<>();
-        api.register(account, callback(registered));
-        registered.get(10, TimeUnit.SECONDS);
-        CompletableFuture<Object> login = new CompletableFuture<>();
-        api.login("kari@example.org", "s3cret", callback(login));
-        BCLoginResponse session = (BCLoginResponse) login.get(10, TimeUnit.SECONDS);
-        String token = session.getAccessToken();
+        String token = ServerTestSupport.registerAndLogIn("kari@example.org", "s3cret");
         api.doUpdateCoins(token, new BCCoinRequest("kari@example.org", "coins-100",
-                new BCMetaRequest("bcnavxe_100_coins_package", app.getPackageName(), "pay-1", 1L)));
-        BCUser user = new BCUser(api.getUserInfo(token));
-        user.setToken(token);
-        BCUtils.saveUserShareRef(user);
+                new BCMetaRequest("bcnavxe_100_coins_package", RuntimeEnvironment.getApplication().getPackageName(), "pay-1", 1L)));
+        ServerTestSupport.saveUser(api.getUserInfo(token), token);
         EventBus.getDefault().register(this);
     }
 
@@ -87,13 +64,6 @@ public class OverlaysFlowTest {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
         BCServer.stop();
-    }
-
-    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> future) {
-        return new WebServiceCallBack<T>() {
-            public void onSuccess(T response) { future.complete(response); }
-            public void onFailed(String msg) { future.complete("failed:" + msg); }
-        };
     }
 
     @SuppressWarnings("unchecked")
@@ -127,9 +97,9 @@ public class OverlaysFlowTest {
     @Test
     public void suggestedOverlaysAreOrderedByTheCentresRegion() throws Exception {
         loadCatalog();
-        CompletableFuture<Object> geocode = new CompletableFuture<>();
-        BCGeocoderAPIService.getInstance().reverseGeocoding(60.4, 8.5, callback(geocode)); // Norway
-        BCGeocoderData region = (BCGeocoderData) geocode.get(10, TimeUnit.SECONDS);
+        ServerTestSupport.Answer<BCGeocoderData> geocode = new ServerTestSupport.Answer<>();
+        BCGeocoderAPIService.getInstance().reverseGeocoding(60.4, 8.5, geocode); // Norway
+        BCGeocoderData region = geocode.value();
         List<BCOverlay> suggested = new ArrayList<>(BCOverlayDBHelper.getSuggestedOverlays("kari@example.org"));
         BCUtils.sortOverlays(suggested, region.getStateCode(), region.getCountryCode());
         assertEquals("wwbcnvector", suggested.get(0).getShortName());

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
 import com.garnevik.backcountrynavigator.xe.controller.eventbus.OnTripAdapterChanged;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
@@ -27,10 +26,6 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfoDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
-import com.garnevik.backcountrynavigator.xe.service.BCApiService;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.trips.ShareWithMeTripsFragment;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -42,13 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
 
@@ -58,11 +50,7 @@ public class TripUploadAndShareTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = BCServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
     }
 
     @After
@@ -105,27 +93,13 @@ public class TripUploadAndShareTest {
         }
     }
 
-    private static <T> WebServiceCallBack<T> callback(CompletableFuture<Object> f) {
-        return new WebServiceCallBack<T>() {
-            public void onSuccess(T response) { f.complete(response); }
-            public void onFailed(String msg) { f.completeExceptionally(new AssertionError(msg)); }
-        };
-    }
-
     @Test
     public void uploadedTripIsOnTheServerSyncedAndListedUnderSharedTrips() throws Exception {
         // A user registered and signed in with the stand-in.
-        BCUserService account = new BCUserService();
-        account.setEmail("demo@example.org");
-        account.setUsername("demo@example.org");
-        account.setPassword("pw");
-        CompletableFuture<Object> registered = new CompletableFuture<>(), login = new CompletableFuture<>();
-        BCApiService.getInstance().register(account, callback(registered));
-        registered.get(10, TimeUnit.SECONDS);
-        BCApiService.getInstance().login("demo@example.org", "pw", callback(login));
+        String token = ServerTestSupport.registerAndLogIn("demo@example.org", "pw");
         BCUser user = new BCUser();
         user.setUserName("demo@example.org");
-        user.setToken(((BCLoginResponse) login.get(10, TimeUnit.SECONDS)).getAccessToken());
+        user.setToken(token);
         BCUtils.saveUserShareRef(user);
         BCTripInfo shared = trip("t-shared", "demo@example.org", true);
         BCTripInfo local = trip("t-local", "demo@example.org", false);

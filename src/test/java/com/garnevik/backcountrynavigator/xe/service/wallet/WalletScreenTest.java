@@ -5,20 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCCoin;
-import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletViewModel;
@@ -34,8 +29,6 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
 
@@ -52,32 +45,12 @@ public class WalletScreenTest {
     @Test
     public void listsServerPackagesByCoinsAndShowsBalance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int port = BCServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
         BCApiService api = BCApiService.getInstance();
-        BCUserService signUp = new BCUserService();
-        signUp.setEmail(USER);
-        signUp.setUsername(USER);
-        signUp.setPassword("pw");
-        CompletableFuture<Object> registered = new CompletableFuture<>();
-        api.register(signUp, new WebServiceCallBack<BCUserResponse>() {
-            public void onSuccess(BCUserResponse o) { registered.complete(o); }
-            public void onFailed(String m) { registered.complete(m); }
-        });
-        registered.get(10, TimeUnit.SECONDS);
-        CompletableFuture<String> login = new CompletableFuture<>();
-        api.login(USER, "pw", new WebServiceCallBack<BCLoginResponse>() {
-            public void onSuccess(BCLoginResponse r) { login.complete(r.getAccessToken()); }
-            public void onFailed(String m) { login.complete(null); }
-        });
-        String token = login.get(10, TimeUnit.SECONDS);
+        String token = ServerTestSupport.registerAndLogIn(USER, "pw");
         api.doUpdateCoins(token, new BCCoinRequest(USER, "coins-500",
                 new BCMetaRequest("bcnavxe_500_coins_package", app.getPackageName(), "play-token-2", System.currentTimeMillis())));
-        BCUser user = new BCUser(api.getUserInfo(token));
-        user.setToken(token);
-        BCUtils.saveUserShareRef(user);
+        ServerTestSupport.saveUser(api.getUserInfo(token), token);
 
         BCMyWalletActivity activity = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
         // what the queued job does
@@ -98,11 +71,7 @@ public class WalletScreenTest {
 
     @Test
     public void aGuestIsSentToLogIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int port = BCServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
         BCUtils.saveUserShareRef(null);
 
         // opening: the server refuses the package list without a session

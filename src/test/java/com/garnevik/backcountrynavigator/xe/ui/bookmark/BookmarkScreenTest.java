@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
-import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport.Answer;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkDBHelper;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCSyncBookmarkCompletedEvent;
@@ -26,10 +25,6 @@ import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderItemResponse;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.sync.BookmarkSyncEngine;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
-import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.bookmark.adapter.BCBookmarkExpandableAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
@@ -40,14 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
@@ -66,21 +58,9 @@ public class BookmarkScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        port = BCServer.start(0);
-        pointAt(port);
-        BCUserService user = new BCUserService();
-        user.setEmail(USER);
-        user.setUsername(USER);
-        user.setPassword("s3cret");
-        Answer<BCUserResponse> registered = new Answer<>();
-        api.register(user, registered);
-        registered.value();
-        Answer<BCLoginResponse> login = new Answer<>();
-        api.login(USER, "s3cret", login);
-        token = login.value().getAccessToken();
-        BCUser current = new BCUser(api.getUserInfo(token));
-        current.setToken(token);
-        BCUtils.saveUserShareRef(current);
+        port = ServerTestSupport.startServer();
+        api = BCApiService.getInstance();
+        token = ServerTestSupport.signIn(USER, "s3cret");
         save("b1", "Summit", "Peaks");
         save("b2", "Lake camp", "Camps");
     }
@@ -144,10 +124,7 @@ public class BookmarkScreenTest {
     }
 
     private void pointAt(int serverPort) {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + serverPort + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.pointAt(serverPort);
         api = BCApiService.getInstance();
     }
 
@@ -225,17 +202,5 @@ public class BookmarkScreenTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** One WebServiceCallBack answer. */
-    static class Answer<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
-        public void onSuccess(T response) { complete(response); }
-        public void onFailed(String msg) { complete(new AssertionError("failed: " + msg)); }
-        @SuppressWarnings("unchecked")
-        T value() throws Exception {
-            Object v = get(10, TimeUnit.SECONDS);
-            if (v instanceof AssertionError) throw (AssertionError) v;
-            return (T) v;
-        }
     }
 }

@@ -23,18 +23,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
 
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
 import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkActionType;
@@ -45,16 +44,11 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
 import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingStatusChangedEvent;
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteAPIService;
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteJobService;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
-import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.MAP_STATUS;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.BCGotoFragment;
 
@@ -79,8 +73,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
@@ -112,11 +104,7 @@ public class HomeToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        port = BCServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/")
-                .putString(BCAutorouteAPIService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/ors/").commit();
-        BCApiService.init(app);
+        port = ServerTestSupport.startServer(BCAutorouteAPIService.PREF_BASE_URL, "ors/");
         activity = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
         idle();
         centre(8.0, 46.0);
@@ -275,23 +263,11 @@ public class HomeToolsTest {
     @Test
     public void bookmarkAtMapPositionIsListedAndKeptLocallyWhenTheServerIsGone() throws Exception {
         String user = "tools@example.org";
-        BCUserService account = new BCUserService();
-        account.setEmail(user);
-        account.setUsername(user);
-        account.setPassword("s3cret");
-        Answer<BCUserResponse> registered = new Answer<>();
-        BCApiService.getInstance().register(account, registered);
-        registered.value();
-        Answer<BCLoginResponse> login = new Answer<>();
-        BCApiService.getInstance().login(user, "s3cret", login);
-        String token = login.value().getAccessToken();
-        BCUser current = new BCUser(BCApiService.getInstance().getUserInfo(token));
-        current.setToken(token);
-        BCUtils.saveUserShareRef(current);
+        String token = ServerTestSupport.signIn(user, "s3cret");
 
         bookmarkHere();
         waitFor(() -> BCBookmarkDBHelper.getAllBookmarks(user).size() == 1);
-        Answer<BCBookmarkListResponse> listed = new Answer<>();
+        ServerTestSupport.Answer<BCBookmarkListResponse> listed = new ServerTestSupport.Answer<>();
         BCApiService.getInstance().doLoadBookmarkByUser(token, listed);
         List<BCBookmark> onServer = listed.value().toBCBookmarkList();
         assertEquals(1, onServer.size());
@@ -341,16 +317,5 @@ public class HomeToolsTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_bookmark));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static class Answer<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
-        public void onSuccess(T response) { complete(response); }
-        public void onFailed(String msg) { complete(new AssertionError("failed: " + msg)); }
-        @SuppressWarnings("unchecked")
-        T value() throws Exception {
-            Object v = get(10, TimeUnit.SECONDS);
-            if (v instanceof AssertionError) throw (AssertionError) v;
-            return (T) v;
-        }
     }
 }

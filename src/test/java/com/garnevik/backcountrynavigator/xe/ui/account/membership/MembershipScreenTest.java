@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.BCMembershipDataHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
 import com.garnevik.backcountrynavigator.xe.service.membership.BCMembershipRequest;
-import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
-import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
-import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
-import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +26,6 @@ import org.robolectric.Shadows;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
 
@@ -53,27 +46,9 @@ public class MembershipScreenTest {
     @Test
     public void showsServerMembershipAndUnpaidUpgradeLeavesItAsItWas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int port = BCServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(BCApiService.PREF_BASE_URL, "http://127.0.0.1:" + port + "/").commit();
-        BCApiService.init(app);
+        ServerTestSupport.startServer();
         BCApiService api = BCApiService.getInstance();
-        BCUserService signUp = new BCUserService();
-        signUp.setEmail(USER);
-        signUp.setUsername(USER);
-        signUp.setPassword("pw");
-        CompletableFuture<Object> registered = new CompletableFuture<>();
-        api.register(signUp, new WebServiceCallBack<BCUserResponse>() {
-            public void onSuccess(BCUserResponse o) { registered.complete(o); }
-            public void onFailed(String m) { registered.complete(m); }
-        });
-        registered.get(10, TimeUnit.SECONDS);
-        CompletableFuture<String> login = new CompletableFuture<>();
-        api.login(USER, "pw", new WebServiceCallBack<BCLoginResponse>() {
-            public void onSuccess(BCLoginResponse r) { login.complete(r.getAccessToken()); }
-            public void onFailed(String m) { login.complete(null); }
-        });
-        String token = login.get(10, TimeUnit.SECONDS);
+        String token = ServerTestSupport.registerAndLogIn(USER, "pw");
 
         // a Bronze year bought 20 days ago, on the server
         long now = System.currentTimeMillis();
@@ -81,10 +56,8 @@ public class MembershipScreenTest {
         Calendar validTo = Calendar.getInstance();
         validTo.add(Calendar.DAY_OF_YEAR, 345);
         BCMetaRequest meta = new BCMetaRequest("bcnavxe_bronze_year_1", app.getPackageName(), "play-token-1", now - 20 * DAY);
-        BCUser user = new BCUser(api.doUpdateMembership(token, new BCMembershipRequest("Bronze Yearly Subscription", "Active",
-                day.format(now - 20 * DAY), day.format(validTo.getTime()), "Bronze", "android", "add", USER, "play-token-1", meta)));
-        user.setToken(token);
-        BCUtils.saveUserShareRef(user);
+        BCUser user = ServerTestSupport.saveUser(api.doUpdateMembership(token, new BCMembershipRequest("Bronze Yearly Subscription", "Active",
+                day.format(now - 20 * DAY), day.format(validTo.getTime()), "Bronze", "android", "add", USER, "play-token-1", meta)), token);
         user.getMemberShip().save();
 
         BCMembershipActivity activity = Robolectric.buildActivity(BCMembershipActivity.class).setup().get();
