@@ -91,6 +91,7 @@ public abstract class BaseTripsFragment extends Fragment {
 
     private void setPinned(BCTripInfo trip, boolean pinned) {
         trip.setPinned(pinned);
+        trip.setShowedChecked(pinned); // a trip pinned is shown on the map until its box in the panel is cleared
         BCDatabaseHelper.save(trip);
         tripsAdapter.notifyDataSetChanged();
     }

@@ -127,6 +127,7 @@ public class BCHomeActivityTest {
         info.setName("Ridge");
         info.setOwnerId("");
         info.setPinned(true);
+        info.setShowedChecked(true);
         BCDatabaseHelper.save(info);
         BCGeometry spring = new BCGeometry();
         spring.setName("Spring");

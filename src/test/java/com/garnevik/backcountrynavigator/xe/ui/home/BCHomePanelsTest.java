@@ -197,6 +197,7 @@ public class BCHomePanelsTest {
         info.setName("Ridge");
         info.setOwnerId("");
         info.setPinned(true);
+        info.setShowedChecked(true);
         BCDatabaseHelper.save(info);
         BCGeometry spring = new BCGeometry();
         spring.setName("Spring");
@@ -208,10 +209,15 @@ public class BCHomePanelsTest {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         idle();
         View row = ((RecyclerView) activity.findViewById(R.id.rcv_trip_pinned)).getChildAt(0);
-        row.findViewById(R.id.check_box).performClick();
         assertEquals(1, activity.mTripsOverlay.getGraphics().size());
         row.findViewById(R.id.check_box).performClick();
         assertTrue(activity.mTripsOverlay.getGraphics().isEmpty());
+        controller.pause().resume();
+        idle();
+        assertTrue(activity.mTripsOverlay.getGraphics().isEmpty()); // stays hidden when the map reloads its pinned trips
+        row = ((RecyclerView) activity.findViewById(R.id.rcv_trip_pinned)).getChildAt(0);
+        row.findViewById(R.id.check_box).performClick();
+        assertEquals(1, activity.mTripsOverlay.getGraphics().size());
         row.findViewById(R.id.view_trip).performClick();
         idle();
         Point center = activity.mMapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
