@@ -291,4 +291,32 @@ public class BCUtils {
     public static void resetUserStatisticValue() {
         com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.share.BC_StatsUtils.reset();
     }
+
+    /**
+     * The name a new waypoint, track or trip starts with, from its naming setting: the prefix saved
+     * under prefixKey, then the time ("HHMM"), the date and time ("DATE_TIME") or the given next
+     * number ("NUMBER"); "DEF" starts with no name.
+     */
+    public static String newItemName(Enum<?> option, String prefixKey, int nextNumber) {
+        String name;
+        switch (option == null ? "DEF" : option.name()) {
+            case "HHMM": name = fromDate(System.currentTimeMillis(), "HH:mm"); break;
+            case "DATE_TIME": name = fromDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"); break;
+            case "NUMBER": name = String.valueOf(nextNumber); break;
+            default: return "";
+        }
+        return androidx.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance())
+                .getString(prefixKey, "") + name;
+    }
+
+    /** How many of a trip's shapes are waypoints (points true), or tracks and areas; 0 without a trip. */
+    public static int countShapes(String tripId, boolean points) {
+        int count = 0;
+        if (tripId == null) return count;
+        for (com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry geometry
+                : new com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO(tripId).getAll()) {
+            if ("point".equals(geometry.getType()) == points) count++;
+        }
+        return count;
+    }
 }

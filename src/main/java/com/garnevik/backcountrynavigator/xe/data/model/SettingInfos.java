@@ -163,7 +163,13 @@ public class SettingInfos {
 
     public void setShowCompass(boolean showCompass) { this.showCompass = showCompass; }
 
+    public WAYPOINT_NAME_OPTION getWaypointOptionName() { return waypointOptionName; }
+
     public void setWaypointOptionName(WAYPOINT_NAME_OPTION waypointOptionName) { this.waypointOptionName = waypointOptionName; }
+
+    public TRACK_NAME_OPTION getTrackOptionName() { return trackOptionName; }
+
+    public TRACK_NAME_OPTION getTripOptionName() { return tripOptionName; }
 
     public void setTrackOptionName(TRACK_NAME_OPTION trackOptionName) { this.trackOptionName = trackOptionName; }
 

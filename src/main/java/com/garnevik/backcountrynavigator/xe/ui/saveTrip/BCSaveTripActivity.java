@@ -20,6 +20,7 @@ import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCTripDAO;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
@@ -81,6 +82,8 @@ public class BCSaveTripActivity extends BCBaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, folders);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        etTripName.setText(BCUtils.newItemName(SettingInfos.getInstance().getTripOptionName(),
+                SettingPreferenceUtils.TRIP_PREFIX_NAME_PREFERENCE_KEY, new Select().from(BCTripInfo.class).where().queryList().size() + 1));
     }
 
     void onTripImageButtonClicked() {

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
@@ -35,6 +36,7 @@ import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDA
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkActionType;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkDBHelper;
@@ -157,10 +159,16 @@ public class HomeToolsTest {
         BCDatabaseHelper.save(info);
         BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.emptyList(), false);
 
-        // waypoint: placed at the map centre, trip picked, named, saved
+        // waypoint: placed at the map centre, named by the settings (prefix and number), trip picked, renamed, saved
+        SettingInfos.getInstance().setWaypointOptionName(SettingInfos.WAYPOINT_NAME_OPTION.NUMBER);
+        SettingInfos.getInstance().setTrackOptionName(SettingInfos.TRACK_NAME_OPTION.NUMBER);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(SettingPreferenceUtils.WAYPOINT_PREFIX_NAME_PREFERENCE_KEY, "WP ")
+                .putString(SettingPreferenceUtils.TRACK_PREFIX_NAME_PREFERENCE_KEY, "Track ").commit();
         click(R.id.fab_add_new_draw);
         click(R.id.fab_new_waypoint_layout);
         click(R.id.done_button);
+        assertEquals("WP 1", ((EditText) activity.findViewById(R.id.add_wp_way_point_name)).getText().toString());
         click(R.id.search_trip_btn);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("trip_id", "trip-tools"));
@@ -186,6 +194,7 @@ public class HomeToolsTest {
         activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.01, 46.01));
         assertEquals("Length: 1.89 km", activity.mTVMeasurementLenDist.getText().toString());
         click(R.id.done_button);
+        assertEquals("Track 1", ((EditText) activity.findViewById(R.id.et_geo_name)).getText().toString()); // the trip's first track
         ((EditText) activity.findViewById(R.id.et_geo_name)).setText("Ridge path");
         click(R.id.btn_ok);
         shapes = new BCGeometryDAO("trip-tools").getAll();

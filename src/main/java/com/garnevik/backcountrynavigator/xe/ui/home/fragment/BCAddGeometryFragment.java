@@ -17,8 +17,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.common.viewmodel.BCMapViewModel;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCSketchEditorChangeEvent;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
 import com.garnevik.backcountrynavigator.xe.ui.selecttrip.BCSelectTripActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,6 +77,8 @@ public class BCAddGeometryFragment extends Fragment {
             if (trip != null) mSearchTripBtn.setText(trip.getName());
         });
         mBtnColor.setBackgroundColor(mColor);
+        mETGeometryName.setText(BCUtils.newItemName(SettingInfos.getInstance().getTrackOptionName(),
+                SettingPreferenceUtils.TRACK_PREFIX_NAME_PREFERENCE_KEY, BCUtils.countShapes(mViewModel.getCurrentSelectTrip(), false) + 1));
         EventBus.getDefault().register(this);
         return view;
     }

@@ -24,6 +24,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.common.viewmodel.BCMapViewModel;
 import com.garnevik.backcountrynavigator.xe.controller.utils.WaypointIconHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
@@ -77,7 +78,8 @@ public class BCAddWayPointFragment extends Fragment {
         });
         String last = SettingPreferenceUtils.getInstance().getWaypointLastIcon();
         mIcon = last != null ? last : WaypointIconHelper.getInstance().getSVGFormattedIcon(null);
-        mWayPointName.setText(BCUtils.fromDate(System.currentTimeMillis(), "HH:mm"));
+        mWayPointName.setText(BCUtils.newItemName(SettingInfos.getInstance().getWaypointOptionName(),
+                SettingPreferenceUtils.WAYPOINT_PREFIX_NAME_PREFERENCE_KEY, BCUtils.countShapes(mViewModel.getCurrentSelectTrip(), true) + 1));
         return view;
     }
 
