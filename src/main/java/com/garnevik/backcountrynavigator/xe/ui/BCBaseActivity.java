@@ -10,8 +10,11 @@ import androidx.core.content.ContextCompat;
 
 import com.garnevik.backcountrynavigator.xe.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Base of the app's screens: toolbar, status bar colour and a progress dialog.
+ * Base of the app's screens: toolbar, status bar colour, a progress dialog, and EventBus
+ * registration while started for the screens that take events.
  */
 public class BCBaseActivity extends AppCompatActivity {
 
@@ -47,6 +50,23 @@ public class BCBaseActivity extends AppCompatActivity {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    /** A screen that takes EventBus events says so; it is registered between onStart and onStop. */
+    protected boolean receivesEvents() {
+        return false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (receivesEvents()) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        if (receivesEvents()) EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override

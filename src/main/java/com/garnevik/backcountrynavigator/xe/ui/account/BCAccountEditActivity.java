@@ -22,15 +22,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BCAccountEditActivity extends BCBaseActivity {
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
+    protected boolean receivesEvents() {
+        return true;
     }
 
     /** newPassword is the password the user signs in with afterwards, or null when it stays. */

@@ -68,15 +68,8 @@ public class BCLoginActivity extends BCBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
+    protected boolean receivesEvents() {
+        return true;
     }
 
     @OnClick(R.id.login_bt)

@@ -46,15 +46,8 @@ public class BCResetPasswordActivity extends BCBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
+    protected boolean receivesEvents() {
+        return true;
     }
 
     @OnClick(R.id.reset_password)

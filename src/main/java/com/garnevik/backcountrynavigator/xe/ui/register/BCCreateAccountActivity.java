@@ -71,15 +71,8 @@ public class BCCreateAccountActivity extends BCBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
+    protected boolean receivesEvents() {
+        return true;
     }
 
     @OnClick(R.id.signup_button)

@@ -14,7 +14,6 @@ import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,15 +48,8 @@ public class BCSignUpActivity extends BCBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
+    protected boolean receivesEvents() {
+        return true;
     }
 
     @OnClick(R.id.button_create_account)
