@@ -10,6 +10,7 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfoDBHelper;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 
 import java.io.File;
 import java.util.List;
@@ -55,6 +56,19 @@ public class BC_TripsDBHelper {
                 BCDatabaseHelper.save(info);
             }
         }
+    }
+
+    /** A new, empty trip of the signed-in user in the given folder: its list entry and its file. */
+    public static BCTripInfo createLocalTrip(String name, String folder) {
+        BCTripInfo info = new BCTripInfo();
+        info.setId(UUID.randomUUID().toString());
+        info.setName(name);
+        info.setTrekFolder(folder);
+        info.setOwnerId(BCUtils.getCurrentUsername());
+        info.setTimestamp(System.currentTimeMillis());
+        BCDatabaseHelper.save(info);
+        new BCTripDAO(info.getId()).insertOrUpdate(new BCTrip(info));
+        return info;
     }
 
     public static String saveGeometry(String tripId, BCGeometry geometry) {

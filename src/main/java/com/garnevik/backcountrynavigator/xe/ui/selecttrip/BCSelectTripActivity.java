@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo_Table;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfoDBHelper;
@@ -25,7 +23,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import butterknife.ButterKnife;
 
@@ -103,18 +100,8 @@ public class BCSelectTripActivity extends BCBaseActivity {
 
     /** Creates a trip named after today in the folder shown, and returns it. */
     void create_trip_new() {
-        BCTripInfo info = new BCTripInfo();
-        info.setId(UUID.randomUUID().toString());
-        info.setName(getString(R.string.select_trip_new_name, DateFormat.getDateInstance().format(new Date())));
-        info.setTrekFolder(folder);
-        info.setOwnerId(BCUtils.getCurrentUsername());
-        info.setTimestamp(System.currentTimeMillis());
-        BCDatabaseHelper.save(info);
-        try {
-            BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), new ArrayList<>(), false);
-        } catch (IllegalAccessException ignored) {
-        }
-        returnTrip(info);
+        returnTrip(BC_TripsDBHelper.createLocalTrip(
+                getString(R.string.select_trip_new_name, DateFormat.getDateInstance().format(new Date())), folder));
     }
 
     private void returnTrip(BCTripInfo trip) {

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo_Table;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
@@ -26,7 +24,6 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import butterknife.ButterKnife;
 
@@ -106,20 +103,7 @@ public class BCDestinationActivity extends BCBaseActivity {
     }
 
     void onCreateTripButtonClicked() {
-        askName(R.string.destination_new_trip, name -> {
-            BCTripInfo info = new BCTripInfo();
-            info.setId(UUID.randomUUID().toString());
-            info.setName(name);
-            info.setTrekFolder(folder);
-            info.setOwnerId(BCUtils.getCurrentUsername());
-            info.setTimestamp(System.currentTimeMillis());
-            BCDatabaseHelper.save(info);
-            try {
-                BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), new ArrayList<>(), false);
-            } catch (IllegalAccessException ignored) {
-            }
-            finishWith(info);
-        });
+        askName(R.string.destination_new_trip, name -> finishWith(BC_TripsDBHelper.createLocalTrip(name, folder)));
     }
 
     private interface OnName {
