@@ -2,6 +2,7 @@ package com.garnevik.backcountrynavigator.xe;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
@@ -14,9 +15,12 @@ import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
 
@@ -75,6 +79,16 @@ public final class ServerTestSupport {
         return user;
     }
 
+    /** Lets the main looper run, where the server's answers arrive, until the condition holds or 10 s pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
     /** One WebServiceCallBack answer: value() is the response or fails with "failed:" + message. */
     public static class Answer<T> extends CompletableFuture<Object> implements WebServiceCallBack<T> {
         public void onSuccess(T response) { complete(response); }
@@ -82,14 +96,16 @@ public final class ServerTestSupport {
 
         @SuppressWarnings("unchecked")
         public T value() throws Exception {
-            Object v = get(10, TimeUnit.SECONDS);
+            waitFor(this::isDone);
+            Object v = get();
             if (v instanceof AssertionError) throw (AssertionError) v;
             return (T) v;
         }
 
         /** "failed:" + the message, or the response's text when it did not fail. */
         public String failure() throws Exception {
-            Object v = get(10, TimeUnit.SECONDS);
+            waitFor(this::isDone);
+            Object v = get();
             return v instanceof AssertionError ? ((AssertionError) v).getMessage() : String.valueOf(v);
         }
     }

@@ -1,6 +1,8 @@
 package com.garnevik.backcountrynavigator.xe.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
@@ -157,6 +159,7 @@ public class BCApiService {
         mApi = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

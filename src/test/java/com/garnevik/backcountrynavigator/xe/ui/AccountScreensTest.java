@@ -4,7 +4,6 @@ import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,9 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
 
@@ -69,15 +65,6 @@ public class AccountScreensTest {
         BCServer.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -94,17 +81,14 @@ public class AccountScreensTest {
 
     private Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ServerTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
     }
 
     private static <T> T call(java.util.function.Consumer<WebServiceCallBack<T>> request) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        request.accept(new WebServiceCallBack<T>() {
-            public void onSuccess(T response) { result.complete(response); }
-            public void onFailed(String msg) { result.completeExceptionally(new AssertionError(msg)); }
-        });
-        return result.get(10, TimeUnit.SECONDS);
+        ServerTestSupport.Answer<T> answer = new ServerTestSupport.Answer<>();
+        request.accept(answer);
+        return answer.value();
     }
 
     private static BCLoginResponse login(String email, String password) throws Exception {
@@ -152,7 +136,7 @@ public class AccountScreensTest {
         type(screen, R.id.user_name_edit, "ola@example.org");
         type(screen, R.id.password_edit, "wrong");
         click(screen, R.id.login_bt);
-        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ServerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertEquals(app.getString(R.string.alert_incorrect_password), alertMessage());
         assertNull(BCUtils.getCurrentUser());
 
@@ -170,7 +154,7 @@ public class AccountScreensTest {
         type(info, R.id.account_first_name, "Eva");
         type(info, R.id.account_last_name, "Lund");
         click(info, R.id.save);
-        await(info::isFinishing);
+        ServerTestSupport.waitFor(info::isFinishing);
         assertEquals("Lund", BCApiService.getInstance().getUserInfo(BCUtils.getUserToken()).getLastname());
         assertEquals("Eva", BCUtils.getCurrentUser().getFirstName());
 
@@ -178,12 +162,12 @@ public class AccountScreensTest {
         type(password, R.id.account_current_password, "old");
         type(password, R.id.new_password, "new");
         click(password, R.id.save);
-        await(password::isFinishing);
+        ServerTestSupport.waitFor(password::isFinishing);
 
         BCChangeEmailActivity email = Robolectric.setupActivity(BCChangeEmailActivity.class);
         type(email, R.id.new_email, "eva.lund@example.org");
         click(email, R.id.save);
-        await(email::isFinishing);
+        ServerTestSupport.waitFor(email::isFinishing);
         assertEquals("Eva", login("eva.lund@example.org", "new").getUser().getFirstname());
 
         PrintStream out = System.out;

@@ -1,5 +1,8 @@
 package com.garnevik.backcountrynavigator.xe.service.autoroute;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.preference.PreferenceManager;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
@@ -50,6 +53,7 @@ public class BCAutorouteAPIService {
         builder.baseUrl(setting(PREF_BASE_URL, R.string.bc_autoroute_base_url));
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client.build());
+        builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         Retrofit retrofit = builder.build();
         bciAutorouteAPIService = retrofit.create(BCIAutorouteAPIService.class);

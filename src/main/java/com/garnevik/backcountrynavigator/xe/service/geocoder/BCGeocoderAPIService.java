@@ -1,6 +1,8 @@
 package com.garnevik.backcountrynavigator.xe.service.geocoder;
 
 import android.preference.PreferenceManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
@@ -36,6 +38,7 @@ public class BCGeocoderAPIService {
         mBaseUrl = baseUrl;
         mApi = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

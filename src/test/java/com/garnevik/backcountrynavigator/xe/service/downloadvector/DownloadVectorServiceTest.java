@@ -1,5 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.service.downloadvector;
 
+import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
 
@@ -54,14 +55,6 @@ public class DownloadVectorServiceTest {
     @After
     public void tearDown() {
         BCServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private boolean notified(String title) {

@@ -1,5 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.service.trip;
 
+import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +73,6 @@ public class TripUploadAndShareTest {
         spring.setGeoJSON(new Point(7.0, 45.0, 1200, SpatialReferences.getWgs84()).toJson());
         BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.singletonList(spring), false);
         return info;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.ui.bookmark;
 
+import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,12 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
 
 /**
- * B1-B7 on the server stand-in: two bookmarks in two folders are listed by folder; rename, move
+ * B1-B7 on the server stand-in, the screen in a window: two bookmarks in two folders are listed by
+ * folder; a new folder is listed at once; rename, move
  * and delete reach the server; with the server stopped a rename is kept and queued, and the next
  * sync delivers it; picking a bookmark returns its id.
  */
@@ -72,15 +74,18 @@ public class BookmarkScreenTest {
 
     @Test
     public void listsByFolderEditsReachServerOfflineRenameIsReplayedAndPickReturnsId() throws Exception {
-        // Not made visible: the server's answers arrive off the main thread here (on a device
-        // they come on it), and a window would refuse views touched from there.
-        BCBookmarkActivity activity = Robolectric.buildActivity(BCBookmarkActivity.class)
-                .create().start().postCreate(null).resume().get();
+        BCBookmarkActivity activity = Robolectric.buildActivity(BCBookmarkActivity.class).setup().visible().get();
         BCBookmarkFragment fragment = (BCBookmarkFragment) activity.getSupportFragmentManager().getFragments().get(0);
         EventBus.getDefault().post(new BCSyncBookmarkCompletedEvent());
         RecyclerView list = activity.findViewById(R.id.rv_bookmark);
         waitFor(() -> list.getAdapter() != null && folders(list).size() == 2);
         assertEquals("[Camps, Peaks]", folders(list).toString());
+
+        // a new folder from the menu is listed at once, empty
+        Shadows.shadowOf(activity).clickMenuItem(R.id.option_action_new_folder);
+        confirm("Gear");
+        waitFor(() -> groups(list).contains("Gear"));
+        assertTrue(BCBookmarkDBHelper.getAllBookmarkFolders(USER).stream().anyMatch(f -> "Gear".equals(f.getName())));
 
         // rename through the row menu's dialogs
         fragment.onEditActionClicked(local("b1"));
@@ -160,6 +165,12 @@ public class BookmarkScreenTest {
         }
     }
 
+    private static List<String> groups(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (ExpandableGroup g : ((BCBookmarkExpandableAdapter) list.getAdapter()).getGroups()) titles.add(g.getTitle());
+        return titles;
+    }
+
     private static List<String> folders(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (ExpandableGroup g : ((BCBookmarkExpandableAdapter) list.getAdapter()).getGroups()) {
@@ -188,19 +199,9 @@ public class BookmarkScreenTest {
         return null;
     }
 
-    /** The answer's local save runs on the client's thread just after the server has it. */
+    /** The answer's local save runs on the main thread once the answer arrives, just after the server has it. */
     private static void settle() throws InterruptedException {
         Thread.sleep(500);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.ui.home;
 
+import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +77,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
 
@@ -136,14 +137,6 @@ public class HomeToolsTest {
         click(R.id.fab_createdraw_layout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, kind);
         idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Point wgs84(double lon, double lat) {
