@@ -67,7 +67,6 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,12 +108,8 @@ public class OverlayScreensTest {
         BCServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T next(Class<T> type) throws InterruptedException {
-        for (Object e; (e = events.poll(30, TimeUnit.SECONDS)) != null; ) {
-            if (type.isInstance(e)) return (T) e;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return ServerTestSupport.nextEvent(events, type);
     }
 
     private static void idle() {

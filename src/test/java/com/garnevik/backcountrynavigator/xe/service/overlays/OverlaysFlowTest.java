@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import bcserver.BCServer;
 
@@ -66,12 +65,8 @@ public class OverlaysFlowTest {
         BCServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
     private <T> T next(Class<T> type) throws InterruptedException {
-        for (Object e; (e = events.poll(30, TimeUnit.SECONDS)) != null; ) {
-            if (type.isInstance(e)) return (T) e;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return ServerTestSupport.nextEvent(events, type);
     }
 
     /** OverlaysService as JobIntentService hands it a job (the scheduler does not run jobs here). */
