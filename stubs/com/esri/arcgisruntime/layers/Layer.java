@@ -1,7 +1,6 @@
 // Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
-// a map layer. It keeps its name and visibility; layers made from the same source (a file or URL,
-// or a feature table) of the same kind are equal, so a copy or a new layer for the same file
-// finds the one in a layer list.
+// a map layer. It keeps its name and visibility; each layer object is itself (a copy, or a new
+// layer for the same file, is another layer).
 package com.esri.arcgisruntime.layers;
 
 public abstract class Layer {
@@ -42,16 +41,5 @@ public abstract class Layer {
 
     public void setVisible(boolean visible) {
         mVisible = visible;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        return mSource != null && o != null && o.getClass() == getClass() && mSource.equals(((Layer) o).mSource);
-    }
-
-    @Override
-    public int hashCode() {
-        return mSource != null ? mSource.hashCode() : System.identityHashCode(this);
     }
 }

@@ -1,6 +1,6 @@
 // Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
 // a map view that keeps the map, viewpoint (center, scale, rotation), graphics overlays and
-// location display it is given, and draws a plain background in place of map tiles.
+// location display (which follows the device location), and draws a plain background in place of map tiles.
 package com.esri.arcgisruntime.mapping.view;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class MapView extends FrameLayout {
     private double mScale = 1.0E8;
     private double mRotation;
     private final List<GraphicsOverlay> mGraphicsOverlays = new ArrayList<>();
-    private final LocationDisplay mLocationDisplay = new LocationDisplay();
+    private final LocationDisplay mLocationDisplay = new LocationDisplay(this);
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

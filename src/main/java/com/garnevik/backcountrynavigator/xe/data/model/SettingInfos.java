@@ -185,6 +185,7 @@ public class SettingInfos {
     public boolean isAutoRouteTutorShow() { return autoRouteTutorShow; }
 
     public void setMapRotation(String mapRotation) { this.mapRotation = mapRotation; }
+    public String getMapRotation() { return mapRotation; }
 
     public void setActivityRecognition(boolean activityRecognition) { this.activityRecognition = activityRecognition; }
 }

@@ -22,8 +22,11 @@ import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.MobileMapPackage;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,6 +35,8 @@ import org.greenrobot.eventbus.EventBus;
  * hides layers the user has unchecked.
  */
 public class OverlayUtils {
+    /** The overlay file each layer added to a map came from, so that unpinning removes those same layers. */
+    private final Map<Layer, String> mLayerFiles = new WeakHashMap<>();
 
     /**
      * Returns a copy of the layer, or null for any type not listed here; callers skip nulls, so
@@ -66,16 +71,30 @@ public class OverlayUtils {
      * Copies the source's basemap layers into the target's basemap and its operational layers into
      * the target's operational layers, keeping their order. The source map keeps its own layers.
      */
-    private void copyintomap(ArcGISMap sourceMap, ArcGISMap targetMap) {
+    private void copyintomap(ArcGISMap sourceMap, ArcGISMap targetMap, String filePath) {
         Layer layer;
         for (int i = 0; i < sourceMap.getBasemap().getBaseLayers().size(); i++) {
             layer = cloneLayer(sourceMap.getBasemap().getBaseLayers().get(i));
-            if (layer != null) targetMap.getBasemap().getBaseLayers().add(layer);
+            if (layer != null) {
+                targetMap.getBasemap().getBaseLayers().add(layer);
+                mLayerFiles.put(layer, filePath);
+            }
         }
         for (int i = 0; i < sourceMap.getOperationalLayers().size(); i++) {
             layer = cloneLayer(sourceMap.getOperationalLayers().get(i));
-            if (layer != null) targetMap.getOperationalLayers().add(layer);
+            if (layer != null) {
+                targetMap.getOperationalLayers().add(layer);
+                mLayerFiles.put(layer, filePath);
+            }
         }
+    }
+
+    /** The layers of the map, basemap and operational, that were added from the file. */
+    private List<Layer> layersFrom(ArcGISMap map, String filePath) {
+        List<Layer> layers = new ArrayList<>();
+        for (Layer layer : map.getBasemap().getBaseLayers()) if (filePath.equals(mLayerFiles.get(layer))) layers.add(layer);
+        for (Layer layer : map.getOperationalLayers()) if (filePath.equals(mLayerFiles.get(layer))) layers.add(layer);
+        return layers;
     }
 
     /**
@@ -130,7 +149,7 @@ public class OverlayUtils {
     /**
      * A folder named after the overlay takes precedence over a single file. Inside the folder,
      * only .mmpk and .vtpk files are loaded. In the single-file case, .mpk is also opened as a
-     * mobile map package.
+     * mobile map package. A file whose layers the map already holds is not added again.
      */
     public void loadPinnedOverlay(final ArcGISMap map, final BCOverlay selectedOverlay) {
         String path = getOverlayFolder(selectedOverlay.getName(), selectedOverlay.getShortName());
@@ -165,15 +184,17 @@ public class OverlayUtils {
     }
 
     private void loadVTPK(ArcGISMap map, String FilePath) {
+        if (!layersFrom(map, FilePath).isEmpty()) return;
         ArcGISVectorTiledLayer arcGISVectorTiledLayer = new ArcGISVectorTiledLayer(FilePath);
         map.getOperationalLayers().add(arcGISVectorTiledLayer);
+        mLayerFiles.put(arcGISVectorTiledLayer, FilePath);
     }
 
     /**
      * Loads asynchronously. Nothing is added to the map unless the package loads and holds at
      * least one map.
      */
-    private void loadMMPK(final ArcGISMap map, String filePath, final String overlayId) {
+    private void loadMMPK(final ArcGISMap map, final String filePath, final String overlayId) {
 
         final MobileMapPackage mapPackage = new MobileMapPackage(filePath);
         mapPackage.loadAsync();
@@ -182,10 +203,11 @@ public class OverlayUtils {
             @Override
             public void run() {
                 // copy the layers of all maps in the package into the map
-                if (mapPackage.getLoadStatus() == LoadStatus.LOADED && mapPackage.getMaps().size() > 0) {
+                if (mapPackage.getLoadStatus() == LoadStatus.LOADED && mapPackage.getMaps().size() > 0
+                        && layersFrom(map, filePath).isEmpty()) {
                     for (int i = 0; i < mapPackage.getMaps().size(); i++) {
                         ArcGISMap aoiMap = mapPackage.getMaps().get(i);
-                        copyintomap(aoiMap, map);
+                        copyintomap(aoiMap, map, filePath);
                     }
                     // Hidden layers are applied only after the package's layers have been copied
                     // in, because they do not exist in the map before then.
@@ -232,34 +254,13 @@ public class OverlayUtils {
     }
 
     private void removeVTPK(ArcGISMap map, String filePath) {
-        ArcGISVectorTiledLayer arcGISVectorTiledLayer = new ArcGISVectorTiledLayer(filePath);
-        if (map.getOperationalLayers().indexOf(arcGISVectorTiledLayer) != -1)
-            map.getOperationalLayers().remove(arcGISVectorTiledLayer);
+        map.getOperationalLayers().removeAll(layersFrom(map, filePath));
     }
 
-    private void removeMMPK(final ArcGISMap map, String filePath) {
-        final MobileMapPackage mapPackage = new MobileMapPackage(filePath);
-        mapPackage.loadAsync();
-        mapPackage.addDoneLoadingListener(new Runnable() {
-            @Override
-            public void run() {
-                for (int i = 0; i < mapPackage.getMaps().size(); i++) {
-                    removeFromMap(mapPackage.getMaps().get(i), map);
-                }
-            }
-        });
-    }
-
-    private void removeFromMap(ArcGISMap sourceMap, ArcGISMap targetMap) {
-        Layer layer;
-        for (int i = 0; i < sourceMap.getBasemap().getBaseLayers().size(); i++) {
-            layer = cloneLayer(sourceMap.getBasemap().getBaseLayers().get(i));
-            if (layer != null) targetMap.getBasemap().getBaseLayers().remove(layer);
-        }
-        for (int i = 0; i < sourceMap.getOperationalLayers().size(); i++) {
-            layer = cloneLayer(sourceMap.getOperationalLayers().get(i));
-            if (layer != null) targetMap.getOperationalLayers().remove(layer);
-        }
+    private void removeMMPK(ArcGISMap map, String filePath) {
+        List<Layer> layers = layersFrom(map, filePath);
+        map.getBasemap().getBaseLayers().removeAll(layers);
+        map.getOperationalLayers().removeAll(layers);
     }
 
     /**
