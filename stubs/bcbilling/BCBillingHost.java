@@ -1,7 +1,8 @@
 // Stand-in for Google Play's in-app billing service, the host that the Checkout library binds to
 // and that cannot be had here. Own code, written from the service interface the library ships.
 // It answers unpaid: nothing is owned, no product details are known, and a purchase cannot be
-// paid for (billing unavailable), so no purchase ever completes.
+// paid for (billing unavailable), so no purchase ever completes. A test may put a host of its own
+// (a subclass) in place through sHost before a screen binds.
 package bcbilling;
 
 import android.content.ComponentName;
@@ -18,17 +19,19 @@ import com.android.vending.billing.IInAppBillingService;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BCBillingHost extends IInAppBillingService.Stub {
+public class BCBillingHost extends IInAppBillingService.Stub {
     private static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     private static final int RESULT_OK = 0;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
+    /** The host that the next binding reaches. */
+    public static BCBillingHost sHost = new BCBillingHost();
+
     /**
      * A context for the billing library whose binding to the billing service reaches this host.
      */
     public static Context context(Context base) {
-        final BCBillingHost host = new BCBillingHost();
         return new ContextWrapper(base.getApplicationContext()) {
             @Override
             public Context getApplicationContext() {
@@ -41,7 +44,7 @@ public final class BCBillingHost extends IInAppBillingService.Stub {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        conn.onServiceConnected(new ComponentName("com.android.vending", BCBillingHost.class.getName()), host);
+                        conn.onServiceConnected(new ComponentName("com.android.vending", BCBillingHost.class.getName()), sHost);
                     }
                 });
                 return true;

@@ -1,11 +1,16 @@
 package com.garnevik.backcountrynavigator.xe.eventbus;
 
 /**
- * Instances carry no fields; subscribers act on the type alone.
+ * The profile picture was not saved; the message tells why.
  */
 public class BCUpdateUserProfilePictureFailedEvent {
+    private final String message;
 
     public BCUpdateUserProfilePictureFailedEvent(String message) {
+        this.message = message;
+    }
 
+    public String getMessage() {
+        return message;
     }
 }

@@ -15,6 +15,9 @@ import android.text.TextUtils;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.BCMembershipDataHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 
@@ -156,7 +159,14 @@ public class BCUtils {
         return BCApp.getInstance().mSharedPrefUtils.loadSharedPrefWithKey(USER_KEY, BCUser.class);
     }
 
+    /** Keeps the user in the shared preferences, and the user's membership as its BCMembership row. */
     public static void saveUserShareRef(BCUser user) {
+        BCMembership membership = user != null ? user.getMemberShip() : null;
+        if (membership != null) {
+            BCMembership row = BCMembershipDataHelper.findbyUserId(membership.getUserId());
+            if (row != null) membership.setMembershipId(row.getMembershipId());
+            BCDatabaseHelper.save(membership);
+        }
         BCApp.getInstance().mSharedPrefUtils.saveSharedPrefWithKey(USER_KEY, user);
     }
 
@@ -230,9 +240,9 @@ public class BCUtils {
         saveUserShareRef(user);
     }
 
-    /** The alert for a refused account request: "401" wrong password, "409" e-mail taken. */
+    /** The alert for a refused account request: "401" or "403" wrong password, "409" e-mail taken. */
     public static BCAlertType alertTypeOf(String code) {
-        if ("401".equals(code)) return BCAlertType.INCORRECT_PASSWORD;
+        if ("401".equals(code) || "403".equals(code)) return BCAlertType.INCORRECT_PASSWORD;
         if ("409".equals(code)) return BCAlertType.EMAIL_EXIST;
         return BCAlertType.WARNING;
     }

@@ -2,14 +2,19 @@ package com.garnevik.backcountrynavigator.xe.ui;
 
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,19 +23,19 @@ import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser_Table;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.BCResponseStatus;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.user.BCLoginResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
 import com.garnevik.backcountrynavigator.xe.service.user.BCUserService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.BCBasicInformationActivity;
-import com.garnevik.backcountrynavigator.xe.ui.account.BCChangeEmailActivity;
-import com.garnevik.backcountrynavigator.xe.ui.account.BCChangePasswordActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordDoneActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountDoneActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
@@ -43,12 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.PrintStream;
 
 import bcserver.BCServer;
 
 /**
- * Account screens (A1, A6-A12) against the server stand-in.
+ * Account screens (A1, A6-A13, A16) against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -146,11 +154,20 @@ public class AccountScreensTest {
         assertEquals("ola@example.org", BCUtils.getCurrentUsername());
     }
 
-    @Test
-    public void profileScreensAndResetChangeWhatTheServerHolds() throws Exception {
-        signedIn("eva@example.org", "old");
+    /** Opens the screen of the home drawer's entry, as the user does. */
+    private static Activity fromDrawer(BCHomeActivity home, int item) throws Exception {
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(item));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
+    }
 
-        BCBasicInformationActivity info = Robolectric.setupActivity(BCBasicInformationActivity.class);
+    @Test
+    public void profileScreensFromTheDrawerAndResetChangeWhatTheServerHolds() throws Exception {
+        signedIn("eva@example.org", "old");
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+
+        Activity info = fromDrawer(home, R.id.nav_basic_information);
         type(info, R.id.account_first_name, "Eva");
         type(info, R.id.account_last_name, "Lund");
         click(info, R.id.save);
@@ -158,16 +175,23 @@ public class AccountScreensTest {
         assertEquals("Lund", BCApiService.getInstance().getUserInfo(BCUtils.getUserToken()).getLastname());
         assertEquals("Eva", BCUtils.getCurrentUser().getFirstName());
 
-        BCChangePasswordActivity password = Robolectric.setupActivity(BCChangePasswordActivity.class);
-        type(password, R.id.account_current_password, "old");
+        Activity password = fromDrawer(home, R.id.nav_change_password);
+        type(password, R.id.account_current_password, "wrong");
         type(password, R.id.new_password, "new");
+        click(password, R.id.save);
+        ServerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals(app.getString(R.string.alert_incorrect_password), alertMessage());
+        type(password, R.id.account_current_password, "old");
         click(password, R.id.save);
         ServerTestSupport.waitFor(password::isFinishing);
 
-        BCChangeEmailActivity email = Robolectric.setupActivity(BCChangeEmailActivity.class);
+        Activity email = fromDrawer(home, R.id.nav_change_email);
+        assertEquals("eva@example.org", ((TextView) email.findViewById(R.id.account_current_email)).getText().toString());
         type(email, R.id.new_email, "eva.lund@example.org");
         click(email, R.id.save);
         ServerTestSupport.waitFor(email::isFinishing);
+        assertEquals("eva.lund@example.org", ((TextView) fromDrawer(home, R.id.nav_change_email)
+                .findViewById(R.id.account_current_email)).getText().toString());
         assertEquals("Eva", login("eva.lund@example.org", "new").getUser().getFirstname());
 
         PrintStream out = System.out;
@@ -182,5 +206,51 @@ public class AccountScreensTest {
             System.setOut(out);
         }
         assertTrue(log.toString().contains("password reset code for eva.lund@example.org"));
+    }
+
+    @Test
+    public void logOutFromTheDrawerEndsTheSessionOnTheServer() throws Exception {
+        signedIn("ola@example.org", "pw");
+        String token = BCUtils.getUserToken();
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        Menu drawer = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
+        assertTrue(drawer.findItem(R.id.nav_change_email).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_login).isVisible());
+
+        home.onNavigationItemSelected(drawer.findItem(R.id.nav_logout));
+        ServerTestSupport.waitFor(() -> BCUtils.getCurrentUser() == null);
+        assertTrue(drawer.findItem(R.id.nav_login).isVisible());
+        assertFalse(drawer.findItem(R.id.nav_logout).isVisible() || drawer.findItem(R.id.nav_basic_information).isVisible());
+        try {
+            BCApiService.getInstance().getUserInfo(token);
+            fail("the old token still answers");
+        } catch (BCApiService.BCApiException e) {
+            assertEquals(401, e.getCode());
+        }
+    }
+
+    @Test
+    public void aPickedPictureReachesTheServerAndARefusedOneIsTold() throws Exception {
+        signedIn("kari@example.org", "pw");
+        File picture = new File(app.getCacheDir(), "kari.png");
+        Files.write(picture.toPath(), "a picture".getBytes(StandardCharsets.UTF_8));
+        String sent = Base64.encodeToString("a picture".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+
+        BCBasicInformationActivity info = Robolectric.setupActivity(BCBasicInformationActivity.class);
+        click(info, R.id.account_picture);
+        Intent picker = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ServerTestSupport.waitFor(() -> sent.equals(BCUtils.getCurrentUser().getImage()));
+        assertEquals(sent, BCApiService.getInstance().getUserInfo(BCUtils.getUserToken()).getImage());
+
+        // the session ended on the server: the picture is refused and the user told so
+        AccountScreensTest.<BCResponseStatus>call(cb -> BCApiService.getInstance().logout(BCUtils.getUserToken(), cb));
+        click(info, R.id.account_picture);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        String refused = app.getString(R.string.account_picture_failed, "401");
+        ServerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && refused.equals(alertMessage()));
     }
 }

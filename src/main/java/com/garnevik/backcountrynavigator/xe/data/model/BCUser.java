@@ -4,13 +4,14 @@ import com.garnevik.backcountrynavigator.xe.service.user.BCUserResponse;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
- * The signed-in user (table BCUser, keyed by userId). coins and memberShip are not columns;
+ * The signed-in user (table BCUser, keyed by userId). email, coins and memberShip are not columns;
  * they travel with the user as it is kept in the shared preferences.
  */
 public class BCUser extends BaseModel {
     private String userId;
     private String customerId;
     private String userName;
+    private String email;
     private String password;
     private String firstName;
     private String lastName;
@@ -37,6 +38,8 @@ public class BCUser extends BaseModel {
     public BCUser(BCUserResponse response) {
         this.userId = response.getId();
         this.userName = response.getUsername();
+        this.email = response.getEmail();
+        this.image = response.getImage();
         this.firstName = response.getFirstname();
         this.lastName = response.getLastname();
         this.token = response.getToken();
@@ -71,6 +74,14 @@ public class BCUser extends BaseModel {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getPassword() {

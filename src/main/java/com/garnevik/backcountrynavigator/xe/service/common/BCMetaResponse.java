@@ -1,7 +1,10 @@
 package com.garnevik.backcountrynavigator.xe.service.common;
 
 /**
- * Has no fields or methods, so instances carry no data.
+ * The purchase a membership was bought with, as the server keeps it; BCMembership stores it as
+ * JSON and reads it back as a BCMetaRequest.
  */
 public class BCMetaResponse {
+    private String productId, packageName, paymentToken;
+    private long purchaseTime;
 }

@@ -32,6 +32,8 @@ public class BCUserResponse {
     private String updatedAt;
     private String userRole;
     private String username;
+    private String email;
+    private String image;
     private String refreshToken;
 
     public BCUserResponse() {
@@ -67,6 +69,14 @@ public class BCUserResponse {
 
     public String getUsername() {
         return username;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public String getRefreshToken() {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.share.BCAlertDialogHelper;
+import com.garnevik.backcountrynavigator.xe.share.BCErrorType;
 import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
 
 import org.solovyev.android.checkout.ActivityCheckout;
@@ -14,13 +16,15 @@ import org.solovyev.android.checkout.BillingRequests;
 import org.solovyev.android.checkout.Checkout;
 import org.solovyev.android.checkout.EmptyRequestListener;
 import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.ResponseCodes;
 
 import bcbilling.BCBillingHost;
 
 /**
  * Base of the screens that sell through in-app billing: sets up the Checkout purchase flow and
  * hands each completed purchase to updateOrderToServer; a consumable purchase is consumed after
- * it has been handed on, so it can be bought again.
+ * it has been handed on, so it can be bought again. A purchase the store refuses, or the user
+ * cancels, is told in an alert.
  */
 public abstract class BCBaseInAppActivity extends BCBaseActivity {
 
@@ -81,6 +85,12 @@ public abstract class BCBaseInAppActivity extends BCBaseActivity {
                     }
                 });
             }
+        }
+
+        @Override
+        public void onError(int response, @NonNull Exception e) {
+            BCAlertDialogHelper.showErrorAlert(BCBaseInAppActivity.this, BCErrorType.GENERAL_WARNING,
+                    getString(response == ResponseCodes.USER_CANCELED ? R.string.purchase_cancelled : R.string.purchase_refused));
         }
     }
 }

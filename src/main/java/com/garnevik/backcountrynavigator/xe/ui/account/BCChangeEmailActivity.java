@@ -38,7 +38,7 @@ public class BCChangeEmailActivity extends BCAccountEditActivity {
         ButterKnife.bind(this);
         configToolbar();
         BCUser user = BCUtils.getCurrentUser();
-        mCurrentEmail.setText(user.getUserName());
+        mCurrentEmail.setText(user.getEmail());
         mCurrentEmail.setEnabled(false);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCLoginFailEvent;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCLoginSuccessEvent;
@@ -148,11 +149,16 @@ public class BCLoginActivity extends BCBaseActivity {
         user.setUserId(service.getId());
         user.setCustomerId(service.getCustomerId());
         user.setUserName(service.getUsername());
+        user.setEmail(service.getEmail());
         user.setFirstName(service.getFirstname());
         user.setLastName(service.getLastname());
         user.setPassID(service.getPassID());
         user.setImage(service.getImage());
         user.setCoins(service.getCoins());
+        if (service.getMembership() != null) {
+            user.setMemberShip(new BCMembership(service.getMembership()));
+            user.getMemberShip().setUserId(service.getUsername());
+        }
         user.setToken(accessToken != null ? accessToken : service.getToken());
         user.setRefreshToken(refreshToken != null ? refreshToken : service.getRefreshToken());
         return user;

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCCoin;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
-import com.garnevik.backcountrynavigator.xe.service.common.BCMetaRequest;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletViewModel;
@@ -26,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import bcserver.BCServer;
 
-/** M5: the wallet lists the server's coin packages by coins and shows the balance; a guest is sent to log in. */
+/** M5, M6: the wallet lists the server's coin packages by coins; a purchase the store leaves unpaid grants nothing; a guest is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreenTest {
     private static final String USER = "per@example.org";
@@ -43,14 +44,10 @@ public class WalletScreenTest {
     }
 
     @Test
-    public void listsServerPackagesByCoinsAndShowsBalance() throws Exception {
+    public void listsServerPackagesByCoinsAndAnUnpaidPurchaseGrantsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerTestSupport.startServer();
-        BCApiService api = BCApiService.getInstance();
-        String token = ServerTestSupport.registerAndLogIn(USER, "pw");
-        api.doUpdateCoins(token, new BCCoinRequest(USER, "coins-500",
-                new BCMetaRequest("bcnavxe_500_coins_package", app.getPackageName(), "play-token-2", System.currentTimeMillis())));
-        ServerTestSupport.saveUser(api.getUserInfo(token), token);
+        String token = ServerTestSupport.signIn(USER, "pw");
 
         BCMyWalletActivity activity = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
         // what the queued job does
@@ -65,8 +62,16 @@ public class WalletScreenTest {
             if (coins != null) rows.add(coins.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.price)).getText());
         }
         assertEquals("[100 coins $0.99, 500 coins $3.99, 1000 coins $6.99]", rows.toString());
-        TextView header = list.getChildAt(0).findViewById(R.id.number_of_coin);
-        assertEquals("You've got 500 coins left", header.getText().toString());
+
+        // 500 coins, then buy: the store (unpaid) does not complete it, the user is told and nothing is credited
+        list.getChildAt(2).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ServerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(app.getString(R.string.purchase_refused),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, BCUtils.getCurrentUser().getCoins());
+        assertEquals(0, BCApiService.getInstance().getUserInfo(token).getCoins());
     }
 
     @Test
