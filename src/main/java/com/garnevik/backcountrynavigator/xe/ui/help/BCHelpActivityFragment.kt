@@ -1,5 +1,6 @@
 package com.garnevik.backcountrynavigator.xe.ui.help
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +32,9 @@ class BCHelpActivityFragment : Fragment() {
             )
             view.findViewById<TextView>(R.id.tv_app_version_value)!!.text = pInfo.versionName
         } catch (e: java.lang.Exception) {
+        }
+        view.findViewById<View>(R.id.buttonOpenManual).setOnClickListener {
+            startActivity(Intent(requireActivity(), HelpManualActivity::class.java))
         }
         return view
     }

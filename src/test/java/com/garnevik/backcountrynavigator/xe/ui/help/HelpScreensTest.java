@@ -2,10 +2,12 @@ package com.garnevik.backcountrynavigator.xe.ui.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnevik.backcountrynavigator.xe.R;
@@ -19,15 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpScreensTest {
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndOpensTheManual() {
         BCHelpActivity activity = Robolectric.buildActivity(BCHelpActivity.class).setup().get();
         TextView version = activity.findViewById(R.id.tv_app_version_value);
         assertEquals("1.0", version.getText().toString());
         assertEquals(activity.getString(R.string.help_title), activity.getSupportActionBar().getTitle());
+        activity.findViewById(R.id.buttonOpenManual).performClick();
+        assertEquals(HelpManualActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void manualLoadsAndHelpDeskGetsItsExtras() {
+    public void manualLoadsAndHelpDeskMailsTheTypedMessageWithItsExtras() {
         Intent start = new Intent().putExtra("topic", "maps");
         HelpManualActivity manual = Robolectric.buildActivity(HelpManualActivity.class, start).setup().get();
         WebView web = manual.findViewById(R.id.webview);
@@ -39,6 +44,17 @@ public class HelpScreensTest {
         assertEquals("maps", next.getStringExtra("topic"));
 
         HelpDeskActivity desk = Robolectric.buildActivity(HelpDeskActivity.class, next).setup().get();
-        assertNotNull(desk.findViewById(R.id.help_desk_message));
+        EditText input = desk.findViewById(R.id.help_desk_input);
+        desk.findViewById(R.id.help_desk_send).performClick();
+        assertNull(shadowOf(desk).getNextStartedActivity());
+        assertNotNull(input.getError());
+
+        input.setText("The map stays blank");
+        desk.findViewById(R.id.help_desk_send).performClick();
+        Intent mail = shadowOf(desk).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + desk.getString(R.string.help_desk_email), mail.getDataString());
+        assertEquals("The map stays blank", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("maps", mail.getStringExtra("topic"));
     }
 }
