@@ -72,6 +72,9 @@ public class BCMigrateStorageLocationService extends IntentService {
         if (bcDir != null) {
             bcDir.createFile("*/text", fileName);
         }
+        // The add-ons and vector files move last, in the background; that job then sets the old
+        // folder aside.
+        MigrationFileService.Companion.queueWork(this, new Intent().putExtra("s_path", treeUri));
 
 
     }

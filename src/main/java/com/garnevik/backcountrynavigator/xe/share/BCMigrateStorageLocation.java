@@ -1,18 +1,27 @@
 package com.garnevik.backcountrynavigator.xe.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.util.Log;
+import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.service.BCMigrateStorageLocationService;
+import com.garnevik.backcountrynavigator.xe.service.migration.IMigrationListener;
+import com.garnevik.backcountrynavigator.xe.service.migration.MigratingFile;
 import com.garnevik.backcountrynavigator.xe.service.migration.MigrationFileService;
 import com.raizlabs.android.dbflow.StringUtils;
 
@@ -91,6 +100,39 @@ public class BCMigrateStorageLocation {
             saveStoragePermission(fetchedPath);
         }
         return fetchedPath;
+    }
+
+    /**
+     * With the old folder granted, its folders other than the add-ons and vector files are copied
+     * into the app folder; then BCMigrateStorageLocationService backs the database up, marks the
+     * move done and hands the add-ons and vector files to MigrationFileService.
+     */
+    public void moveOldFolder(Intent intent) {
+        String treeUri = onStorageActivityResult(intent);
+        if (treeUri == null) return;
+        Context context = BCApp.getInstance();
+        File target = new File(BC_Helper.getDefaultAppFolder());
+        target.mkdirs();
+        new MigratingFile(context, new IMigrationListener() {
+            @Override
+            public void migrationStarted() {
+            }
+
+            @Override
+            public void migrationProgress(int percentage, String message) {
+            }
+
+            @Override
+            public void migrationCompleted(DocumentFile oldPath, DocumentFile newPath) {
+                context.startService(new Intent(context, BCMigrateStorageLocationService.class));
+            }
+
+            @Override
+            public void migrationFailed(DocumentFile oldP, BCMigrationError errorId, String message) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, R.string.migration_noti_failed, Toast.LENGTH_LONG).show());
+            }
+        }).startMigration(DocumentFile.fromTreeUri(context, Uri.parse(treeUri)), DocumentFile.fromFile(target));
     }
 
 
