@@ -25,7 +25,7 @@ public class SettingInfos {
     }
 
     public enum COORDINATES {
-        Deg, DegMin, DegMinSec, UTM, MGRS;
+        Deg, DegMin, DegMinSec;
 
         public static COORDINATES fromString(String value) {
             return find(COORDINATES.class, value);

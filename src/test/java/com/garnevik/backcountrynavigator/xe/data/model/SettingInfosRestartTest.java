@@ -38,11 +38,11 @@ public class SettingInfosRestartTest {
         assertEquals(SettingInfos.DISTANCE.Miles, afterRestart().getDistance());
         save(SettingPreferenceUtils.DISTANCE_PREFERENCE_KEY, "Km");
         save(SettingPreferenceUtils.POWER_SAVING_PREFERENCE_KEY, "5");
-        save(SettingPreferenceUtils.COORDINATES_PREFERENCE_KEY, "UTM");
+        save(SettingPreferenceUtils.COORDINATES_PREFERENCE_KEY, "DegMinSec");
         SettingInfos settings = afterRestart();
         assertEquals(SettingInfos.DISTANCE.Km, settings.getDistance());
         assertEquals(5, settings.getGpsSampleRate());
-        assertEquals(SettingInfos.COORDINATES.UTM, settings.getCoordinates());
+        assertEquals(SettingInfos.COORDINATES.DegMinSec, settings.getCoordinates());
     }
 
     @Test

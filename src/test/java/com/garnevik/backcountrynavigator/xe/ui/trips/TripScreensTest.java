@@ -43,6 +43,7 @@ import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
+import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailFragment;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -176,6 +177,25 @@ public class TripScreensTest {
 
         ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5, 7.5");
         assertNull(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError());
+    }
+
+    /** The detail shows and reads a point's coordinates in the format of the settings (T10, S1). */
+    @Test
+    public void detailShowsAndReadsCoordinatesInTheChosenFormat() throws Exception {
+        trip("peaks");
+        SettingInfos.getInstance().setCoordinates(SettingInfos.COORDINATES.DegMin);
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", spring("peaks").getId()).putExtra("distance_unit", "m")).setup().get();
+        EditText coordinates = detail.findViewById(R.id.coordinatesEditText);
+        assertEquals("45° 0.000' N, 7° 0.000' E", coordinates.getText().toString());
+        coordinates.setText("45° 30.250' N, 7° 15.500' W");
+        // Done's handler itself: ButterKnife's click guard may still be closed by an earlier test's click
+        ((ShapeDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.content_view)).onSaveButtonClick();
+        assertEquals("45° 30.250' N, 7° 15.500' W", spring("peaks").getCoordinatesStr());
+
+        SettingInfos.getInstance().setCoordinates(SettingInfos.COORDINATES.DegMinSec);
+        assertEquals("45° 30' 15.0\" N, 7° 15' 30.0\" W", spring("peaks").getCoordinatesStr());
+        SettingInfos.getInstance().setCoordinates(SettingInfos.COORDINATES.Deg);
     }
 
     /** The shape list's Go to and Follow start the go-to service (G1, G2); following reports left and completed. */

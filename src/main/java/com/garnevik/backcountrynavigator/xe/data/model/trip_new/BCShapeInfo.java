@@ -10,6 +10,8 @@ import com.esri.arcgisruntime.geometry.PointCollection;
 import com.esri.arcgisruntime.geometry.Polygon;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_ConverterUtils;
+import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,9 +125,10 @@ public class BCShapeInfo {
         return p == null || Double.isNaN(p.getZ()) ? 0 : p.getZ();
     }
 
+    /** The point's latitude and longitude in the coordinate format of the settings. */
     public String getCoordinatesStr() {
         Point p = getPoint();
-        return p == null ? "" : String.format(Locale.US, "%.6f, %.6f", p.getY(), p.getX());
+        return p == null ? "" : BC_ConverterUtils.toCoordinateText(p, SettingInfos.getInstance().getCoordinates());
     }
 
     /** The track, or a polygon's outline as a line; null for points. */
