@@ -188,9 +188,9 @@ public class BCServer {
             case "GET /api/coins": user(ex); return envelope(coinPackages);
             case "POST /api/coins": return envelope(updateCoins(user(ex), json(body)));
             case "POST /api/membership": return envelope(updateMembership(user(ex), json(body)));
-            case "GET /api/maps": return mapCatalog();
+            case "GET /api/maps": return mapCatalog(ex);
             case "GET /api/vectorcatalog": return vectorCatalog();
-            case "GET /api/geocode": return geocode(query(ex, "latlng"));
+            case "GET /api/geocode": return query(ex, "address") != null ? place(query(ex, "address")) : geocode(query(ex, "latlng"));
             case "POST /api/trips": return envelope(uploadTrip(ex, user(ex), body));
             case "GET /api/bookmarks": return bookmarkList(user(ex));
             case "GET /api/bookmarks/folders": return folderList(query(ex, "userName"));
@@ -500,9 +500,16 @@ public class BCServer {
         return userJson(user, null);
     }
 
-    private JsonObject mapCatalog() {
+    /** The map-source catalog; each map with tiles gets them from this server's tile server. */
+    private JsonObject mapCatalog(HttpExchange ex) {
+        JsonArray maps = mapSources.deepCopy();
+        for (JsonElement map : maps) {
+            if (map.getAsJsonObject().has("baseUrl")) {
+                map.getAsJsonObject().addProperty("baseUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/tiles/{z}/{x}/{y}.png");
+            }
+        }
         JsonObject reply = new JsonObject();
-        reply.add("mapSources", mapSources);
+        reply.add("mapSources", maps);
         return reply;
     }
 
@@ -708,16 +715,37 @@ public class BCServer {
         return out.toByteArray();
     }
 
-    // ---------------------------------------------------------------- reverse geocoding
+    // ---------------------------------------------------------------- geocoding
 
-    /** Regions as {country, state or "", south, west, north, east}; states come before their country. */
+    /** Regions as {country, state or "", south, west, north, east, name}; states come before their country. */
     private static final Object[][] REGIONS = {
-            {"US", "CO", 37.0, -109.06, 41.0, -102.04},
-            {"US", "UT", 37.0, -114.05, 42.0, -109.04},
-            {"US", "", 24.5, -125.0, 49.4, -66.9},
-            {"CA", "", 41.7, -141.0, 83.1, -52.6},
-            {"NO", "", 57.9, 4.5, 71.2, 31.2},
+            {"US", "CO", 37.0, -109.06, 41.0, -102.04, "Colorado"},
+            {"US", "UT", 37.0, -114.05, 42.0, -109.04, "Utah"},
+            {"US", "", 24.5, -125.0, 49.4, -66.9, "United States"},
+            {"CA", "", 41.7, -141.0, 83.1, -52.6, "Canada"},
+            {"NO", "", 57.9, 4.5, 71.2, 31.2, "Norway"},
     };
+
+    /** The Google-geocoding-shaped answer for an address: the region of that name (any case), located at its box's centre. */
+    private JsonObject place(String address) {
+        JsonArray results = new JsonArray();
+        for (Object[] r : REGIONS) {
+            if (!((String) r[6]).equalsIgnoreCase(address.trim())) continue;
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", ((double) r[2] + (double) r[4]) / 2);
+            location.addProperty("lng", ((double) r[3] + (double) r[5]) / 2);
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            JsonObject result = new JsonObject();
+            result.addProperty("formatted_address", (String) r[6]);
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("results", results);
+        reply.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return reply;
+    }
 
     /** The Google-geocoding-shaped answer for "lat,lon": the country and state boxes holding the point. */
     private JsonObject geocode(String latlng) throws HttpError {

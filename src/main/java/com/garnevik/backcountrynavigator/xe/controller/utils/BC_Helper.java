@@ -51,13 +51,16 @@ public class BC_Helper {
         return getAppFolderPath("PREBUILT") + File.separator + shortName;
     }
 
+    /**
+     * Whether the folder that holds the app folder can be written: the app's external files
+     * folder, or its files folder when that is not available.
+     */
     public static boolean isExternalStorageWritable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return new File(getDefaultAppFolder()).getParentFile().canWrite();
     }
 
     public static boolean isExternalStorageReadable() {
-        String state = Environment.getExternalStorageState();
-        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+        return new File(getDefaultAppFolder()).getParentFile().canRead();
     }
 
     /**

@@ -54,6 +54,9 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
         private double distanceOrLeft;
         private double bearingOrCompleted;
         private Geometry geometry;
+        /** While following a track: the trip and the track followed. */
+        private String tripId;
+        private String geometryId;
 
         LocationChangedEvent(Location currentLocation, Location destinationLocation, String wayPointAddress, double distanceOrLeft, double bearingOrCompleted, Geometry geometry) {
             this.currentLocation = currentLocation;
@@ -62,6 +65,12 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
             this.distanceOrLeft = distanceOrLeft;
             this.bearingOrCompleted = bearingOrCompleted;
             this.geometry = geometry;
+        }
+
+        LocationChangedEvent(Location currentLocation, double left, double completed, Geometry geometry, String tripId, String geometryId) {
+            this(currentLocation, null, null, left, completed, geometry);
+            this.tripId = tripId;
+            this.geometryId = geometryId;
         }
 
         public Location getCurrentLocation() {
@@ -86,6 +95,14 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
 
         public Geometry getGeometry() {
             return geometry;
+        }
+
+        public String getTripId() {
+            return tripId;
+        }
+
+        public String getGeometryId() {
+            return geometryId;
         }
     }
 
@@ -248,7 +265,7 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
                 BCGoToTrackingNotification.notify(BCGoToTrackingService.this,
                         BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, getTitle(), mLeft, mCompleted, mDistanceUnit, mGeometryType);
                 // Sticky so a screen that subscribes later gets the latest progress at once.
-                EventBus.getDefault().postSticky(new LocationChangedEvent(location, destinationLocation, null, mLeft, mCompleted, mGeometry));
+                EventBus.getDefault().postSticky(new LocationChangedEvent(location, mLeft, mCompleted, mGeometry, mTripId, mGeometryId));
             }
         } else {
             // Point mode counts as arrived within 1 m of the destination.

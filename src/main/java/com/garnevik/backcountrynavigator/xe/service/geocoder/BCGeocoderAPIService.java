@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
@@ -19,8 +22,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Reverse geocoding client. The base URL is the string resource bc_geocoder_base_url, which the
- * default shared preference of the same key overrides.
+ * Geocoding client: places by name, and reverse. The base URL is the string resource
+ * bc_geocoder_base_url, which the default shared preference of the same key overrides.
  */
 public class BCGeocoderAPIService {
     public static final String PREF_BASE_URL = "bc_geocoder_base_url";
@@ -32,6 +35,9 @@ public class BCGeocoderAPIService {
     interface Api {
         @GET("api/geocode")
         Call<GeocoderResponse> reverseGeocode(@Query("latlng") String latlng);
+
+        @GET("api/geocode")
+        Call<GeocoderResponse> geocode(@Query("address") String address);
     }
 
     private BCGeocoderAPIService(String baseUrl) {
@@ -61,6 +67,27 @@ public class BCGeocoderAPIService {
                 GeocoderResponse body = response.body();
                 if (response.isSuccessful() && body != null && body.getResults() != null) {
                     callBack.onSuccess(new BCGeocoderData(GeocoderUtils.getStateCode(body), GeocoderUtils.getCountryCode(body)));
+                } else {
+                    callBack.onFailed(String.valueOf(response.code()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GeocoderResponse> call, Throwable t) {
+                callBack.onFailed(String.valueOf(t.getMessage()));
+            }
+        });
+    }
+
+    /** The first place found for the address, as a WGS84 point; fails when none is found. */
+    public void geocoding(String address, WebServiceCallBack<Point> callBack) {
+        mApi.geocode(address).enqueue(new Callback<GeocoderResponse>() {
+            @Override
+            public void onResponse(Call<GeocoderResponse> call, Response<GeocoderResponse> response) {
+                GeocoderResponse body = response.body();
+                if (response.isSuccessful() && body != null && body.getResults() != null && !body.getResults().isEmpty()) {
+                    JsonObject location = body.getResults().get(0).getGeometry().getAsJsonObject("location");
+                    callBack.onSuccess(new Point(location.get("lng").getAsDouble(), location.get("lat").getAsDouble(), SpatialReferences.getWgs84()));
                 } else {
                     callBack.onFailed(String.valueOf(response.code()));
                 }

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -37,6 +39,8 @@ import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper
 import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
@@ -45,6 +49,7 @@ import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkDBHelp
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
 import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
@@ -53,8 +58,13 @@ import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingStatusCha
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteAPIService;
 import com.garnevik.backcountrynavigator.xe.service.autoroute.BCAutorouteJobService;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
+import com.garnevik.backcountrynavigator.xe.service.geocoder.BCGeocoderAPIService;
+import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.MAP_STATUS;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.BCGotoFragment;
+import com.garnevik.backcountrynavigator.xe.ui.trips.TripScreensTest;
+import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,15 +91,14 @@ import java.util.List;
 import bcserver.BCServer;
 
 /**
- * Issue 13 as a user does it on the home map: a waypoint at the map centre and a drawn, measured
- * track go into the chosen trip; an auto-route, an offline download and a bookmark go through the
- * server stand-in.
+ * The home map's tools as a user uses them: a waypoint at the map centre and a drawn, measured
+ * track go into the chosen trip; an auto-route, offline downloads, the search and a bookmark go
+ * through the server stand-in; the edit-trip bar; the go-to and follow dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeToolsTest.WorkKeepingJobScheduler.class)
 public class HomeToolsTest {
     private BCHomeActivity activity;
-    private int port;
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The job scheduler does not run jobs here; this one keeps the work handed to it. */
@@ -107,7 +116,8 @@ public class HomeToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        port = ServerTestSupport.startServer(BCAutorouteAPIService.PREF_BASE_URL, "ors/");
+        ServerTestSupport.startServer(BCAutorouteAPIService.PREF_BASE_URL, "ors/", BCGeocoderAPIService.PREF_BASE_URL, "",
+                MapUtils.PREF_DEFAULT_MAP_URL, "tiles/{z}/{x}/{y}.png");
         activity = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
         idle();
         centre(8.0, 46.0);
@@ -228,30 +238,9 @@ public class HomeToolsTest {
     }
 
     @Test
-    public void offlineDownloadAtTwoZoomLevelsStoresTheTilesAndReportsTheCount() throws Exception {
-        BCMap map = new BCMap();
-        map.setId("tiles-here");
-        map.setMapName("Local tiles");
-        map.setShortName("local");
-        map.setMinZoom(0);
-        map.setMaxZoom(16);
-        map.setBaseUrl("http://127.0.0.1:" + port + "/tiles/{z}/{x}/{y}.png");
-        BCDatabaseHelper.save(map);
-        activity.mViewModel.setCurrentMap(map);
-        idle();
-        centre(8.0, 46.0);
-
-        click(R.id.fab_add_new_draw);
-        click(R.id.fab_download_map_layout);
-        ((SeekBar) activity.findViewById(R.id.seekBar_max_zoom)).setProgress(1);
-        assertEquals("13", ((TextView) activity.findViewById(R.id.tv_max_zoom)).getText().toString());
-        String estimate = ((TextView) activity.findViewById(R.id.tv_dm_ts)).getText().toString();
-        int count = Integer.parseInt(estimate.split(" ")[1]);
-        assertTrue(estimate, count >= 2);
-        click(R.id.btn_save_dm);
-        waitFor(() -> ("" + count + " tiles stored").equals(ShadowToast.getTextOfLatestToast()));
-
-        File file = new File(BC_Helper.getMapFolderPath("MAPS"), "tiles-here.mbtiles");
+    public void defaultMapOnAFreshInstallAndACatalogMapDownloadTheirTilesAtTwoZoomLevels() throws Exception {
+        int count = downloadTwoZoomLevels();
+        File file = new File(BC_Helper.getMapFolderPath("MAPS"), "map-osm.mbtiles");
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("SELECT COUNT(*), MIN(z), MAX(z) FROM tiles", null)) {
             c.moveToFirst();
@@ -259,7 +248,70 @@ public class HomeToolsTest {
             assertEquals(12, c.getInt(1));
             assertEquals(13, c.getInt(2));
         }
-        assertEquals(MAP_STATUS.DOWNLOADED, MapUtils.findMapById("tiles-here").getMapStatus());
+        assertEquals(MAP_STATUS.DOWNLOADED, MapUtils.findMapById("map-osm").getMapStatus());
+
+        // a map of the served catalog, for a member of its tier
+        BCMapIntentService.loadMapSources();
+        BCMembership silver = new BCMembership();
+        silver.setMembershipType("Silver");
+        silver.setMembershipStatus("active");
+        BCUser member = new BCUser();
+        member.setUserName("ann@example.org");
+        member.setMemberShip(silver);
+        BCUtils.saveUserShareRef(member);
+        activity.mViewModel.setCurrentMap(MapUtils.findMapById("map-topo"));
+        idle();
+        centre(8.0, 46.0);
+        downloadTwoZoomLevels();
+        assertEquals(MAP_STATUS.DOWNLOADED, MapUtils.findMapById("map-topo").getMapStatus());
+    }
+
+    /** Downloads the current map where shown from zoom 12 to 13; returns the count estimated, once as many are stored. */
+    private int downloadTwoZoomLevels() throws Exception {
+        click(R.id.fab_add_new_draw);
+        click(R.id.fab_download_map_layout);
+        ((SeekBar) activity.findViewById(R.id.seekBar_max_zoom)).setProgress(1);
+        assertEquals("13", ((TextView) activity.findViewById(R.id.tv_max_zoom)).getText().toString());
+        String estimate = ((TextView) activity.findViewById(R.id.tv_dm_ts)).getText().toString();
+        int count = Integer.parseInt(estimate.split(" ")[1]);
+        assertTrue(estimate, count >= 2);
+        ShadowToast.reset();
+        click(R.id.btn_save_dm);
+        waitFor(() -> ("" + count + " tiles stored").equals(ShadowToast.getTextOfLatestToast()));
+        return count;
+    }
+
+    @Test
+    public void searchCentresOnCoordinatesAndOnAKnownPlaceAndAnswersNonsense() throws Exception {
+        activity.mSearchView.setQuery("46.5, 8.2", true);
+        idle();
+        assertEquals(8.2, shownCentre().getX(), 1e-6);
+        assertEquals(46.5, shownCentre().getY(), 1e-6);
+        activity.mSearchView.setQuery("norway", true);
+        waitFor(() -> Math.abs(shownCentre().getY() - 64.55) < 1e-6);
+        assertEquals(17.85, shownCentre().getX(), 1e-6);
+        activity.mSearchView.setQuery("qwzx", true);
+        waitFor(() -> "Nothing found for qwzx".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Point shownCentre() {
+        return (Point) GeometryEngine.project(activity.mMapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry(),
+                SpatialReferences.getWgs84());
+    }
+
+    @Test
+    public void editTripBarOpensTheTripsShapesAndItsCrossEndsTheEditingOnly() throws Exception {
+        TripScreensTest.trip("peaks");
+        activity.mViewModel.setCurrentSelectTrip("peaks");
+        idle();
+        assertEquals(View.VISIBLE, activity.edit_trip_layout.getVisibility());
+        click(R.id.imb_edit_trip);
+        Intent shapes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShapeListActivity.class.getName(), shapes.getComponent().getClassName());
+        assertEquals("peaks", shapes.getStringExtra(ShapeListActivity.EXTRA_TRIP_ID));
+        click(R.id.imb_delete_edit_trip);
+        assertEquals(View.GONE, activity.edit_trip_layout.getVisibility());
+        assertEquals(2, new BCGeometryDAO("peaks").getAll().size());
     }
 
     @Test
@@ -285,7 +337,7 @@ public class HomeToolsTest {
     }
 
     @Test
-    public void goToDialogShowsTheDistanceAndClosingItStopsTheGoTo() {
+    public void goToDialogShowsTheDistanceAndClosingItStopsTheGoTo_followShowsLeftAndCompletedAtOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -305,6 +357,23 @@ public class HomeToolsTest {
         idle();
         assertEquals(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.STOP, BCGoToTrackingService.getGoToTrackingStatus());
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(BCGotoFragment.TAG));
+
+        // following the trip's 1 km track north from its start: the first fix's left and completed
+        TripScreensTest.trip("peaks");
+        BCShapeInfo walk = BCShapeInfo.load("peaks").stream().filter(BCShapeInfo::isPolylineType).findFirst().get();
+        Robolectric.buildService(BCGoToTrackingService.class, new Intent(app, BCGoToTrackingService.class)
+                .putExtra("ARG_GEOMETRY_ID", walk.getId()).putExtra("ARG_END_POINT_ADDRESS", "peaks")).create().startCommand(0, 1);
+        fix = north(400);
+        fix.setLongitude(7.00004);
+        fix.setTime(1_700_000_010_000L);
+        fix.setElapsedRealtimeNanos(1_700_000_010_000L * 1_000_000L);
+        gps.simulateLocation(fix);
+        idle();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(BCGotoFragment.TAG).getView();
+        String left = ((TextView) dialog.findViewById(R.id.tv_distance)).getText().toString();
+        String completed = ((TextView) dialog.findViewById(R.id.tv_bearing)).getText().toString();
+        assertTrue(left, left.matches("(599|600|601) m"));
+        assertTrue(completed, completed.matches("(399|400|401) m"));
     }
 
     private static Location north(double meters) {

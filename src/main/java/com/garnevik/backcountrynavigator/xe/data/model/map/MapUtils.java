@@ -1,6 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.data.model.map;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
+import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
@@ -20,6 +21,8 @@ import java.util.List;
 public class MapUtils {
     /** Tiers in rising order; a map needing a tier may be used by that tier and the ones above. */
     private static final List<String> TIERS = Arrays.asList("", "bronze", "silver", "gold");
+    /** The default map's tile URL; the shared preference of this key overrides the string of the same name. */
+    public static final String PREF_DEFAULT_MAP_URL = "bc_default_map_url";
 
     /** The map shown when no usable map was chosen before and none is stored. */
     public static BCMap getDefaultMap() {
@@ -27,7 +30,8 @@ public class MapUtils {
         map.setId("map-osm");
         map.setMapName("OpenStreetMap");
         map.setShortName("osm");
-        map.setBaseUrl("https://tile.openstreetmap.org/{z}/{x}/{y}.png");
+        map.setBaseUrl(PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance())
+                .getString(PREF_DEFAULT_MAP_URL, BCApp.getInstance().getString(R.string.bc_default_map_url)));
         map.setCopyRight("OpenStreetMap contributors");
         map.setClassType("online");
         map.setTileResolverType("google");
@@ -53,8 +57,10 @@ public class MapUtils {
         return getDefaultMap();
     }
 
+    /** A stored map; the default map while it is not stored (a fresh install). */
     public static BCMap findMapById(String id) {
-        return BCMapDBHelper.getById(id);
+        BCMap map = BCMapDBHelper.getById(id);
+        return map == null && "map-osm".equals(id) ? getDefaultMap() : map;
     }
 
     public static BCMap findPrebuiltMapByName(String shortName) {

@@ -91,9 +91,9 @@ public class BCGotoFragment extends AppCompatDialogFragment {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // In geometry mode the distance and bearing arguments are not read, so both fields
-            // show 0 until the first tracking event. Any failure while loading the geometry is
-            // logged and swallowed, which leaves mGeometry as it was.
+            // In geometry mode the two values are left and completed, both shown as distances once
+            // the track is found. Any failure while loading the geometry is logged and swallowed,
+            // which leaves mGeometry as it was.
             if (arguments.getBoolean("ARG_GEOMETRY_TYPE")) {
                 try {
                     mImgBearing.setImageDrawable(getResources().getDrawable(R.drawable.ic_follow_completed));
@@ -111,10 +111,9 @@ public class BCGotoFragment extends AppCompatDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
-                mDistance = arguments.getDouble("ARG_DISTANCE");
-                mBearing = arguments.getDouble("ARG_BEARING");
             }
+            mDistance = arguments.getDouble("ARG_DISTANCE");
+            mBearing = arguments.getDouble("ARG_BEARING");
             mDistanceUnit = arguments.getString("ARG_DISTANCE_UNIT");
             updateDistanceAndBearing(mDistance, mBearing);
         }

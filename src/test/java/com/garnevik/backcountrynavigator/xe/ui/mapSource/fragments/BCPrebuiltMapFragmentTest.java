@@ -1,5 +1,6 @@
 package com.garnevik.backcountrynavigator.xe.ui.mapSource.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.widget.TextView;
@@ -15,12 +17,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.esri.arcgisruntime.data.TileKey;
+import com.esri.arcgisruntime.layers.ImageTiledLayer;
+import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.migration.FolderDocumentsProvider;
+import com.garnevik.backcountrynavigator.xe.share.BCPrebuiltHelper;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 import com.garnevik.backcountrynavigator.xe.ui.mapSource.BCMapSourceActivity;
 
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 /** The prebuilt tab of the map-sources screen (O11): members add .sqlitedb files, guests are asked to sign in. */
@@ -110,5 +118,23 @@ public class BCPrebuiltMapFragmentTest {
         File copy = new File(BC_Helper.getAppFolderPath("PREBUILT"), "alps.sqlitedb");
         assertTrue(copy.exists());
         assertEquals(4, copy.length());
+    }
+
+    /** A prebuilt map as the home map draws the tiles of its file, whose rows hold z as 17 minus the zoom. */
+    @Test
+    public void prebuiltMapOnTheHomeMapServesTheTilesOfItsFile() throws Exception {
+        File file = new File(BC_Helper.getAppFolderPath("PREBUILT"), "alps.sqlitedb");
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("CREATE TABLE tiles (z INTEGER, x INTEGER, y INTEGER, image BLOB)");
+            db.execSQL("INSERT INTO tiles VALUES (7, 213, 388, ?), (6, 424, 776, ?)", new Object[]{new byte[]{10}, new byte[]{11}});
+        }
+        BCUtils.saveLastMapPref(BCPrebuiltHelper.Companion.createPrebuiltMap("alps.sqlitedb"));
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageTiledLayer layer = (ImageTiledLayer) ((MapView) home.findViewById(R.id.map_view)).getMap().getBasemap().getBaseLayers().get(0);
+        Method getTile = ImageTiledLayer.class.getDeclaredMethod("getTile", TileKey.class);
+        getTile.setAccessible(true);
+        assertArrayEquals(new byte[]{10}, (byte[]) getTile.invoke(layer, new TileKey(10, 213, 388)));
+        assertArrayEquals(new byte[]{11}, (byte[]) getTile.invoke(layer, new TileKey(11, 424, 776)));
     }
 }
