@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import androidx.preference.PreferenceManager;
 
@@ -35,7 +36,7 @@ public class BCMigrateStorageLocationServiceTest {
     }
 
     @Test
-    public void migrationBacksUpTheDatabaseAndTheBackupRestores() {
+    public void migrationBacksUpTheDatabase() {
         File old = new File(BC_Helper.getOldBCNAVXEFolderPath());
         old.mkdirs();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -45,11 +46,8 @@ public class BCMigrateStorageLocationServiceTest {
         Robolectric.buildService(BCMigrateStorageLocationService.class).create().get().onHandleIntent(new Intent());
         assertTrue(BCMigrateStorageLocation.getInstance().isMigratedFileFound());
 
-        user("after");
-        BCMigrateStorageLocation.getInstance().restoreDB();
-
-        String db = RuntimeEnvironment.getApplication().getDatabasePath("bcnavxedb.db").getPath();
-        Cursor c = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY)
+        File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BCNAVXE/data/bcnavxedb.db");
+        Cursor c = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY)
                 .rawQuery("SELECT userId FROM BCUser", null);
         assertEquals(1, c.getCount());
         c.moveToFirst();

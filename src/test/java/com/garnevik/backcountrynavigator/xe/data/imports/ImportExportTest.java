@@ -13,43 +13,41 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.documentfile.provider.DocumentFile;
-
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
-import com.garnevik.backcountrynavigator.xe.data.exports.GPXExporter;
-import com.garnevik.backcountrynavigator.xe.data.exports.KMLExporter;
-import com.garnevik.backcountrynavigator.xe.data.exports.KMZExporter;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.service.exports.ExportReceiver;
+import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
+import com.garnevik.backcountrynavigator.xe.service.migration.FolderDocumentsProvider;
+import com.garnevik.backcountrynavigator.xe.ui.trips.BCTripsActivity;
+import com.garnevik.backcountrynavigator.xe.ui.trips.MyTripsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
@@ -94,12 +92,17 @@ public class ImportExportTest {
         return byName;
     }
 
-    /** Imports the text as a document through ImportService (IE1), as the trip menu starts it. */
+    /** Imports the text as a GPX document through ImportService. */
     private static Map<String, BCGeometry> importThroughService(BCTripInfo info, String content) throws Exception {
         File file = new File(BCApp.getInstance().getCacheDir(), info.getId() + ".gpx");
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return importThroughService(info, file);
+    }
+
+    /** Runs ImportService as the trip menu starts it: the document, the trip and the format the file name ends with. */
+    private static Map<String, BCGeometry> importThroughService(BCTripInfo info, File file) throws Exception {
         Intent intent = new Intent().putExtra("data", Uri.fromFile(file).toString())
-                .putExtra("tripid", info.getId()).putExtra("format", "gpx");
+                .putExtra("tripid", info.getId()).putExtra("format", file.getName().replaceAll(".*\\.", ""));
         ImportService service = Robolectric.buildService(ImportService.class, intent).create().get();
         Method handle = ImportService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
@@ -121,7 +124,7 @@ public class ImportExportTest {
     }
 
     @Test
-    public void gpxImportKeepsNamesTimesElevationsAndReportsDone_andExportsReimport() throws Exception {
+    public void gpxImportKeepsNamesTimesElevationsAndReportsDone() throws Exception {
         BCTripInfo info = trip("gpx");
         Map<String, BCGeometry> shapes = importThroughService(info, GPX);
 
@@ -139,43 +142,48 @@ public class ImportExportTest {
         assertEquals(905, way.getZ(), 0);
         assertEquals(1588320300000L, way.getM(), 0);
         assertEquals("gpx", shapes.get("Way").getTripId());
+    }
 
-        // Exported as GPX, KML and KMZ, the trip imports back to the same shapes.
-        File dir = BCApp.getInstance().getCacheDir();
-        File gpx = new File(dir, "out.gpx"), kml = new File(dir, "out.kml"), tmp = new File(dir, "tmp.kml"), kmz = new File(dir, "out.kmz");
-        assertTrue(new GPXExporter(info, DocumentFile.fromFile(gpx)).startExport());
-        assertTrue(new KMLExporter(info, DocumentFile.fromFile(kml)).startExport());
-        assertTrue(new KMZExporter(DocumentFile.fromFile(kmz), new KMLExporter(info, DocumentFile.fromFile(tmp)), DocumentFile.fromFile(tmp)).startExport());
-
-        BCTripInfo a = trip("a"), b = trip("b"), c = trip("c");
-        Map<String, BCGeometry> fromGpx = importInto(a, new GPXImporter(a, handler), new FileInputStream(gpx));
-        Map<String, BCGeometry> fromKml = importInto(b, new KMLImporter(b, handler), new FileInputStream(kml));
-        Map<String, BCGeometry> fromKmz = importInto(c, new KMLImporter(c, handler), new KMZExtractor().extractKML(new FileInputStream(kmz)));
-        for (Map<String, BCGeometry> back : List.of(fromGpx, fromKml, fromKmz)) {
-            assertEquals(shapes.keySet(), back.keySet());
-            for (String name : shapes.keySet()) {
-                assertEquals(shapes.get(name).getType(), back.get(name).getType());
-                assertEquals(shapes.get(name).getGeometry().getExtent().getCenter().getY(),
-                        back.get(name).getGeometry().getExtent().getCenter().getY(), 1e-5);
-            }
+    /** ExportService, answering the trip screen, writes the trip into the granted folder as GPX, KML and KMZ; each file imports back through ImportService. */
+    @Test
+    public void exportServiceWritesGpxKmlAndKmzThatImportBack() throws Exception {
+        Map<String, BCGeometry> shapes = importThroughService(trip("src"), GPX);
+        BCTripsActivity trips = Robolectric.buildActivity(BCTripsActivity.class).setup().get();
+        MyTripsFragment myTrips = (MyTripsFragment) trips.getSupportFragmentManager().findFragmentById(R.id.my_trips_container);
+        File folder = new File(BCApp.getInstance().getCacheDir(), "exported");
+        folder.mkdirs();
+        Uri granted = FolderDocumentsProvider.grant(folder);
+        ExportService service = Robolectric.setupService(ExportService.class);
+        Method work = ExportService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        for (String format : new String[]{"GPX", "KML", "KMZ"}) {
+            work.invoke(service, new Intent().putExtra("export_tripid", "src").putExtra("export_format_type", format)
+                    .putExtra("export_path", granted.toString()).putExtra("export_filename", "Trip_src")
+                    .putExtra("export_receiver", ExportReceiver.setupServiceReceiver(myTrips)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Trip exported", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(1200.5, ((Point) fromGpx.get("Spring").getGeometry()).getZ(), 0);
+        String[] written = folder.list();
+        Arrays.sort(written);
+        assertEquals("[Trip_src.gpx, Trip_src.kml, Trip_src.kmz]", Arrays.toString(written));
+
+        for (String name : written) {
+            Map<String, BCGeometry> back = importThroughService(trip(name.replace('.', '-')), new File(folder, name));
+            assertEquals(name, shapes.keySet(), back.keySet());
+            for (String shape : shapes.keySet()) {
+                assertEquals(shapes.get(shape).getType(), back.get(shape).getType());
+                assertEquals(shapes.get(shape).getGeometry().getExtent().getCenter().getY(),
+                        back.get(shape).getGeometry().getExtent().getCenter().getY(), 1e-5);
+            }
+            assertEquals(1200.5, ((Point) back.get("Spring").getGeometry()).getZ(), 0);
+        }
     }
 
     @Test
-    public void kmlAndKmzPolygonKeepTheirColour() throws Exception {
+    public void kmlPolygonKeepsItsStyleColour() throws Exception {
         BCTripInfo k = trip("kml");
         assertEquals(0xFFFF0000, importInto(k, new KMLImporter(k, handler), text(KML)).get("Lake").getColor());
         assertEquals(R.id.updateImportDone, (int) messages.get(0));
-
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("doc.kml"));
-            out.write(KML.getBytes(StandardCharsets.UTF_8));
-        }
-        BCTripInfo z = trip("kmz");
-        InputStream kml = new KMZExtractor().extractKML(new ByteArrayInputStream(zip.toByteArray()));
-        assertEquals(0xFFFF0000, importInto(z, new KMLImporter(z, handler), kml).get("Lake").getColor());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import com.garnevik.backcountrynavigator.xe.eventbus.BCSyncBookmarkCompletedEven
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderItemResponse;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderResponse;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
+import com.garnevik.backcountrynavigator.xe.service.bookmark.BookmarkService;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.sync.BookmarkSyncEngine;
 import com.garnevik.backcountrynavigator.xe.ui.bookmark.adapter.BCBookmarkExpandableAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +130,51 @@ public class BookmarkScreenTest {
         fragment.onItemClicked(local("b1"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("b1", Shadows.shadowOf(activity).getResultIntent().getStringExtra("bookmark_id"));
+    }
+
+    /** A delete and a new folder made while the server is out of reach are queued; BookmarkService replays them and the list reloads from the server. */
+    @Test
+    public void bookmarkServiceReplaysTheQueuedDeleteAndNewFolder() throws Exception {
+        BCBookmarkActivity activity = Robolectric.buildActivity(BCBookmarkActivity.class).setup().visible().get();
+        BCBookmarkFragment fragment = (BCBookmarkFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = activity.findViewById(R.id.rv_bookmark);
+        runBookmarkService();
+        waitFor(() -> list.getAdapter() != null && folders(list).size() == 2);
+
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        pointAt(closed.getLocalPort());
+        fragment.onDeleteActionClicked(local("b2"));
+        confirm(null);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.option_action_new_folder);
+        confirm("Gear");
+        waitFor(() -> BCBookmarkDBHelper.getAllBookmarkActions(USER).size() == 2);
+
+        pointAt(port);
+        runBookmarkService();
+        assertEquals("[Summit|Peaks]", serverNames());
+        assertEquals(0, BCBookmarkDBHelper.getAllBookmarkActions(USER).size());
+        Answer<BCBookmarkFolderResponse> onServer = new Answer<>();
+        api.doLoadBookmarkFolderByUser(USER, onServer);
+        assertTrue(onServer.value().getData().stream().anyMatch(f -> "Gear".equals(f.bookmarkFolder)));
+        waitFor(() -> folders(list).equals(List.of("Peaks")) && groups(list).contains("Gear"));
+    }
+
+    /** Runs the sync work as the job scheduler does, off the main thread; its completion reaches the screen. */
+    private static void runBookmarkService() throws Exception {
+        BookmarkService service = Robolectric.setupService(BookmarkService.class);
+        Method work = BookmarkService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Thread sync = new Thread(() -> {
+            try {
+                work.invoke(service, new Intent().putExtra("username_key", USER));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        sync.start();
+        sync.join(10000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pointAt(int serverPort) {

@@ -15,7 +15,11 @@ import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.map.OverlayUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
@@ -24,6 +28,7 @@ import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent.OverlayActionTypeEvent;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,6 +75,32 @@ public class BCHomeActivityTest {
         activity.findViewById(R.id.fab_zoom_out).performClick();
         activity.findViewById(R.id.fab_zoom_out).performClick();
         assertEquals("Zoom 9", zoom.getText().toString());
+    }
+
+    /** The home map opens on the last map used only while the user's membership tier reaches the map's tier. */
+    @Test
+    public void theLastMapOpensOnlyForAMembershipTierThatReachesIt() {
+        BCMap topo = MapUtils.getDefaultMap();
+        topo.setId("map-topo");
+        topo.setMapName("OpenTopoMap");
+        topo.setMembershipType("Silver");
+        BCDatabaseHelper.save(topo);
+        BCMembership membership = new BCMembership();
+        membership.setMembershipStatus("active");
+        BCUser user = new BCUser();
+        user.setUserName("ann");
+        user.setMemberShip(membership);
+        List<String> titles = new ArrayList<>();
+        for (String tier : new String[]{"Gold", "Bronze"}) {
+            BCUtils.saveLastMapPref(topo);
+            membership.setMembershipType(tier);
+            BCUtils.saveUserShareRef(user);
+            ActivityController<BCHomeActivity> home = Robolectric.buildActivity(BCHomeActivity.class).setup();
+            idle();
+            titles.add(home.get().mToolBar.getTitle().toString());
+            home.pause().stop().destroy();
+        }
+        assertEquals("[OpenTopoMap, OpenStreetMap]", titles.toString());
     }
 
     @Test

@@ -3,21 +3,81 @@ package com.garnevik.backcountrynavigator.xe.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
+import com.garnevik.backcountrynavigator.xe.share.BCMigrateStorageLocation;
 import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 /** S1: the settings screen opens with its preferences, and each change reaches SettingInfos. */
 @RunWith(RobolectricTestRunner.class)
 public class BCPreferencesActivityTest {
+
+    private static BCPreferencesFragment open() {
+        BCPreferencesActivity activity = Robolectric.buildActivity(BCPreferencesActivity.class).setup().get();
+        return (BCPreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_layout);
+    }
+
+    /** The storage summary adds up the offline map files over 60 KiB that belong to a known map. */
+    @Test
+    public void storageUsageCountsTheKnownMapFilesOver60KiB() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File maps = new File(BC_Helper.getMapFolderPath("MAPS"));
+        String[][] files = {{"map-topo", "102400"}, {"map-small", "61440"}, {"map-gone", "204800"}};
+        for (String[] f : files) {
+            if (!f[0].equals("map-gone")) {
+                BCMap map = MapUtils.getDefaultMap();
+                map.setId(f[0]);
+                BCDatabaseHelper.save(map);
+            }
+            try (RandomAccessFile file = new RandomAccessFile(new File(maps, f[0] + ".mbtiles"), "rw")) {
+                file.setLength(Long.parseLong(f[1]));
+            }
+        }
+        assertEquals("100 KB", open().findPreference(SettingPreferenceUtils.STORAGE_USAGE_PREFERENCE_KEY).getSummary().toString());
+    }
+
+    /** The restore preference puts the backed-up database back in place of the live one. */
+    @Test
+    public void restoreBringsBackTheBackedUpDatabase() {
+        BCUser user = new BCUser();
+        user.setUserId("before");
+        BCDatabaseHelper.save(user);
+        BCMigrateStorageLocation.getInstance().backupDB();
+        user.setUserId("after");
+        BCDatabaseHelper.save(user);
+
+        open().findPreference("restore_backup_db_key").performClick();
+        assertEquals("Database restored successfully.", ShadowToast.getTextOfLatestToast());
+        String db = RuntimeEnvironment.getApplication().getDatabasePath("bcnavxedb.db").getPath();
+        Cursor c = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT userId FROM BCUser", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("before", c.getString(0));
+        c.close();
+    }
 
     @Test
     public void changesReachSettingInfosAndAnEmptySampleRateKeepsThePreviousOne() {
