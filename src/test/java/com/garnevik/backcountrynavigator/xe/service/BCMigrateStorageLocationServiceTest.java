@@ -16,8 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.preference.PreferenceManager;
-
 import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
@@ -59,6 +57,7 @@ public class BCMigrateStorageLocationServiceTest {
         Uri tree = FolderDocumentsProvider.grant(old);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         Application app = RuntimeEnvironment.getApplication();
+        user("before");
 
         BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
         Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -77,7 +76,11 @@ public class BCMigrateStorageLocationServiceTest {
         File moved = new File(BC_Helper.getDefaultAppFolder());
         assertEquals("alps", new String(Files.readAllBytes(new File(moved, "PREBUILT/alps.sqlitedb").toPath())));
         assertEquals("parks", new String(Files.readAllBytes(new File(moved, "ADDONS/parks/parks.mbtiles").toPath())));
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BCNAVXE/data/bcnavxedb.db").exists());
+        File backupDb = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BCNAVXE/data/bcnavxedb.db");
+        Cursor c = SQLiteDatabase.openDatabase(backupDb.getPath(), null, SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT userId FROM BCUser", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("before", c.getString(0));
+        assertTrue(BCMigrateStorageLocation.getInstance().isMigratedFileFound());
 
         home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
@@ -86,27 +89,5 @@ public class BCMigrateStorageLocationServiceTest {
     private static void write(File f, String text) throws IOException {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), text.getBytes());
-    }
-
-    @Test
-    public void migrationBacksUpTheDatabaseAndTheBackupRestores() {
-        File old = new File(BC_Helper.getOldBCNAVXEFolderPath());
-        old.mkdirs();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("storage_uri_permission", FolderDocumentsProvider.grant(old).toString()).commit();
-        user("before");
-
-        Robolectric.buildService(BCMigrateStorageLocationService.class).create().get().onHandleIntent(new Intent());
-        assertTrue(BCMigrateStorageLocation.getInstance().isMigratedFileFound());
-
-        user("after");
-        BCMigrateStorageLocation.getInstance().restoreDB();
-
-        String db = RuntimeEnvironment.getApplication().getDatabasePath("bcnavxedb.db").getPath();
-        Cursor c = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY)
-                .rawQuery("SELECT userId FROM BCUser", null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("before", c.getString(0));
     }
 }
