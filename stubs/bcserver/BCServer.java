@@ -192,6 +192,7 @@ public class BCServer {
             case "GET /api/vectorcatalog": return vectorCatalog();
             case "GET /api/geocode": return geocode(query(ex, "latlng"));
             case "POST /api/trips": return envelope(uploadTrip(ex, user(ex), body));
+            case "GET /api/trips/shared": return envelope(sharedTrips(user(ex)));
             case "GET /api/bookmarks": return bookmarkList(user(ex));
             case "GET /api/bookmarks/folders": return folderList(query(ex, "userName"));
             case "POST /api/bookmarks": return saveBookmark(json(body));
@@ -569,6 +570,20 @@ public class BCServer {
         JsonObject out = new JsonObject();
         for (String k : new String[]{"id", "name", "trekFolder", "timestamp", "shareTrek"}) out.add(k, trip.get(k));
         return out;
+    }
+
+    /** The trips that other users uploaded with shareTrek, each with its owner as ownerId. */
+    private JsonArray sharedTrips(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject trip : trips.values()) {
+            if (trip.get("shareTrek").getAsBoolean() && !str(trip, "owner").equals(str(user, "username"))) {
+                JsonObject out = new JsonObject();
+                for (String k : new String[]{"id", "name", "trekFolder", "timestamp", "shareTrek"}) out.add(k, trip.get(k));
+                out.add("ownerId", trip.get("owner"));
+                list.add(out);
+            }
+        }
+        return list;
     }
 
     private static String text(Map<String, byte[]> parts, String name) {

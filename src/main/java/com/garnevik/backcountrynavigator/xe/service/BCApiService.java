@@ -134,6 +134,9 @@ public class BCApiService {
         @GET("api/trips/{id}")
         Call<BCBaseResponse<BCTripInfo>> getSharedTrip(@Header("Authorization") String token, @Path("id") String tripId);
 
+        @GET("api/trips/shared")
+        Call<BCBaseResponse<List<BCTripInfo>>> getSharedTrips(@Header("Authorization") String token);
+
         @GET("api/bookmarks")
         Call<BCBookmarkListResponse> loadBookmarks(@Header("Authorization") String token);
 
@@ -322,6 +325,11 @@ public class BCApiService {
 
     public void doDownloadSharedTrip(String token, String tripId, WebServiceCallBack<BCTripInfo> callBack) {
         mApi.getSharedTrip(token, tripId).enqueue(payloadOf(callBack));
+    }
+
+    /** The trips that other users share with the signed-in user. */
+    public void doGetSharedTrips(String token, WebServiceCallBack<List<BCTripInfo>> callBack) {
+        mApi.getSharedTrips(token).enqueue(payloadOf(callBack));
     }
 
     // ---- bookmarks; the forms ending in a boolean run synchronously when it is true ----

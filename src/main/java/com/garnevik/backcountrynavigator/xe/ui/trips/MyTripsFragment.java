@@ -19,6 +19,8 @@ import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.service.BCApiService;
+import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportReceiver;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
@@ -40,8 +42,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The signed-in user's trips. Loading the list also posts every trip as OnTripAdapterChanged, from
- * which ShareWithMeTripsFragment keeps the shared ones.
+ * The signed-in user's trips. Loading the list also asks the server which trips other users share
+ * with the user, keeps them in the trips table and posts every trip as OnTripAdapterChanged, the
+ * shared ones marked shareTrek, from which ShareWithMeTripsFragment keeps those.
  */
 public class MyTripsFragment extends BaseTripsFragment implements BCTripsAdapter.OnTripItemClicked {
 
@@ -82,7 +85,25 @@ public class MyTripsFragment extends BaseTripsFragment implements BCTripsAdapter
             if (user != null && user.equals(trip.getOwnerId())) trips.add(trip);
         }
         tripsAdapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new OnTripAdapterChanged(all));
+        BCApiService.getInstance().doGetSharedTrips(BCUtils.getUserToken(), new WebServiceCallBack<List<BCTripInfo>>() {
+            @Override
+            public void onSuccess(List<BCTripInfo> shared) {
+                for (BCTripInfo trip : shared) {
+                    BCTripInfo local = all.stream().filter(t -> t.getId().equals(trip.getId())).findFirst().orElse(null);
+                    if (local == null) {
+                        BCDatabaseHelper.save(trip);
+                        all.add(local = trip);
+                    }
+                    local.setShareTrek(true);
+                }
+                EventBus.getDefault().post(new OnTripAdapterChanged(all));
+            }
+
+            @Override
+            public void onFailed(String error) {
+                EventBus.getDefault().post(new OnTripAdapterChanged(all));
+            }
+        });
     }
 
     @Override
