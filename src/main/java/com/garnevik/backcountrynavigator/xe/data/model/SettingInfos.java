@@ -187,4 +187,5 @@ public class SettingInfos {
     public void setMapRotation(String mapRotation) { this.mapRotation = mapRotation; }
 
     public void setActivityRecognition(boolean activityRecognition) { this.activityRecognition = activityRecognition; }
+    public boolean isActivityRecognition() { return activityRecognition; }
 }

@@ -169,7 +169,9 @@ public class BCTrackingService extends Service implements BCGPSTracking.Location
 
         BCGPSTracking.getInstance().startLocationUpdate(settingInfos);
 
-        initRequestActivityUpdate();
+        if (settingInfos.isActivityRecognition()) {
+            initRequestActivityUpdate();
+        }
         // START_STICKY makes the system restart the service after it is killed, delivering the
         // null intent handled above.
         return START_STICKY;

@@ -29,10 +29,14 @@ import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCTrackingServiceStopped;
+import com.garnevik.backcountrynavigator.xe.share.BCStatHolder;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.BCStatFragment;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.impl.BCStatFragmentPresenterImpl;
 import com.garnevik.backcountrynavigator.xe.ui.saveTrip.BCSaveTripActivity;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +65,11 @@ public class BCTrackingServiceTest {
     public void on(BCTrackingService.LocationChangedEvent e) { events.add(e); }
 
     private void fix(ShadowLocationManager gps, double metersNorth, float accuracy) {
+        gps.simulateLocation(at(metersNorth, accuracy));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Location at(double metersNorth, float accuracy) {
         clock += 5000;
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(45.0 + metersNorth / M_PER_DEG_LAT);
@@ -69,8 +78,7 @@ public class BCTrackingServiceTest {
         l.setAccuracy(accuracy);
         l.setTime(clock);
         l.setElapsedRealtimeNanos(clock * 1_000_000L);
-        gps.simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        return l;
     }
 
     private long segments() {
@@ -149,5 +157,42 @@ public class BCTrackingServiceTest {
         assertEquals(300, length, 2);
         assertEquals(0.3 / 1.609344, Double.parseDouble(shown.replace(" mi", "")), 0.02);
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The recognizer's STILL report reaches the recording through BCActivityRecognitionIntentService
+     * only with the activity-recognition setting on; there it stops the moving time.
+     */
+    @Test
+    public void aStillReportFreezesMovingTimeOnlyWithActivityRecognitionOn() {
+        BCUtils.saveTrackingTrip("still");
+        assertTrue(movingTimeWhileStill(false) > 0);
+        assertEquals(0, movingTimeWhileStill(true));
+    }
+
+    /** Records three fixes 100 m apart, as the GPS hands them to the service, after a STILL report. */
+    private long movingTimeWhileStill(boolean recognition) {
+        Application app = RuntimeEnvironment.getApplication();
+        long before = movingTime();
+        SettingInfos.getInstance().setActivityRecognition(recognition);
+        ServiceController<BCTrackingService> tracking = Robolectric.buildService(BCTrackingService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityRecognitionClient.report(app, new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.STILL, 90), clock, 1));
+        for (Intent relay; (relay = shadowOf(app).getNextStartedService()) != null; ) {
+            if (relay.getComponent().getClassName().equals(BCActivityRecognitionIntentService.class.getName())) {
+                Robolectric.buildService(BCActivityRecognitionIntentService.class, relay).create().get().onHandleIntent(relay);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int meters = 0; meters <= 200; meters += 100) {
+            tracking.get().onLocationChanged(at(meters, 3));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tracking.destroy();
+        return movingTime() - before;
+    }
+
+    private static long movingTime() {
+        return BCStatHolder.INSTANCE.getTrackStat().getValue() == null ? 0 : BCStatHolder.INSTANCE.getTrackStat().getValue().getMovingTime();
     }
 }
