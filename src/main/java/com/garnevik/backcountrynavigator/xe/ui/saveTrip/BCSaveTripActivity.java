@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
 import com.garnevik.backcountrynavigator.xe.ui.BCBaseActivity;
 import com.garnevik.backcountrynavigator.xe.ui.custom.BCSpinner;
+import com.garnevik.backcountrynavigator.xe.ui.trips.BCDestinationActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.raizlabs.android.dbflow.data.Blob;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -47,6 +49,7 @@ import butterknife.ButterKnife;
  */
 public class BCSaveTripActivity extends BCBaseActivity {
     private static final int REQUEST_TRIP_PHOTO = 31;
+    private static final int REQUEST_FOLDER = 32;
 
     EditText etTripName;
     TextInputLayout tilTipName;
@@ -58,6 +61,8 @@ public class BCSaveTripActivity extends BCBaseActivity {
     RelativeLayout rl_camera_container;
 
     private byte[] mPhoto;
+    private final List<String> folders = new ArrayList<>();
+    private ArrayAdapter<String> folderAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +70,8 @@ public class BCSaveTripActivity extends BCBaseActivity {
         setContentView(R.layout.activity_save_trip);
         ButterKnife.bind(this);
 
-        // The folders of the user's trips; the last one used comes first.
-        List<String> folders = new ArrayList<>();
+        // The folders of the user's trips; the last one used comes first, and the last entry makes a
+        // new folder in the destination picker.
         for (BCTripInfo info : new Select().from(BCTripInfo.class).where().queryList()) {
             if (!TextUtils.isEmpty(info.getTrekFolder()) && !folders.contains(info.getTrekFolder())) {
                 folders.add(info.getTrekFolder());
@@ -79,9 +84,24 @@ public class BCSaveTripActivity extends BCBaseActivity {
         }
         folders.remove(last);
         folders.add(0, last);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, folders);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        folders.add(getString(R.string.destination_new_folder));
+        folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, folders);
+        folderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(folderAdapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == folders.size() - 1) {
+                    spinner.setSelection(0);
+                    startActivityForResult(new Intent(BCSaveTripActivity.this, BCDestinationActivity.class)
+                            .putExtra(BCDestinationActivity.EXTRA_PICK_FOLDER, true), REQUEST_FOLDER);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         etTripName.setText(BCUtils.newItemName(SettingInfos.getInstance().getTripOptionName(),
                 SettingPreferenceUtils.TRIP_PREFIX_NAME_PREFERENCE_KEY, new Select().from(BCTripInfo.class).where().queryList().size() + 1));
     }
@@ -109,6 +129,12 @@ public class BCSaveTripActivity extends BCBaseActivity {
                 mTripImage.setBackground(new BitmapDrawable(getResources(), photo));
                 mTripImageButton.setVisibility(View.GONE);
             }
+        } else if (requestCode == REQUEST_FOLDER && resultCode == RESULT_OK && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("folder"))) {
+            String folder = data.getStringExtra("folder");
+            if (!folders.contains(folder)) folders.add(0, folder);
+            folderAdapter.notifyDataSetChanged();
+            spinner.setSelection(folders.indexOf(folder));
         }
     }
 

@@ -29,9 +29,11 @@ import butterknife.ButterKnife;
 
 /**
  * Chooses where something goes: a trip folder, then a trip in it. New folders and trips can be
- * made here. The result carries "trip_id" and "folder".
+ * made here. The result carries "trip_id" and "folder"; with EXTRA_PICK_FOLDER, the folder chosen
+ * or made is the result, "folder" alone.
  */
 public class BCDestinationActivity extends BCBaseActivity {
+    public static final String EXTRA_PICK_FOLDER = "pick_folder";
 
     Toolbar mToolBar;
     Button mCreateFolder;
@@ -62,7 +64,7 @@ public class BCDestinationActivity extends BCBaseActivity {
             public void onBindViewHolder(@NonNull BCDestinationViewHolder holder, int position) {
                 holder.destinationName.setText(folder == null ? rows.get(position) : trips.get(indexOfTrip(position)).getName());
                 holder.destinationLayout.setOnClickListener(v -> {
-                    if (folder == null) showFolder(rows.get(holder.getAdapterPosition()));
+                    if (folder == null) openFolder(rows.get(holder.getAdapterPosition()));
                     else finishWith(trips.get(indexOfTrip(holder.getAdapterPosition())));
                 });
             }
@@ -92,6 +94,15 @@ public class BCDestinationActivity extends BCBaseActivity {
         mListRcv.getAdapter().notifyDataSetChanged();
     }
 
+    private void openFolder(String name) {
+        if (getIntent().getBooleanExtra(EXTRA_PICK_FOLDER, false)) {
+            setResult(RESULT_OK, new Intent().putExtra("folder", name));
+            finish();
+        } else {
+            showFolder(name);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (folder != null) showFolder(null);
@@ -99,7 +110,7 @@ public class BCDestinationActivity extends BCBaseActivity {
     }
 
     void onCreateFolderButtonClicked() {
-        askName(R.string.destination_new_folder, name -> showFolder(name));
+        askName(R.string.destination_new_folder, this::openFolder);
     }
 
     void onCreateTripButtonClicked() {

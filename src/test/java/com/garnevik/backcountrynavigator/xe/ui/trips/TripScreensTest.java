@@ -17,7 +17,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +32,9 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.PointCollection;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.XYPlot;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
@@ -37,14 +44,18 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo_Table;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
 import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
+import com.garnevik.backcountrynavigator.xe.ui.saveTrip.BCSaveTripActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +65,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
 
-/** My trips (T4) and its Import/Export menu, a trip's shape list and its filter (T8, T9), the detail's coordinate check (T10). */
+/** My trips (T4), its Import/Export menu and pin (T11), a trip's shape list and its filter (T8, T9), shape details (T10), the save-trip form (T7). */
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
 
@@ -88,6 +100,12 @@ public class TripScreensTest {
 
     private static BCShapeInfo spring(String tripId) {
         return BCShapeInfo.load(tripId).stream().filter(BCShapeInfo::isPointType).findFirst().get();
+    }
+
+    /** Clicks and lets the main looper run, where ButterKnife's click debouncing is lifted again. */
+    private static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView rows(android.app.Activity activity, int id) {
@@ -171,11 +189,69 @@ public class TripScreensTest {
         ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5 north");
         assertEquals("coordinates not recognized",
                 String.valueOf(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError()));
-        detail.findViewById(R.id.btn_action_done).performClick();
+        click(detail.findViewById(R.id.btn_action_done));
         assertEquals("45.000000, 7.000000", spring("rocks").getCoordinatesStr());
 
         ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5, 7.5");
         assertNull(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError());
+    }
+
+    /** A track's details open with its elevation chart in the formatter's colour; Done saves an edited name. */
+    @Test
+    public void trackDetailOpensWithItsElevationChart_andDoneSavesTheName() throws Exception {
+        trip("ridge");
+        BCShapeInfo walk = BCShapeInfo.load("ridge").stream().filter(BCShapeInfo::isPolylineType).findFirst().get();
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", walk.getId()).putExtra("distance_unit", "km")).setup().get();
+        XYPlot plot = detail.findViewById(R.id.plot);
+        LineAndPointFormatter line = (LineAndPointFormatter) plot.getRegistry().getSeriesAndFormatterList().get(0).getFormatter();
+        assertEquals(0xFF1565C0, line.getLinePaint().getColor());
+        ((EditText) detail.findViewById(R.id.nameEditText)).setText("Ridge walk");
+        click(detail.findViewById(R.id.btn_action_done));
+        assertTrue(detail.isFinishing());
+        assertEquals("Ridge walk", BCShapeInfo.load("ridge").stream().filter(BCShapeInfo::isPolylineType).findFirst().get().getContent());
+    }
+
+    /** Home's record button opens the save-trip form (H16); a folder made from its folder list holds the trip and is offered next time. */
+    @Test
+    public void recordOpensTheSaveTripForm_whereANewFolderHoldsTheTripAndIsOfferedNextTime() throws Exception {
+        trip("lakes");
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        click(home.findViewById(R.id.fab_record_track_layout));
+        BCSaveTripActivity form = Robolectric.buildActivity(BCSaveTripActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Spinner folders = form.findViewById(R.id.spinner);
+        folders.setSelection(folders.getCount() - 1); // New folder
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        BCDestinationActivity destination = Robolectric.buildActivity(BCDestinationActivity.class, pick).setup().get();
+        click(destination.findViewById(R.id.create_folder));
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) name.findViewById(R.id.custom)).getChildAt(0)).setText("Alps");
+        click(name.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(destination).getResultIntent());
+        assertEquals("Alps", folders.getSelectedItem());
+        ((EditText) form.findViewById(R.id.et_trip_name)).setText("Glacier");
+        click(form.findViewById(R.id.b_save_start));
+        BCTripInfo saved = new Select().from(BCTripInfo.class).where(BCTripInfo_Table.name.eq("Glacier")).querySingle();
+        assertEquals("Alps", saved.getTrekFolder());
+        form = Robolectric.buildActivity(BCSaveTripActivity.class).setup().get();
+        assertEquals("Alps", ((Spinner) form.findViewById(R.id.spinner)).getSelectedItem());
+    }
+
+    /** A trip pinned from its row menu in the trip list is drawn on the home map (T11). */
+    @Test
+    public void aTripPinnedInTheTripListIsDrawnOnTheHomeMap() throws Exception {
+        trip("cliffs");
+        BCTripsActivity trips = Robolectric.buildActivity(BCTripsActivity.class).setup().get();
+        RecyclerView myTrips = trips.findViewById(R.id.my_trips_container).findViewById(R.id.trips_recycler_view);
+        myTrips.measure(0, 0);
+        myTrips.layout(0, 0, 1000, 2000);
+        myTrips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trip_action).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_trip_pin));
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MapView) home.findViewById(R.id.map_view)).getGraphicsOverlays().stream().anyMatch(layer -> layer.getGraphics()
+                .stream().anyMatch(g -> "cliffs".equals(g.getAttributes().get("tripId")))));
     }
 
     /** The shape list's Go to and Follow start the go-to service (G1, G2); following reports left and completed. */
