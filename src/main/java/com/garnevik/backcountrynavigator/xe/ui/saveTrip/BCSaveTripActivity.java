@@ -92,6 +92,7 @@ public class BCSaveTripActivity extends BCBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == folders.size() - 1) {
+                    // The entry is not kept: a folder stays selected until the picker answers.
                     spinner.setSelection(0);
                     startActivityForResult(new Intent(BCSaveTripActivity.this, BCDestinationActivity.class)
                             .putExtra(BCDestinationActivity.EXTRA_PICK_FOLDER, true), REQUEST_FOLDER);

@@ -91,8 +91,9 @@ public class MyTripsFragment extends BaseTripsFragment implements BCTripsAdapter
                 for (BCTripInfo trip : shared) {
                     BCTripInfo local = all.stream().filter(t -> t.getId().equals(trip.getId())).findFirst().orElse(null);
                     if (local == null) {
-                        BCDatabaseHelper.save(trip);
-                        all.add(local = trip);
+                        local = trip;
+                        BCDatabaseHelper.save(local);
+                        all.add(local);
                     }
                     local.setShareTrek(true);
                 }
