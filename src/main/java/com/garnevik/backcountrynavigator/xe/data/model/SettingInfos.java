@@ -188,4 +188,5 @@ public class SettingInfos {
     public String getMapRotation() { return mapRotation; }
 
     public void setActivityRecognition(boolean activityRecognition) { this.activityRecognition = activityRecognition; }
+    public boolean isActivityRecognition() { return activityRecognition; }
 }
