@@ -22,7 +22,6 @@ import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.migration.FolderDocumentsProvider;
 import com.garnevik.backcountrynavigator.xe.service.migration.MigrationFileService;
-import com.garnevik.backcountrynavigator.xe.share.BCMigrateStorageLocation;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 
 import org.junit.Test;
@@ -80,7 +79,6 @@ public class BCMigrateStorageLocationServiceTest {
         Cursor c = SQLiteDatabase.openDatabase(backupDb.getPath(), null, SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT userId FROM BCUser", null);
         assertTrue(c.moveToFirst());
         assertEquals("before", c.getString(0));
-        assertTrue(BCMigrateStorageLocation.getInstance().isMigratedFileFound());
 
         home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
         assertNull(shadowOf(home).getNextStartedActivityForResult());

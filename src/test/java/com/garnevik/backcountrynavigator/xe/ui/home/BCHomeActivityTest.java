@@ -85,15 +85,15 @@ public class BCHomeActivityTest {
         topo.setMapName("OpenTopoMap");
         topo.setMembershipType("Silver");
         BCDatabaseHelper.save(topo);
-        BCMembership membership = new BCMembership();
-        membership.setMembershipStatus("active");
         BCUser user = new BCUser();
         user.setUserName("ann");
-        user.setMemberShip(membership);
         List<String> titles = new ArrayList<>();
         for (String tier : new String[]{"Gold", "Bronze"}) {
             BCUtils.saveLastMapPref(topo);
+            BCMembership membership = new BCMembership();
+            membership.setMembershipStatus("active");
             membership.setMembershipType(tier);
+            user.setMemberShip(membership);
             BCUtils.saveUserShareRef(user);
             ActivityController<BCHomeActivity> home = Robolectric.buildActivity(BCHomeActivity.class).setup();
             idle();
