@@ -198,7 +198,7 @@ public class BCUtils {
         return user != null && user.getMemberShip() != null && user.getMemberShip().isActive();
     }
 
-    // --- home map (issue 12) ---
+    // --- home map ---
     public static final String LAST_MAP_PREF_KEY = "last_map_id";
 
     /** Remembers the map shown last, so the next start opens it again. */
@@ -216,7 +216,7 @@ public class BCUtils {
         java.util.Collections.sort(overlays, new BCOverlayComparator(state, country));
     }
 
-    // ---- accounts (issue 8) ----
+    // ---- accounts ----
 
     /** Opens home as the only screen of the task, for the signed-in user or a guest. */
     public static void goToMain(Activity activity) {
@@ -268,7 +268,7 @@ public class BCUtils {
         activity.startActivity(new Intent(activity, BCLoginActivity.class));
     }
 
-    // ---- Track recording (issue 10) ----
+    // ---- Track recording ----
 
     private static android.content.SharedPreferences trackingPrefs() {
         return androidx.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance());

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Map sources (O9): tabs for all maps, downloaded maps and prebuilt maps (O11), one search box. The catalog
+ * Map sources: tabs for all maps, downloaded maps and prebuilt maps, one search box. The catalog
  * is loaded from the server on opening; picking a map makes it the current map.
  */
 public class BCMapSourceActivity extends BCBaseActivity {

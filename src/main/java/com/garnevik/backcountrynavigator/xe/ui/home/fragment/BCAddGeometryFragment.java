@@ -36,7 +36,7 @@ import butterknife.Unbinder;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * Saves the shapes drawn on the map (H12): the sketch's shapes arrive with the sticky
+ * Saves the shapes drawn on the map: the sketch's shapes arrive with the sticky
  * BCSketchEditorChangeEvent; name, description, colour and trip are set here and the shapes are
  * saved through BCMapViewModel.saveGeometries.
  */

@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * New waypoint (H11) at the point it is given (the map centre or my location): name,
+ * New waypoint at the point it is given (the map centre or my location): name,
  * description, icon and the trip it goes into, saved through the map's view model.
  */
 public class BCAddWayPointFragment extends Fragment {

@@ -47,7 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads the map shown for offline use (H15): the tiles of the area shown, from the current
+ * Downloads the map shown for offline use: the tiles of the area shown, from the current
  * zoom to the chosen max zoom, go into the map's tile database, MAPS/&lt;map id&gt;.mbtiles
  * (tables of BC_DatabaseHelper, rows in the web tiling scheme: z = zoom, y counted from the top),
  * where BC_Helper.getMBTileFiles finds them; the map is then marked DOWNLOADED.

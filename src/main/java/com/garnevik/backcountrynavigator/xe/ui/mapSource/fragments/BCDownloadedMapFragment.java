@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Downloaded maps (O10): their offline tiles' total size, and deleting them all.
+ * Downloaded maps: their offline tiles' total size, and deleting them all.
  */
 public class BCDownloadedMapFragment extends BaseMapFragment {
     Button mDeleteAllButton;
