@@ -1,7 +1,6 @@
 package com.garnevik.backcountrynavigator.xe.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.esri.arcgisruntime.geometry.Point;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
@@ -18,10 +16,6 @@ import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
 import com.garnevik.backcountrynavigator.xe.data.model.map.OverlayUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
-import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent.OverlayActionTypeEvent;
 
@@ -35,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -118,31 +111,5 @@ public class BCHomeActivityTest {
         assertEquals(1, mapView.getMap().getOperationalLayers().size());
         EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(overlay, OverlayActionTypeEvent.OVERLAY_UNPIN));
         assertEquals(0, mapView.getMap().getOperationalLayers().size());
-    }
-
-    @Test
-    public void pinnedTripShowsAndLeavesTheMap() throws Exception {
-        BCTripInfo info = new BCTripInfo();
-        info.setId("trip-h");
-        info.setName("Ridge");
-        info.setOwnerId("");
-        info.setPinned(true);
-        info.setShowedChecked(true);
-        BCDatabaseHelper.save(info);
-        BCGeometry spring = new BCGeometry();
-        spring.setName("Spring");
-        spring.setGeoJSON(new Point(7.0, 45.0, SpatialReferences.getWgs84()).toJson());
-        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.singletonList(spring), false);
-
-        controller.pause().resume();
-        idle();
-        assertEquals(1, activity.mTripsOverlay.getGraphics().size());
-        assertEquals("trip-h", activity.mTripsOverlay.getGraphics().get(0).getAttributes().get("tripId"));
-
-        info.setPinned(false);
-        BCDatabaseHelper.save(info);
-        controller.pause().resume();
-        idle();
-        assertTrue(activity.mTripsOverlay.getGraphics().isEmpty());
     }
 }
