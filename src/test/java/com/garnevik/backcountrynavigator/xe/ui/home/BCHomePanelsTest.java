@@ -2,19 +2,28 @@ package com.garnevik.backcountrynavigator.xe.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.util.Base64;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +34,12 @@ import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.layers.Layer;
+import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.SettingInfos;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
 import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
@@ -36,13 +48,24 @@ import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayerDBHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCShapeInfo;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCTrackingServiceStopped;
+import com.garnevik.backcountrynavigator.xe.service.aprsdroid.APRSEventReceiverService;
 import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingService;
+import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.SettingPreferenceUtils;
+import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
+import com.garnevik.backcountrynavigator.xe.ui.custom.BCProgressImageViewCircle;
+import com.garnevik.backcountrynavigator.xe.ui.custom.BCSpinner;
+import com.garnevik.backcountrynavigator.xe.ui.saveTrip.BCSaveTripActivity;
+import com.garnevik.backcountrynavigator.xe.ui.trips.TripScreensTest;
+import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +76,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,6 +96,11 @@ public class BCHomePanelsTest {
         controller = Robolectric.buildActivity(BCHomeActivity.class).setup();
         activity = controller.get();
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static void idle() {
@@ -88,7 +119,7 @@ public class BCHomePanelsTest {
         activity.findViewById(R.id.switch_offline).performClick();
         idle();
         assertTrue(SettingInfos.getInstance().isOffline());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("offline_preference_key", false));
+        assertTrue(SettingPreferenceUtils.getInstance().mSharedPreferences.getBoolean("offline_preference_key", false));
         activity.findViewById(R.id.btn_close).performClick();
         idle();
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("quick_access"));
@@ -133,8 +164,8 @@ public class BCHomePanelsTest {
         assertFalse(BCLayerDBHelper.getLayers("", "ov-2").get(0).isShowedChecked());
     }
 
-    @Test
-    public void recordedSegmentsDrawTheLiveTrackUntilTheRecordingStops() {
+    /** Three GPS fixes 100 m and 5 s apart, as the tracking service receives them. */
+    private static void recordThreeFixes() {
         BCTrackingService service = Robolectric.buildService(BCTrackingService.class).create().get();
         for (int i = 0; i < 3; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -145,6 +176,11 @@ public class BCHomePanelsTest {
             service.onLocationChanged(fix);
         }
         idle();
+    }
+
+    @Test
+    public void recordedSegmentsDrawTheLiveTrackUntilTheRecordingStops() {
+        recordThreeFixes();
         Polyline track = (Polyline) activity.mLiveTrackOverlay.getGraphics().get(0).getGeometry();
         assertEquals(3, track.getParts().getPartsAsPoints().size());
         EventBus.getDefault().post(new BCTrackingServiceStopped(new BCTripInfo(), Collections.emptyList()));
@@ -223,5 +259,71 @@ public class BCHomePanelsTest {
         Point center = activity.mMapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
         assertEquals(7.0, center.getX(), 1e-9);
         assertEquals(45.0, center.getY(), 1e-9);
+    }
+
+    @Test
+    public void theStatsButtonShowsTheRecordedTracksStatsUntilPressedAgain() {
+        activity.findViewById(R.id.fab_show_stat).performClick();
+        idle();
+        TextView distance = activity.findViewById(R.id.tv_stat_distance);
+        String before = distance.getText().toString();
+        recordThreeFixes();
+        assertNotEquals(before, distance.getText().toString());
+        activity.findViewById(R.id.fab_show_stat).performClick();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("stats"));
+    }
+
+    @Test
+    public void aprsStationsHeardAreDrawnOnTheMapOncePerCallSignAtTheLastPosition() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(SettingPreferenceUtils.APRSDROID_PREFERENCE_KEY, true).commit();
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        Robolectric.buildService(APRSEventReceiverService.class, shadowOf(home).getNextStartedService()).create().startCommand(0, 1);
+        for (double lat : new double[]{47.5, 47.6}) {
+            Location where = new Location("aprs");
+            where.setLatitude(lat);
+            where.setLongitude(-121.25);
+            home.sendBroadcast(new Intent("org.aprsdroid.app.POSITION").putExtra("callsign", "K1ABC-7").putExtra("location", where));
+            idle();
+        }
+        List<Graphic> station = home.mAprsOverlay.getGraphics().stream()
+                .filter(g -> "K1ABC-7".equals(g.getAttributes().get("geometryName"))).collect(Collectors.toList());
+        assertEquals(1, station.size());
+        assertEquals(47.6, ((Point) station.get(0).getGeometry()).getY(), 1e-9);
+    }
+
+    /** The app's own widgets where its screens show them: the save-trip folder spinner, the track detail's values, the wallet's avatar. */
+    @Test
+    public void theCustomWidgetsWorkOnTheScreensThatShowThem() throws Exception {
+        BCSpinner folders = Robolectric.buildActivity(BCSaveTripActivity.class).setup().get().findViewById(R.id.spinner);
+        idle();
+        int[] picked = {0};
+        folders.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                picked[0]++;
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        folders.setSelection(folders.getSelectedItemPosition(), false); // the folder shown, picked again
+        assertEquals(1, picked[0]);
+
+        TripScreensTest.trip("widgets");
+        BCShapeInfo walk = BCShapeInfo.load("widgets").stream().filter(BCShapeInfo::isPolylineType).findFirst().get();
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", walk.getId()).putExtra("distance_unit", "km")).setup().get();
+        idle();
+        Spanned distance = (Spanned) ((TextView) detail.findViewById(R.id.distanceText)).getText();
+        RelativeSizeSpan[] value = distance.getSpans(0, distance.length(), RelativeSizeSpan.class);
+        assertEquals(distance.toString().indexOf(" : ") + 3, distance.getSpanStart(value[0]));
+
+        BCUser user = BCUtils.getCurrentUser();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        user.setImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        BCUtils.saveUserShareRef(user);
+        RecyclerView rows = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get().findViewById(R.id.mMyWalletRecyclerView);
+        ImageView avatar = ((BCProgressImageViewCircle) rows.getChildAt(0).findViewById(R.id.profile_image)).mImageView;
+        ServerTestSupport.waitFor(() -> avatar.getDrawable() != null);
     }
 }
