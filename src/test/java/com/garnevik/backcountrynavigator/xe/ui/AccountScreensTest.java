@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnevik.backcountrynavigator.xe.R;
@@ -31,6 +33,7 @@ import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordDoneActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountDoneActivity;
+import com.garnevik.backcountrynavigator.xe.ui.register.BCSignUpActivity;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -103,6 +107,47 @@ public class AccountScreensTest {
         BCUser user = new BCUser(AccountScreensTest.<BCUserResponse>call(cb -> BCApiService.getInstance().register(service, cb)));
         user.setPassword(password);
         BCUtils.saveSignedInUser(user);
+    }
+
+    /** Picks an account in the sign-in provider's dialog that the button opens. */
+    private static void pickAccount(Activity screen, int button, String email, String name) {
+        click(screen, button);
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(picker).getView();
+        ((EditText) fields.getChildAt(0)).setText(email);
+        ((EditText) fields.getChildAt(1)).setText(name);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void googleOnTheLoginScreenAndFacebookOnTheSignUpScreenSignInOneServerAccount() throws Exception {
+        pickAccount(Robolectric.setupActivity(BCLoginActivity.class), R.id.google_button, "per@example.org", "Per");
+        assertEquals(BCHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("per@example.org", BCUtils.getCurrentUser().getGoogleEmail());
+
+        pickAccount(Robolectric.setupActivity(BCSignUpActivity.class), R.id.btn_sign_up_with_facebook, "per@example.org", "Per Dahl");
+        assertEquals(BCHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Per Dahl", BCUtils.getCurrentUser().getFacebookName());
+        BCUserResponse account = BCApiService.getInstance().getUserInfo(BCUtils.getUserToken());
+        assertEquals("per@example.org", account.getUsername());
+        assertEquals("Per", account.getFirstname());
+    }
+
+    /** The sign-up chooser's buttons, each screen's skip (as a guest) and the reset's done button open their screens. */
+    @Test
+    public void signUpChooserSkipAndResetDoneOpenTheirScreens() throws Exception {
+        Activity chooser = Robolectric.setupActivity(BCSignUpActivity.class);
+        Activity[] screens = {chooser, chooser, Robolectric.setupActivity(BCLoginActivity.class),
+                Robolectric.setupActivity(BCCreateAccountActivity.class), Robolectric.setupActivity(BCResetPasswordDoneActivity.class), chooser};
+        int[] buttons = {R.id.button_create_account, R.id.button_login, R.id.skip_text_view, R.id.skip_button, R.id.done_button,
+                R.id.button_skip};
+        Class<?>[] opened = {BCCreateAccountActivity.class, BCLoginActivity.class, BCHomeActivity.class, BCHomeActivity.class,
+                BCLoginActivity.class, BCHomeActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(screens[i], buttons[i]);
+            assertEquals(opened[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        assertNull(BCUtils.getCurrentUser());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -42,9 +43,11 @@ import com.garnevik.backcountrynavigator.xe.service.membership.BCMembershipReque
 import com.garnevik.backcountrynavigator.xe.service.wallet.BCCoinRequest;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
+import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 import com.garnevik.backcountrynavigator.xe.ui.overlay.BCOverlayActivity;
 import com.garnevik.backcountrynavigator.xe.ui.overlay.onDevice.BCOnDeviceOverlayFragment;
 import com.garnevik.backcountrynavigator.xe.ui.overlay.suggested.BCSuggestedOverlayFragment;
+import com.google.android.material.navigation.NavigationView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,10 +112,13 @@ public class OverlayScreensTest {
         BCServer.stop();
     }
 
+    /** The next event of the type, letting the main looper run, where the server's answers arrive. */
     @SuppressWarnings("unchecked")
     private <T> T next(Class<T> type) throws InterruptedException {
-        for (Object e; (e = events.poll(30, TimeUnit.SECONDS)) != null; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Object e = events.poll(20, TimeUnit.MILLISECONDS);
             if (type.isInstance(e)) return (T) e;
+            if (e == null) idle();
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -142,8 +148,11 @@ public class OverlayScreensTest {
 
     /** Opens the overlays screen centred on Norway and runs the catalog job it queues. */
     private BCOverlayActivity openScreen() throws Exception {
-        Intent intent = new Intent(app, BCOverlayActivity.class)
-                .putExtra("centerPoint", new Point(8.5, 60.4, SpatialReferences.getWgs84()).toJson());
+        return openScreen(new Intent(app, BCOverlayActivity.class)
+                .putExtra("centerPoint", new Point(8.5, 60.4, SpatialReferences.getWgs84()).toJson()));
+    }
+
+    private BCOverlayActivity openScreen(Intent intent) throws Exception {
         BCOverlayActivity screen = Robolectric.buildActivity(BCOverlayActivity.class, intent).setup().get();
         overlaysJob("ACTION_GET_ADDONS", null, null);
         next(OverlaysService.LoadOverlaysSuccessEvent.class);
@@ -165,9 +174,47 @@ public class OverlayScreensTest {
         return list;
     }
 
+    private static String names(Fragment tab) {
+        RecyclerView rows = list(tab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.overlayName)).getText().toString());
+        }
+        return names.toString();
+    }
+
     private static BCOverlay byShortName(String shortName) {
         for (BCOverlay o : BCOverlayDBHelper.getSuggestedOverlays(USER)) if (o.getShortName().equals(shortName)) return o;
         throw new AssertionError(shortName);
+    }
+
+    @Test
+    public void theSuggestedTabListsTheWorldBaseThenTheOverlaysOfTheCentresCountry() throws Exception {
+        Fragment suggested = tab(openScreen(), 2);
+        ServerTestSupport.waitFor(() -> names(suggested).equals("[World Base Vector, Norway Huts, Colorado Trails]"));
+    }
+
+    /** Opened from the home map: the search offers matching names, a picked one fills the box, and back hands home the result. */
+    @Test
+    public void searchOffersAnOverlayToPickAndBackReturnsTheResultToHome() throws Exception {
+        BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_overlays));
+        BCOverlayActivity screen = openScreen(shadowOf(home).getNextStartedActivity());
+        Fragment suggested = tab(screen, 2);
+        screen.searchView.setQuery("huts", false);
+        idle();
+        RecyclerView offered = screen.autoCompleteView;
+        assertEquals(View.VISIBLE, offered.getVisibility());
+        offered.measure(0, 0);
+        offered.layout(0, 0, 1000, 1000);
+        offered.getChildAt(0).findViewById(R.id.auto_complete_search_cl).performClick();
+        idle();
+        assertEquals("Norway Huts", screen.searchView.getQuery().toString());
+        assertEquals("[Norway Huts]", names(suggested));
+
+        screen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("TRIP_ACTION", 0));
     }
 
     @Test

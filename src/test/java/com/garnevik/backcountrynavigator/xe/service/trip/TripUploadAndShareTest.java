@@ -87,6 +87,26 @@ public class TripUploadAndShareTest {
         }
     }
 
+    /** Once the access token has expired the upload is refused, the token refreshed, and the upload goes through. */
+    @Test
+    public void anExpiredTokenIsRefreshedInsideTheUpload() throws Exception {
+        System.setProperty("bcserver.accessTtlSeconds", "1");
+        ServerTestSupport.startServer();
+        System.clearProperty("bcserver.accessTtlSeconds");
+        ServerTestSupport.signIn("late@example.org", "pw");
+        trip("t-late", "late@example.org", false);
+        Thread.sleep(1100);
+        Robolectric.buildService(BCUploadTripIntentService.class).create().get().onHandleWork(new Intent()
+                .putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile("t-late").getPath())
+                .putExtra("EXTRA_DATA_USERNAME", "late@example.org")
+                .putExtra("EXTRA_DATA_TRIP", new BCTripResponse("t-late", "Late", "Winter", "trip", "", false)));
+        waitFor(() -> {
+            BCUploadTripIntentService.BCUpLoadTripsSuccessEvent done =
+                    EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class);
+            return done != null && "t-late".equals(done.tripId);
+        });
+    }
+
     @Test
     public void uploadedTripIsOnTheServerSyncedAndListedUnderSharedTrips() throws Exception {
         // A user registered and signed in with the stand-in.

@@ -1,19 +1,29 @@
 package com.garnevik.backcountrynavigator.xe.ui.mapSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.MAP_STATUS;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 
 import org.junit.After;
@@ -24,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import bcserver.BCServer;
 
@@ -88,5 +101,24 @@ public class BCMapSourceActivityTest {
             assertEquals("World Vector", String.valueOf(home.get().getSupportActionBar().getTitle()));
             home.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void downloadedTabShowsItsTilesSizeAndDeleteAllRemovesThem() throws Exception {
+        BCMap osm = MapUtils.findMapById("map-osm");
+        osm.setMapStatus(MAP_STATUS.DOWNLOADED);
+        BCDatabaseHelper.save(osm);
+        File tiles = new File(BC_Helper.getMapFolderPath("MAPS"), "map-osm.mbtiles");
+        tiles.getParentFile().mkdirs();
+        Files.write(tiles.toPath(), new byte[65536]);
+        BCMapSourceActivity activity = Robolectric.buildActivity(BCMapSourceActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(Formatter.formatFileSize(app, 65536), ((TextView) activity.findViewById(R.id.deleteAllTotalSize)).getText().toString());
+
+        activity.findViewById(R.id.bc_download_map_deleteAllMap).performClick();
+        assertFalse(tiles.exists());
+        assertEquals(MAP_STATUS.NOT_DOWNLOAD, MapUtils.findMapById("map-osm").getMapStatus());
+        assertEquals(View.GONE, activity.findViewById(R.id.bcdeletecontainer).getVisibility());
     }
 }
