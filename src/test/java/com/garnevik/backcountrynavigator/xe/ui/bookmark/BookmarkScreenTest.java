@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +81,16 @@ public class BookmarkScreenTest {
         RecyclerView list = activity.findViewById(R.id.rv_bookmark);
         waitFor(() -> list.getAdapter() != null && folders(list).size() == 2);
         assertEquals("[Camps, Peaks]", folders(list).toString());
+
+        // the first folder shows its bookmarks; tapping its row closes and opens it
+        list.setItemAnimator(null);
+        for (int tap = 0; tap < 3; tap++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            TextView below = list.getChildAt(1).findViewById(R.id.bookmark_name);
+            assertEquals("tap " + tap, tap == 1 ? null : "Lake camp", below == null ? null : below.getText().toString());
+            list.getChildAt(0).performClick();
+        }
 
         // a new folder from the menu is listed at once, empty
         Shadows.shadowOf(activity).clickMenuItem(R.id.option_action_new_folder);
