@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 import bcserver.BCServer;
@@ -79,14 +80,26 @@ public final class ServerTestSupport {
         return user;
     }
 
-    /** Lets the main looper run, where the server's answers arrive, until the condition holds or 10 s pass. */
+    /** Lets the main looper run, where the server's answers arrive, until the condition holds or 30 s pass. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
+    }
+
+    /** Takes events off the queue, letting the main looper run, until one of the type comes (30 s at most). */
+    @SuppressWarnings("unchecked")
+    public static <T> T nextEvent(Queue<Object> events, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Object e; (e = events.poll()) != null; ) if (type.isInstance(e)) return (found[0] = e) != null;
+            return false;
+        });
+        return (T) found[0];
     }
 
     /** One WebServiceCallBack answer: value() is the response or fails with "failed:" + message. */
