@@ -31,9 +31,9 @@ import com.garnevik.backcountrynavigator.xe.ui.account.BCChangePasswordActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordActivity;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCResetPasswordDoneActivity;
+import com.garnevik.backcountrynavigator.xe.ui.register.BCSignUpActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountActivity;
 import com.garnevik.backcountrynavigator.xe.ui.register.BCCreateAccountDoneActivity;
-import com.garnevik.backcountrynavigator.xe.ui.register.BCSignUpActivity;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;

@@ -70,7 +70,6 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -112,15 +111,8 @@ public class OverlayScreensTest {
         BCServer.stop();
     }
 
-    /** The next event of the type, letting the main looper run, where the server's answers arrive. */
-    @SuppressWarnings("unchecked")
     private <T> T next(Class<T> type) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            Object e = events.poll(20, TimeUnit.MILLISECONDS);
-            if (type.isInstance(e)) return (T) e;
-            if (e == null) idle();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return ServerTestSupport.nextEvent(events, type);
     }
 
     private static void idle() {

@@ -93,18 +93,19 @@ public class TripUploadAndShareTest {
         System.setProperty("bcserver.accessTtlSeconds", "1");
         ServerTestSupport.startServer();
         System.clearProperty("bcserver.accessTtlSeconds");
-        ServerTestSupport.signIn("late@example.org", "pw");
-        trip("t-late", "late@example.org", false);
+        com.garnevik.backcountrynavigator.xe.ui.trips.TripScreensTest.trip("t-late");
+        ServerTestSupport.signIn("demo@example.org", "pw");
         Thread.sleep(1100);
         Robolectric.buildService(BCUploadTripIntentService.class).create().get().onHandleWork(new Intent()
                 .putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile("t-late").getPath())
-                .putExtra("EXTRA_DATA_USERNAME", "late@example.org")
+                .putExtra("EXTRA_DATA_USERNAME", "demo@example.org")
                 .putExtra("EXTRA_DATA_TRIP", new BCTripResponse("t-late", "Late", "Winter", "trip", "", false)));
         waitFor(() -> {
             BCUploadTripIntentService.BCUpLoadTripsSuccessEvent done =
                     EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class);
             return done != null && "t-late".equals(done.tripId);
         });
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
