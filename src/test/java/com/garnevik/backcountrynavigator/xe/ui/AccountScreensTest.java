@@ -60,7 +60,7 @@ import java.io.PrintStream;
 import bcserver.BCServer;
 
 /**
- * Account screens (A1, A6-A13, A16) against the server stand-in.
+ * Account screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

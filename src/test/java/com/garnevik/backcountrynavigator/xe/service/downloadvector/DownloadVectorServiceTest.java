@@ -39,7 +39,7 @@ import java.io.File;
 
 import bcserver.BCServer;
 
-/** Vector blocks (H20, O12, O13): the grid over a vector map, a tapped block downloaded, cancelled from its notification. */
+/** Vector blocks: the grid over a vector map, a tapped block downloaded, cancelled from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVectorServiceTest {
     private Application app;

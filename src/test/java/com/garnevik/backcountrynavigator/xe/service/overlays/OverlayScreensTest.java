@@ -78,9 +78,9 @@ import bcserver.BCServer;
 /**
  * The overlays screen as a user works it against the server stand-in: an overlay too dear opens
  * the wallet prompt, a purchase lowers the wallet's balance and a Gold member pays nothing for a
- * Gold overlay (O4); the purchased overlay downloads from this machine, unzips, its layers are
- * read and it is pinned (O5, O7), and its notification's Cancel stops the service (O6); the
- * on-device tab pins, unpins and deletes it (O8).
+ * Gold overlay; the purchased overlay downloads from this machine, unzips, its layers are
+ * read and it is pinned, and its notification's Cancel stops the service; the
+ * on-device tab pins, unpins and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayScreensTest {
@@ -295,7 +295,7 @@ public class OverlayScreensTest {
         List<String> layers = new ArrayList<>();
         for (BCLayer layer : BCLayerDBHelper.getLayers(USER, id)) layers.add(layer.getName());
         assertEquals("[Trails, Trailheads]", layers.toString());
-        // the download notification's Cancel (O6) reaches the overlay receiver, which stops the service
+        // the download notification's Cancel reaches the overlay receiver, which stops the service
         shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         idle();
         assertEquals(DownloadOverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import bcserver.BCServer;
 
-/** Upload to the server stand-in (T6) and shared trips (T5) through the trips screen. */
+/** Upload to the server stand-in and shared trips through the trips screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TripUploadAndShareTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import bcserver.BCServer;
 
-/** M5, M6: the wallet lists the server's coin packages by coins; a purchase the store leaves unpaid grants nothing; a guest is sent to log in. */
+/** The wallet lists the server's coin packages by coins; a purchase the store leaves unpaid grants nothing; a guest is sent to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreenTest {
     private static final String USER = "per@example.org";

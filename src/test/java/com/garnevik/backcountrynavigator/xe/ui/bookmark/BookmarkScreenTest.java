@@ -51,7 +51,7 @@ import java.util.List;
 import bcserver.BCServer;
 
 /**
- * B1-B7 on the server stand-in, the screen in a window: two bookmarks in two folders are listed by
+ * Bookmarks on the server stand-in, the screen in a window: two bookmarks in two folders are listed by
  * folder; a new folder is listed at once; rename, move
  * and delete reach the server; with the server stopped a rename is kept and queued, and the next
  * sync delivers it; picking a bookmark returns its id.

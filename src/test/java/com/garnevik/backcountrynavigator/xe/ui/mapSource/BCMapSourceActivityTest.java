@@ -40,7 +40,7 @@ import java.nio.file.Files;
 
 import bcserver.BCServer;
 
-/** The map-sources screen (O9) over the server's catalog: listed, narrowed by search, picked. */
+/** The map-sources screen over the server's catalog: listed, narrowed by search, picked. */
 @RunWith(RobolectricTestRunner.class)
 public class BCMapSourceActivityTest {
     private Application app;

@@ -37,7 +37,7 @@ import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.Set;
 
-/** S1: the settings screen opens with its preferences, and each change reaches SettingInfos. */
+/** The settings screen opens with its preferences, and each change reaches SettingInfos. */
 @RunWith(RobolectricTestRunner.class)
 public class BCPreferencesActivityTest {
 

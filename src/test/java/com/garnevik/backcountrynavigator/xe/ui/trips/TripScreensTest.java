@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
 
-/** My trips (T4), its Import/Export menu and pin (T11), a trip's shape list and its filter (T8, T9), shape details (T10), the save-trip form (T7). */
+/** My trips, its Import/Export menu and pin, a trip's shape list and its filter, shape details, the save-trip form. */
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
 
@@ -148,7 +148,7 @@ public class TripScreensTest {
         ShapeType.POINT.setSelected(false);
     }
 
-    /** The trip menu's Import (a picked file) starts ImportService; Export asks for a folder once and starts ExportService (IE1, IE4, IE7). */
+    /** The trip menu's Import (a picked file) starts ImportService; Export asks for a folder once and starts ExportService. */
     @Test
     public void myTripsMenuImportsAPickedFileAndExportsIntoTheGrantedFolder() throws Exception {
         BCTripInfo lakes = trip("ponds");
@@ -196,7 +196,7 @@ public class TripScreensTest {
         assertNull(((TextInputLayout) detail.findViewById(R.id.editCorrdinatesContainer)).getError());
     }
 
-    /** The detail shows and reads a point's coordinates in the format of the settings (T10, S1). */
+    /** The detail shows and reads a point's coordinates in the format of the settings. */
     @Test
     public void detailShowsAndReadsCoordinatesInTheChosenFormat() throws Exception {
         trip("peaks");
@@ -230,7 +230,7 @@ public class TripScreensTest {
         assertEquals("Ridge walk", BCShapeInfo.load("ridge").stream().filter(BCShapeInfo::isPolylineType).findFirst().get().getContent());
     }
 
-    /** Home's record button opens the save-trip form (H16); a folder made from its folder list holds the trip and is offered next time. */
+    /** Home's record button opens the save-trip form; a folder made from its folder list holds the trip and is offered next time. */
     @Test
     public void recordOpensTheSaveTripForm_whereANewFolderHoldsTheTripAndIsOfferedNextTime() throws Exception {
         trip("lakes");
@@ -255,7 +255,7 @@ public class TripScreensTest {
         assertEquals("Alps", ((Spinner) form.findViewById(R.id.spinner)).getSelectedItem());
     }
 
-    /** A trip pinned from its row menu in the trip list is drawn on the home map (T11). */
+    /** A trip pinned from its row menu in the trip list is drawn on the home map. */
     @Test
     public void aTripPinnedInTheTripListIsDrawnOnTheHomeMap() throws Exception {
         trip("cliffs");
@@ -272,7 +272,7 @@ public class TripScreensTest {
                 .stream().anyMatch(g -> "cliffs".equals(g.getAttributes().get("tripId")))));
     }
 
-    /** The shape list's Go to and Follow start the go-to service (G1, G2); following reports left and completed. */
+    /** The shape list's Go to and Follow start the go-to service; following reports left and completed. */
     @Test
     public void goToAndFollowFromTheShapeList_followReportsLeftAndCompleted() throws Exception {
         trip("peaks");

@@ -40,7 +40,7 @@ import bcbilling.BCBillingHost;
 import bcserver.BCServer;
 
 /**
- * M1, M3, M4: a membership held on the server reaches the header at log in, an upgrade goes to the
+ * A membership held on the server reaches the header at log in, an upgrade goes to the
  * store as a subscription change, and on resume the screen checks the store's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)

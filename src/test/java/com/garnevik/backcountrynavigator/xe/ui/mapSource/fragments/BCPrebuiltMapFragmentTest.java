@@ -42,7 +42,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-/** The prebuilt tab of the map-sources screen (O11): members add .sqlitedb files, guests are asked to sign in. */
+/** The prebuilt tab of the map-sources screen: members add .sqlitedb files, guests are asked to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class BCPrebuiltMapFragmentTest {
 
