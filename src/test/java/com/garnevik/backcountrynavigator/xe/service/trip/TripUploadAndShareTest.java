@@ -119,10 +119,12 @@ public class TripUploadAndShareTest {
         // Another user, on a device without the trip, finds it under Shared with me and downloads it.
         BC_TripsDBHelper.deleteTrip(shared);
         ServerTestSupport.signIn("friend@example.org", "pw");
-        BCTripsActivity trips = Robolectric.buildActivity(BCTripsActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<BCTripsActivity> screen = Robolectric.buildActivity(BCTripsActivity.class).setup();
+        BCTripsActivity trips = screen.get();
         RecyclerView list = trips.findViewById(R.id.shared_trips_container).findViewById(R.id.trips_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && storedLastSync("t-shared") > 0);
         assertEquals("Summer", BCTripInfoDBHelper.get("t-shared").getTrekFolder());
         assertEquals(0, ((RecyclerView) trips.findViewById(R.id.my_trips_container).findViewById(R.id.trips_recycler_view)).getAdapter().getItemCount());
+        screen.pause().stop().destroy(); // its upload subscriber would take the next test's result
     }
 }
