@@ -1,14 +1,14 @@
 package com.garnevik.backcountrynavigator.xe.service.geocoder;
 
-import android.preference.PreferenceManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
-import com.esri.arcgisruntime.geometry.Point;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
