@@ -1,16 +1,10 @@
 package com.garnevik.backcountrynavigator.xe.eventbus;
 
 /**
- * Asks the running tracking service to clean up, then runs the given runnable.
+ * Holds no state of its own.
  */
 public class BCTrackingServiceDestroySelf {
-    private final Runnable runnable;
-
-    public BCTrackingServiceDestroySelf(Runnable runnable) {
-        this.runnable = runnable;
-    }
-
     public Runnable getRunnable() {
-        return runnable;
+        throw new NullPointerException();
     }
 }

@@ -65,7 +65,7 @@ public class BCMigrateStorageLocationService extends IntentService {
         // leaves storage marked as migrated.
         BCMigrateStorageLocation.getInstance().setStorageMigrated();
 
-        String fileName = MigrationFileService.Companion.getMIGRATION_CODE_COMPLETED();
+        String fileName = "wOLPTI92wlzfiA6rzYdXyRv2dYmHcdqV.txt";
 
         DocumentFile bcDir = DocumentFile.fromTreeUri(this, Uri.parse(treeUri));
         // Nothing is written when the tree URI cannot be opened as a DocumentFile.

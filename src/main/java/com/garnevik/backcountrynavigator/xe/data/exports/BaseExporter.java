@@ -22,8 +22,8 @@ public class BaseExporter {
         Location location = new Location("location");
         location.setLatitude(point.getY());
         location.setLongitude(point.getX());
-        if (!Double.isNaN(point.getZ())) location.setAltitude(point.getZ());
-        if (!Double.isNaN(point.getM())) location.setTime((long) point.getM());
+        location.setAltitude(point.getZ());
+        location.setTime((long) point.getM());
         return location;
     }
 
@@ -37,8 +37,8 @@ public class BaseExporter {
         Location location = new Location("location");
         location.setLatitude(wdps84point.getY());
         location.setLongitude(wdps84point.getX());
-        if (!Double.isNaN(wdps84point.getZ())) location.setAltitude(wdps84point.getZ());
-        if (!Double.isNaN(wdps84point.getM())) location.setTime((long) wdps84point.getM());
+        location.setAltitude(wdps84point.getZ());
+        location.setTime((long) wdps84point.getM());
         return location;
     }
 

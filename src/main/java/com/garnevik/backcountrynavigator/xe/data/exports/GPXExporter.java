@@ -233,18 +233,17 @@ public class GPXExporter extends BaseExporter implements FileExporter {
 
         wptBuilder.append(">");
 
-        // Points without Z or M (altitude or time 0) get no <ele> or <time>.
+        // The exporters always call setAltitude, so exported waypoints carry <ele> even when Z is
+        // 0.
         if (location.hasAltitude()) {
             wptBuilder.append("<ele>");
             wptBuilder.append(String.valueOf(location.getAltitude()));
             wptBuilder.append("</ele>");
         }
 
-        if (location.getTime() != 0) {
-            wptBuilder.append("<time>");
-            wptBuilder.append(getStringFromMilliseconds(location.getTime()));
-            wptBuilder.append("</time>");
-        }
+        wptBuilder.append("<time>");
+        wptBuilder.append(getStringFromMilliseconds(location.getTime()));
+        wptBuilder.append("</time>");
 
 
         if (!TextUtils.isEmpty(pointName)) {
@@ -320,11 +319,9 @@ public class GPXExporter extends BaseExporter implements FileExporter {
             builder.append("</ele>");
         }
 
-        if (location.getTime() != 0) {
-            builder.append("<time>");
-            builder.append(getStringFromMilliseconds(location.getTime()));
-            builder.append("</time>");
-        }
+        builder.append("<time>");
+        builder.append(getStringFromMilliseconds(location.getTime()));
+        builder.append("</time>");
 
         if (location.getExtras() != null) {
             String geoidHeight = location.getExtras().getString("GEOIDHEIGHT");

@@ -389,13 +389,14 @@ public class KMLExporter extends BaseExporter implements FileExporter {
             coordBuf.append(loc.getLongitude() + " " + loc.getLatitude() + " " + loc.getAltitude());
             coordBuf.append("</gx:coord>");
             //note the timestamp is on the M and not the Z.
-            // M is read as epoch milliseconds. Points whose M is NaN or 0 get an empty when, so
-            // whens and coords still pair by position.
-            whenBuf.append("\n<when>");
             if (!Double.isNaN(wp.getM()) && wp.getM() != 0) {
+                //when based on m value
+                whenBuf.append("\n<when>");
+                // M is read as epoch milliseconds. Points whose M is NaN or 0 get a coord but no
+                // when.
                 whenBuf.append(getStringFromMilliseconds((long) wp.getM()));
+                whenBuf.append("</when>");
             }
-            whenBuf.append("</when>");
         }
 
         // All when elements are written before all gx:coord elements, rather than interleaved.

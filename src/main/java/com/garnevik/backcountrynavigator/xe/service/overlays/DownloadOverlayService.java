@@ -478,10 +478,9 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
     @Override
     public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, @org.jetbrains.annotations.Nullable Throwable throwable) {
-        String message = throwable != null ? throwable.getMessage() : String.valueOf(error);
-        Log.e("LLLNNN---->>>>>", "onError: " + message);
+        Log.e("LLLNNN---->>>>>", "onError: " + throwable.getMessage());
         EventBus.getDefault().post(new BCOverlayDownloadStatusEvent(mOverlayId, download));
-        mNotiMngr.notify(1, errorDownload("Download Failed.", message).build());
+        mNotiMngr.notify(1, errorDownload("Download Failed.", throwable.getMessage()).build());
         try{
             if (mFetch != null) {
                 // Cancelling and removing everything empties the queue, which lets awaitFinish()
@@ -551,17 +550,12 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
 
     /**
-     * A run ended; the id is empty for the posts made on failure.
+     * The id argument is not stored. Subscribers only learn that a run ended, including the
+     * empty-id posts made on failure.
      */
     public static class BCOverlayCompletedEvent {
-        private final String overlayID;
 
         public BCOverlayCompletedEvent(String overlayID) {
-            this.overlayID = overlayID;
-        }
-
-        public String getOverlayID() {
-            return overlayID;
         }
     }
 

@@ -53,7 +53,7 @@ public class BCWalletService extends JobIntentService {
      */
     public static void startUpdateCoinsPackagesService(Context context, BCCoinRequest coins) {
         if (!BCUtils.isNetworkAvailable(BCApp.getInstance().getApplicationContext())) {
-            EventBus.getDefault().post(new BCUpdateCoinPackageFailureEvent(""));
+            EventBus.getDefault().post(new BCGetCoinPackageFailureEvent());
         } else {
             Intent intent = new Intent(context, BCWalletService.class);
             intent.setAction(ACTION_UPDATE_COINS);

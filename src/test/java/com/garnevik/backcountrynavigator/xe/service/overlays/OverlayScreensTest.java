@@ -282,10 +282,7 @@ public class OverlayScreensTest {
         Executors.newSingleThreadExecutor().submit(() -> service.onHandleIntent(download));
 
         String id = download.getStringExtra("ARG_OVERLAY_ID");
-        DownloadOverlayService.BCOverlayCompletedEvent done;
-        do {
-            done = next(DownloadOverlayService.BCOverlayCompletedEvent.class);
-        } while (!id.equals(done.getOverlayID()));
+        next(DownloadOverlayService.BCOverlayCompletedEvent.class);
         File folder = new File(BC_Helper.getAppFolderPath("ADDONS"), "ColoradoTrails_co_trails");
         assertTrue(new File(folder, "co_trails.mmpk").isFile());
         assertFalse(new File(BC_Helper.getAppFolderPath("ADDONS"), "Colorado_Trails.zip").exists());

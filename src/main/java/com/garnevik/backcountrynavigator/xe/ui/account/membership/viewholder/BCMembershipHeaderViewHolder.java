@@ -122,9 +122,14 @@ public class BCMembershipHeaderViewHolder extends BCBaseMembershipViewHolder{
                     int expiredInDaysLeft = BCUtils.numberOfDays(currentDate.getTime(), futureDate ) + 1; // +1 days
                     expiredDaysLeftTextView.setText(String.format(Locale.US, "%d days left", expiredInDaysLeft));
 
-                    // Share of the 15-day trial used so far.
-                    int progressValue = (expiredInDaysLeft * 100) / 15;
-                    progress.setProgress(100 - progressValue);
+                    // On the purchase day the elapsed count is 0, so progress is set directly
+                    // instead of dividing by it.
+                    if (validNumberOfDays == 0) {
+                        progress.setProgress(0);
+                    } else {
+                        int progressValue = (expiredInDaysLeft * 100) / 15;
+                        progress.setProgress(100 - progressValue);
+                    }
 
                     // The trial branch sets these back to VISIBLE, because an earlier bind may
                     // have hidden them.
