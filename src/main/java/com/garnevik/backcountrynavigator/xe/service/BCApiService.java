@@ -13,6 +13,7 @@ import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmark;
 import com.garnevik.backcountrynavigator.xe.data.model.bookmark.BCBookmarkFolder;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.eventbus.BCRefreshTokenFailEvent;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderRequest;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkFolderResponse;
 import com.garnevik.backcountrynavigator.xe.service.bookmark.BCBookmarkListResponse;
@@ -42,6 +43,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -268,8 +270,7 @@ public class BCApiService {
     public List<BCCoin> doGetCoinPackages(String token) throws IOException {
         Response<BCBaseResponse<List<BCCoinResponse>>> response = mApi.getCoinPackages(token).execute();
         if (response.code() == 401) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(
-                    new com.garnevik.backcountrynavigator.xe.eventbus.BCRefreshTokenFailEvent(401));
+            EventBus.getDefault().post(new BCRefreshTokenFailEvent(401));
         }
         if (!response.isSuccessful() || response.body() == null || response.body().getPayload() == null) {
             return null;

@@ -15,10 +15,17 @@ import android.text.TextUtils;
 
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO;
 import com.garnevik.backcountrynavigator.xe.data.BCMembershipDataHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
+import com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingStatusChangedEvent;
+import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
+import com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.share.BC_StatsUtils;
 import com.garnevik.backcountrynavigator.xe.ui.login.BCLoginActivity;
 
 import java.io.File;
@@ -29,7 +36,9 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -202,7 +211,7 @@ public class BCUtils {
     public static final String LAST_MAP_PREF_KEY = "last_map_id";
 
     /** Remembers the map shown last, so the next start opens it again. */
-    public static void saveLastMapPref(com.garnevik.backcountrynavigator.xe.data.model.map.BCMap map) {
+    public static void saveLastMapPref(BCMap map) {
         android.preference.PreferenceManager.getDefaultSharedPreferences(BCApp.getInstance()).edit()
                 .putString(LAST_MAP_PREF_KEY, map.getId()).apply();
     }
@@ -210,17 +219,17 @@ public class BCUtils {
     // ---- overlays ----
 
     /** Orders the overlays in place for the given region (see BCOverlayComparator). */
-    public static void sortOverlays(java.util.List<com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay> overlays,
+    public static void sortOverlays(List<BCOverlay> overlays,
                                     String state, String country) {
         if (overlays == null) return;
-        java.util.Collections.sort(overlays, new BCOverlayComparator(state, country));
+        Collections.sort(overlays, new BCOverlayComparator(state, country));
     }
 
     // ---- accounts ----
 
     /** Opens home as the only screen of the task, for the signed-in user or a guest. */
     public static void goToMain(Activity activity) {
-        Intent intent = new Intent(activity, com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity.class);
+        Intent intent = new Intent(activity, BCHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
@@ -264,7 +273,7 @@ public class BCUtils {
      * The session's token could not be renewed (errorCode 401) or there is none: the user has to
      * sign in again.
      */
-    public static void onRefreshTokenUnauthorized(android.app.Activity activity, int errorCode) {
+    public static void onRefreshTokenUnauthorized(Activity activity, int errorCode) {
         activity.startActivity(new Intent(activity, BCLoginActivity.class));
     }
 
@@ -275,7 +284,7 @@ public class BCUtils {
     }
 
     /** Keeps the recording state so the app knows a track is being recorded after a restart. */
-    public static void saveTrackingStatus(com.garnevik.backcountrynavigator.xe.service.trip.BCTrackingStatusChangedEvent.TrackingStatus status) {
+    public static void saveTrackingStatus(BCTrackingStatusChangedEvent.TrackingStatus status) {
         trackingPrefs().edit().putString("tracking_status", status.name()).apply();
     }
 
@@ -299,7 +308,7 @@ public class BCUtils {
 
     /** Starts the statistics of the next track from zero. */
     public static void resetUserStatisticValue() {
-        com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.share.BC_StatsUtils.reset();
+        BC_StatsUtils.reset();
     }
 
     /**
@@ -323,8 +332,7 @@ public class BCUtils {
     public static int countShapes(String tripId, boolean points) {
         int count = 0;
         if (tripId == null) return count;
-        for (com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry geometry
-                : new com.garnevik.backcountrynavigator.xe.controller.database.dao.BCGeometryDAO(tripId).getAll()) {
+        for (BCGeometry geometry : new BCGeometryDAO(tripId).getAll()) {
             if ("point".equals(geometry.getType()) == points) count++;
         }
         return count;

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -143,7 +144,7 @@ public class MyTripsFragment extends BaseTripsFragment implements BCTripsAdapter
                     if (row != null) {
                         row.setName(trip.getName());
                         try {
-                            BC_TripsDBHelper.saveLocalTrip(row, new java.util.ArrayList<>(), false);
+                            BC_TripsDBHelper.saveLocalTrip(row, new ArrayList<>(), false);
                         } catch (IllegalAccessException ignored) {
                         }
                     }
