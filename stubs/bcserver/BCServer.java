@@ -19,20 +19,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.security.spec.KeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Start in-process with {@link #start(int)} (0 = any free port; returns the port) and
@@ -59,7 +53,6 @@ public class BCServer {
     private final Map<String, List<JsonObject>> bookmarks = new HashMap<>();
     private final Map<String, List<JsonObject>> folders = new HashMap<>();
     private final Map<String, JsonObject> trips = new HashMap<>();
-    private final Set<String> usedPaymentTokens = new HashSet<>();
 
     private static class Session {
         String username, accessToken, refreshToken;
@@ -215,7 +208,7 @@ public class BCServer {
 
     // ---------------------------------------------------------------- accounts and tokens
 
-    private JsonObject register(JsonObject req) throws Exception {
+    private JsonObject register(JsonObject req) throws HttpError {
         String email = str(req, "email");
         String username = str(req, "username") != null ? str(req, "username") : email;
         String password = str(req, "password");
@@ -230,7 +223,7 @@ public class BCServer {
         return userJson(user, openSession(username));
     }
 
-    private JsonObject newUser(String username, String email, String password) throws Exception {
+    private JsonObject newUser(String username, String email, String password) {
         JsonObject user = new JsonObject();
         String now = Instant.now().toString();
         user.addProperty("_id", UUID.randomUUID().toString());
@@ -241,15 +234,15 @@ public class BCServer {
         user.addProperty("regDate", now);
         user.addProperty("createdAt", now);
         user.addProperty("updatedAt", now);
-        setPassword(user, password);
+        user.addProperty("password", password);
         users.put(username, user);
         return user;
     }
 
-    private JsonObject login(JsonObject req) throws Exception {
+    private JsonObject login(JsonObject req) throws HttpError {
         String name = str(req, "username");
         JsonObject user = name == null ? null : findUser(name.trim().toLowerCase(Locale.ROOT));
-        if (user == null || !checkPassword(user, str(req, "password"))) {
+        if (user == null || !str(user, "password").equals(str(req, "password"))) {
             throw new HttpError(401, "Incorrect user name or password");
         }
         Session session = openSession(user.get("username").getAsString());
@@ -261,7 +254,7 @@ public class BCServer {
     }
 
     /** The sign-in provider already checked the account; the e-mail finds or makes the user. */
-    private JsonObject socialLogin(JsonObject req) throws Exception {
+    private JsonObject socialLogin(JsonObject req) throws HttpError {
         String provider = str(req, "provider");
         String email = str(req, "email");
         if (email == null || !email.contains("@") || !("google".equals(provider) || "facebook".equals(provider))) {
@@ -300,14 +293,11 @@ public class BCServer {
         String email = str(req, "email");
         JsonObject user = email == null ? null : findUser(email.trim().toLowerCase(Locale.ROOT));
         if (user == null) throw new HttpError(404, "No account with this e-mail");
-        // No mail goes out from here: the reset code is kept on the user and logged.
-        String code = newToken().substring(0, 8);
-        user.addProperty("resetCode", code);
-        System.out.println("BCServer: password reset code for " + email + ": " + code);
+        // No mail goes out from here.
         return status("success");
     }
 
-    private JsonObject updateProfile(JsonObject user, JsonObject req) throws Exception {
+    private JsonObject updateProfile(JsonObject user, JsonObject req) throws HttpError {
         if (str(req, "firstname") != null) user.addProperty("firstname", str(req, "firstname"));
         if (str(req, "lastname") != null) user.addProperty("lastname", str(req, "lastname"));
         String email = str(req, "email");
@@ -320,10 +310,10 @@ public class BCServer {
         JsonObject change = req.has("changePassword") && req.get("changePassword").isJsonObject()
                 ? req.getAsJsonObject("changePassword") : null;
         if (change != null) {
-            if (!checkPassword(user, str(change, "OldPassword"))) throw new HttpError(403, "Incorrect password");
+            if (!str(user, "password").equals(str(change, "OldPassword"))) throw new HttpError(403, "Incorrect password");
             String newPassword = str(change, "NewPassword");
             if (newPassword == null || newPassword.isEmpty()) throw new HttpError(400, "Empty password");
-            setPassword(user, newPassword);
+            user.addProperty("password", newPassword);
         }
         user.addProperty("updatedAt", Instant.now().toString());
         return userJson(user, null);
@@ -378,35 +368,14 @@ public class BCServer {
 
     private JsonObject userJson(JsonObject user, Session session) {
         JsonObject out = user.deepCopy();
-        out.remove("salt");
-        out.remove("hash");
+        out.remove("password");
         out.remove("owned");
-        out.remove("resetCode");
         if (session != null) {
             out.addProperty("token", session.accessToken);
             out.addProperty("refreshToken", session.refreshToken);
             out.addProperty("refreshtoken", session.refreshToken);
         }
         return out;
-    }
-
-    private void setPassword(JsonObject user, String password) throws Exception {
-        byte[] salt = new byte[16];
-        random.nextBytes(salt);
-        user.addProperty("salt", Base64.getEncoder().encodeToString(salt));
-        user.addProperty("hash", hash(password, salt));
-    }
-
-    private boolean checkPassword(JsonObject user, String password) throws Exception {
-        if (password == null) return false;
-        byte[] salt = Base64.getDecoder().decode(str(user, "salt"));
-        return hash(password, salt).equals(str(user, "hash"));
-    }
-
-    private static String hash(String password, byte[] salt) throws Exception {
-        KeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
-        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
-        return Base64.getEncoder().encodeToString(hash);
     }
 
     private String newToken() {
@@ -481,7 +450,6 @@ public class BCServer {
         JsonObject meta = req.has("meta") && req.get("meta").isJsonObject() ? req.getAsJsonObject("meta") : null;
         String paymentToken = meta == null ? null : str(meta, "paymentToken");
         if (paymentToken == null || paymentToken.isEmpty()) throw new HttpError(400, "No payment token");
-        if (!usedPaymentTokens.add(paymentToken)) throw new HttpError(409, "Payment already counted");
         user.addProperty("coins", user.get("coins").getAsLong() + pack.get("coins").getAsLong());
         return userJson(user, null);
     }

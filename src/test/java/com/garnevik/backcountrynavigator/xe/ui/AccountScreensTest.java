@@ -51,11 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.io.PrintStream;
 
 import bcserver.BCServer;
 
@@ -239,18 +237,10 @@ public class AccountScreensTest {
                 .findViewById(R.id.account_current_email)).getText().toString());
         assertEquals("Eva", login("eva.lund@example.org", "new").getUser().getFirstname());
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            BCResetPasswordActivity reset = Robolectric.setupActivity(BCResetPasswordActivity.class);
-            type(reset, R.id.email_edit, "eva.lund@example.org");
-            click(reset, R.id.reset_password);
-            assertEquals(BCResetPasswordDoneActivity.class.getName(), nextStarted().getComponent().getClassName());
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(log.toString().contains("password reset code for eva.lund@example.org"));
+        BCResetPasswordActivity reset = Robolectric.setupActivity(BCResetPasswordActivity.class);
+        type(reset, R.id.email_edit, "eva.lund@example.org");
+        click(reset, R.id.reset_password);
+        assertEquals(BCResetPasswordDoneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
