@@ -5,13 +5,10 @@ package com.esri.arcgisruntime.arcade;
 import com.esri.arcgisruntime.internal.jni.CoreArcadeEvaluationResult;
 
 public final class ArcadeEvaluationResult {
-    private final CoreArcadeEvaluationResult mInternal;
-
-    private ArcadeEvaluationResult(CoreArcadeEvaluationResult internal) {
-        mInternal = internal;
+    private ArcadeEvaluationResult() {
     }
 
     public static ArcadeEvaluationResult createFromInternal(CoreArcadeEvaluationResult internal) {
-        return internal == null ? null : new ArcadeEvaluationResult(internal);
+        return internal == null ? null : new ArcadeEvaluationResult();
     }
 }

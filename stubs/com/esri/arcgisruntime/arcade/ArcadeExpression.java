@@ -11,10 +11,6 @@ public final class ArcadeExpression {
         mInternal = internal;
     }
 
-    public ArcadeExpression(String expression) {
-        this(new CoreArcadeExpression(expression));
-    }
-
     public CoreArcadeExpression getInternal() {
         return mInternal;
     }

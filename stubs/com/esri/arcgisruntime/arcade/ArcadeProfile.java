@@ -3,5 +3,4 @@
 package com.esri.arcgisruntime.arcade;
 
 public enum ArcadeProfile {
-    FIELD_CALCULATION, LABELING, POPUP, VISUALIZATION
 }

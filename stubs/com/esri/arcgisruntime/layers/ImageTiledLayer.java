@@ -11,7 +11,7 @@ public abstract class ImageTiledLayer extends Layer {
     private final Envelope mFullExtent;
     private NoDataTileBehavior mNoDataTileBehavior = NoDataTileBehavior.UPSAMPLE;
 
-    public enum NoDataTileBehavior { UPSAMPLE, BLANK, SHOW }
+    public enum NoDataTileBehavior { UPSAMPLE }
 
     protected ImageTiledLayer(TileInfo tileInfo, Envelope fullExtent) {
         super(null);

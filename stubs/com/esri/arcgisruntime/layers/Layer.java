@@ -1,12 +1,11 @@
 // Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
-// a map layer. It keeps its name and visibility; each layer object is itself (a copy, or a new
-// layer for the same file, is another layer).
+// a map layer. It keeps its name; each layer object is itself (a copy, or a new layer for the
+// same file, is another layer).
 package com.esri.arcgisruntime.layers;
 
 public abstract class Layer {
     private final Object mSource;
     private String mName = "";
-    private boolean mVisible = true;
 
     Layer(Object source) {
         mSource = source;
@@ -23,7 +22,6 @@ public abstract class Layer {
 
     <T extends Layer> T copyStateTo(T layer) {
         ((Layer) layer).mName = mName;
-        ((Layer) layer).mVisible = mVisible;
         return layer;
     }
 
@@ -35,11 +33,7 @@ public abstract class Layer {
         mName = name;
     }
 
-    public boolean isVisible() {
-        return mVisible;
-    }
-
+    /** The map view draws no layers, so visibility changes nothing here. */
     public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 }

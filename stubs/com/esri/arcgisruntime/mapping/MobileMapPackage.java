@@ -13,7 +13,6 @@ import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.layers.WebTiledLayer;
 import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.loadable.LoadStatusChangedListener;
-import com.esri.arcgisruntime.loadable.Loadable;
 import com.esri.arcgisruntime.loadable.LoadableState;
 
 import org.json.JSONArray;
@@ -28,7 +27,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class MobileMapPackage implements Loadable {
+public class MobileMapPackage {
     private final String mPath;
     private final List<ArcGISMap> mMaps = new ArrayList<>();
     private final LoadableState mState = new LoadableState(this, this::load);
@@ -83,48 +82,19 @@ public class MobileMapPackage implements Loadable {
         return out.toString("UTF-8");
     }
 
-    @Override
     public LoadStatus getLoadStatus() {
         return mState.getLoadStatus();
     }
 
-    @Override
-    public ArcGISRuntimeException getLoadError() {
-        return mState.getLoadError();
-    }
-
-    @Override
-    public void cancelLoad() {
-        mState.cancelLoad();
-    }
-
-    @Override
     public void loadAsync() {
         mState.loadAsync();
     }
 
-    @Override
-    public void retryLoadAsync() {
-        mState.retryLoadAsync();
-    }
-
-    @Override
     public void addDoneLoadingListener(Runnable listener) {
         mState.addDoneLoadingListener(listener);
     }
 
-    @Override
-    public boolean removeDoneLoadingListener(Runnable listener) {
-        return mState.removeDoneLoadingListener(listener);
-    }
-
-    @Override
     public void addLoadStatusChangedListener(LoadStatusChangedListener listener) {
         mState.addLoadStatusChangedListener(listener);
-    }
-
-    @Override
-    public boolean removeLoadStatusChangedListener(LoadStatusChangedListener listener) {
-        return mState.removeLoadStatusChangedListener(listener);
     }
 }

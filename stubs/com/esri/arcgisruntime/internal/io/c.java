@@ -5,9 +5,6 @@
 package com.esri.arcgisruntime.internal.io;
 
 public final class c {
-    final String mUrl;
-
     public c(String url, Object headers, Object body) {
-        mUrl = url;
     }
 }

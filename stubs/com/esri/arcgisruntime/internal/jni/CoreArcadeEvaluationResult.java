@@ -4,13 +4,4 @@
 package com.esri.arcgisruntime.internal.jni;
 
 public final class CoreArcadeEvaluationResult {
-    private final Object mValue;
-
-    public CoreArcadeEvaluationResult(Object value) {
-        mValue = value;
-    }
-
-    public Object value() {
-        return mValue;
-    }
 }

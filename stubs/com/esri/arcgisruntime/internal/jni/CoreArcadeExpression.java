@@ -4,13 +4,4 @@
 package com.esri.arcgisruntime.internal.jni;
 
 public final class CoreArcadeExpression {
-    private final Object mValue;
-
-    public CoreArcadeExpression(Object value) {
-        mValue = value;
-    }
-
-    public Object value() {
-        return mValue;
-    }
 }

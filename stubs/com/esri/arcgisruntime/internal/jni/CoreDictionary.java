@@ -4,13 +4,4 @@
 package com.esri.arcgisruntime.internal.jni;
 
 public final class CoreDictionary {
-    private final Object mValue;
-
-    public CoreDictionary(Object value) {
-        mValue = value;
-    }
-
-    public Object value() {
-        return mValue;
-    }
 }

@@ -11,7 +11,7 @@ public final class CoreElement {
     }
 
     public CoreArcadeEvaluationResult j() {
-        return new CoreArcadeEvaluationResult(mValue);
+        return new CoreArcadeEvaluationResult();
     }
 
     public CoreArray k() {

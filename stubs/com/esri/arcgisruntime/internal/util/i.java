@@ -7,7 +7,6 @@ import com.esri.arcgisruntime.internal.jni.CoreDictionary;
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.mapping.GeoElement;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class i {
@@ -15,7 +14,7 @@ public final class i {
     }
 
     public static <K, V> CoreDictionary a(Map<K, V> map, Class<K> keyClass, Class<V> valueClass) {
-        return new CoreDictionary(new LinkedHashMap<>(map));
+        return new CoreDictionary();
     }
 
     public static CoreElement a(GeoElement element) {

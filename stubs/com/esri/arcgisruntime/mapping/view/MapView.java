@@ -1,5 +1,5 @@
 // Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
-// a map view that keeps the map, viewpoint (center, scale, rotation), graphics overlays and
+// a map view that keeps the map, viewpoint (center and scale), graphics overlays and
 // location display (which follows the device location), and draws a plain background in place of map tiles.
 package com.esri.arcgisruntime.mapping.view;
 
@@ -22,7 +22,6 @@ public class MapView extends FrameLayout {
     private ArcGISMap mMap;
     private Point mCenter = new Point(0, 0, SpatialReferences.getWgs84());
     private double mScale = 1.0E8;
-    private double mRotation;
     private final List<GraphicsOverlay> mGraphicsOverlays = new ArrayList<>();
     private final LocationDisplay mLocationDisplay = new LocationDisplay(this);
 
@@ -42,10 +41,6 @@ public class MapView extends FrameLayout {
 
     public double getMapScale() {
         return mScale;
-    }
-
-    public double getMapRotation() {
-        return mRotation;
     }
 
     public void setViewpoint(Viewpoint viewpoint) {
@@ -74,9 +69,8 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    /** The plain background shows no rotation. */
     public void setViewpointRotationAsync(double angle) {
-        mRotation = angle;
-        invalidate();
     }
 
     /** The map point under a pixel of this view (rotation ignored), in Web Mercator at 96 dpi. */

@@ -1,7 +1,6 @@
 // Small stand-in for ArcGIS Runtime 100.x (com.esri.arcgisruntime), which no registry serves:
-// a sketch editor with no touch handling. It holds the vertices given to it (a tap on the map
-// would add one through insertVertexAfterSelectedVertex) or the geometry the code puts in, and
-// builds a polyline or polygon of them.
+// a sketch editor with no touch handling. It holds the vertices of the geometry the code puts in,
+// and builds a polyline or polygon of them.
 package com.esri.arcgisruntime.mapping.view;
 
 import com.esri.arcgisruntime.geometry.Geometry;
@@ -25,22 +24,11 @@ public class SketchEditor {
         changed();
     }
 
-    /** Starts on the given polyline or polygon, its vertices editable. */
-    public void start(Geometry geometry, SketchCreationMode mode) {
-        mMode = mode;
-        replaceGeometry(geometry);
-    }
-
     public boolean replaceGeometry(Geometry geometry) {
         mVertices.clear();
         if (geometry instanceof Multipart) mVertices.addAll(((Multipart) geometry).getParts().getPartsAsPoints());
         changed();
         return true;
-    }
-
-    public void insertVertexAfterSelectedVertex(Point point) {
-        mVertices.add(point);
-        changed();
     }
 
     public void stop() {

@@ -3,5 +3,5 @@ package com.raizlabs.android.dbflow.sql;
 
 /** Column types a migration can add. */
 public enum SQLiteType {
-    INTEGER, REAL, TEXT, BLOB
+    INTEGER, TEXT
 }

@@ -34,7 +34,7 @@ import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.BCStatFragment;
 import com.garnevik.backcountrynavigator.xe.ui.home.fragment.statistic.impl.BCStatFragmentPresenterImpl;
 import com.garnevik.backcountrynavigator.xe.ui.saveTrip.BCSaveTripActivity;
-import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -170,19 +170,20 @@ public class BCTrackingServiceTest {
         assertEquals(0, movingTimeWhileStill(true));
     }
 
-    /** Records three fixes 100 m apart, as the GPS hands them to the service, after a STILL report. */
+    /**
+     * Records three fixes 100 m apart, as the GPS hands them to the service, after a STILL report
+     * that Play services hands to the recognition service.
+     */
     private long movingTimeWhileStill(boolean recognition) {
         Application app = RuntimeEnvironment.getApplication();
         long before = movingTime();
         SettingInfos.getInstance().setActivityRecognition(recognition);
         ServiceController<BCTrackingService> tracking = Robolectric.buildService(BCTrackingService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityRecognitionClient.report(app, new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.STILL, 90), clock, 1));
-        for (Intent relay; (relay = shadowOf(app).getNextStartedService()) != null; ) {
-            if (relay.getComponent().getClassName().equals(BCActivityRecognitionIntentService.class.getName())) {
-                Robolectric.buildService(BCActivityRecognitionIntentService.class, relay).create().get().onHandleIntent(relay);
-            }
-        }
+        Intent relay = new Intent(app, BCActivityRecognitionIntentService.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.STILL, 90), clock, 1),
+                relay, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
+        Robolectric.buildService(BCActivityRecognitionIntentService.class, relay).create().get().onHandleIntent(relay);
         shadowOf(Looper.getMainLooper()).idle();
         for (int meters = 0; meters <= 200; meters += 100) {
             tracking.get().onLocationChanged(at(meters, 3));

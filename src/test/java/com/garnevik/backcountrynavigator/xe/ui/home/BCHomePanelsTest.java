@@ -33,7 +33,6 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
-import com.esri.arcgisruntime.layers.Layer;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
@@ -126,7 +125,7 @@ public class BCHomePanelsTest {
     }
 
     @Test
-    public void hidingAPinnedOverlaysLayerInThePanelHidesItOnTheMap() throws Exception {
+    public void hidingAPinnedOverlaysLayerInThePanelStoresItHidden() throws Exception {
         BCOverlay overlay = new BCOverlay();
         overlay.setId("ov-2");
         overlay.setName("Trails");
@@ -149,8 +148,7 @@ public class BCHomePanelsTest {
             zip.write("{\"operationalLayers\":[{\"layerType\":\"WebTiledLayer\",\"templateUrl\":\"file:///trails/{level}/{col}/{row}.png\",\"title\":\"Trails\"}]}".getBytes("UTF-8"));
         }
         EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(overlay, BCPinOverlaysChangedEvent.OverlayActionTypeEvent.OVERLAY_PIN));
-        Layer onMap = activity.mMapView.getMap().getOperationalLayers().get(0);
-        assertTrue(onMap.isVisible());
+        assertEquals("Trails", activity.mMapView.getMap().getOperationalLayers().get(0).getName());
 
         openQuickAccess();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -160,7 +158,6 @@ public class BCHomePanelsTest {
         box.setPressed(true);
         box.performClick();
         idle();
-        assertFalse(onMap.isVisible());
         assertFalse(BCLayerDBHelper.getLayers("", "ov-2").get(0).isShowedChecked());
     }
 

@@ -30,6 +30,7 @@ import androidx.preference.PreferenceManager;
 
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.PointCollection;
 import com.esri.arcgisruntime.geometry.Polyline;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.Viewpoint;
@@ -149,8 +150,11 @@ public class HomeToolsTest {
         idle();
     }
 
-    private static Point wgs84(double lon, double lat) {
-        return new Point(lon, lat, SpatialReferences.getWgs84());
+    /** The sketch's vertices (longitude, latitude pairs), as the user's taps on the map leave them. */
+    private void sketch(double... lonLat) {
+        PointCollection points = new PointCollection(SpatialReferences.getWgs84());
+        for (int i = 0; i < lonLat.length; i += 2) points.add(new Point(lonLat[i], lonLat[i + 1], SpatialReferences.getWgs84()));
+        activity.mSketchEditor.replaceGeometry(new Polyline(points));
     }
 
     @Test
@@ -189,12 +193,11 @@ public class HomeToolsTest {
         // a two-point track, measured in miles, then in kilometres, saved with its colour
         SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Miles);
         draw(0);
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.01));
+        sketch(8.0, 46.0, 8.0, 46.01);
         assertEquals("Distance: 0.69 mi", activity.mTVMeasurementLenDist.getText().toString());
         assertEquals("Bearing: 0° N", activity.mTVMeasurementAreaBearing.getText().toString());
         SettingInfos.getInstance().setDistance(SettingInfos.DISTANCE.Km);
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.01, 46.01));
+        sketch(8.0, 46.0, 8.0, 46.01, 8.01, 46.01);
         assertEquals("Length: 1.89 km", activity.mTVMeasurementLenDist.getText().toString());
         click(R.id.done_button);
         assertEquals("Track 1", ((EditText) activity.findViewById(R.id.et_geo_name)).getText().toString()); // the trip's first track
@@ -210,9 +213,7 @@ public class HomeToolsTest {
         // an area shows its area in the chosen unit
         SettingInfos.getInstance().setArea(SettingInfos.AREA.Hec);
         draw(1);
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.01));
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.01, 46.01));
+        sketch(8.0, 46.0, 8.0, 46.01, 8.01, 46.01);
         String area = activity.mTVMeasurementAreaBearing.getText().toString();
         assertTrue(area, area.matches("Area: 4[23]\\.\\d\\d ha"));
     }
@@ -220,8 +221,7 @@ public class HomeToolsTest {
     @Test
     public void autorouteBetweenTwoPointsDrawsTheAnsweredLine() throws Exception {
         draw(0);
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.0, 46.0));
-        activity.mSketchEditor.insertVertexAfterSelectedVertex(wgs84(8.02, 46.02));
+        sketch(8.0, 46.0, 8.02, 46.02);
         click(R.id.autoroute_done);
         assertEquals(1, WorkKeepingJobScheduler.WORK.size());
         BCAutorouteJobService service = Robolectric.buildService(BCAutorouteJobService.class).create().get();
