@@ -206,7 +206,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void profileScreensFromTheDrawerAndResetChangeWhatTheServerHolds() throws Exception {
+    public void profileScreensFromTheDrawerChangeWhatTheServerHoldsAndAResetIsSent() throws Exception {
         signedIn("eva@example.org", "old");
         BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
 
