@@ -23,7 +23,8 @@ class HelpDeskActivity : BCBaseActivity() {
 
     /**
      * Hands the typed message, with the extras this screen was opened with, to the e-mail app,
-     * addressed to the help desk. An empty message is refused with an error on the field.
+     * addressed to the help desk. An empty message is refused with an error on the field; with no
+     * e-mail app the tap does nothing.
      */
     private fun send() {
         val input = findViewById<EditText>(R.id.help_desk_input)
@@ -36,7 +37,7 @@ class HelpDeskActivity : BCBaseActivity() {
         intent.extras?.let { mail.putExtras(it) }
         mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.help_desk_title))
         mail.putExtra(Intent.EXTRA_TEXT, message)
-        startActivity(mail)
+        if (mail.resolveActivity(packageManager) != null) startActivity(mail)
     }
 
     override fun configToolbar() {

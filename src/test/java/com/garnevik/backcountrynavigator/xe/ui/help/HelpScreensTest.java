@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +34,7 @@ public class HelpScreensTest {
     }
 
     @Test
-    public void manualLoadsAndHelpDeskMailsTheTypedMessageWithItsExtras() {
+    public void manualLoadsAndHelpDeskMailsTheTypedMessageWithItsExtras() throws Exception {
         Intent start = new Intent().putExtra("topic", "maps");
         HelpManualActivity manual = Robolectric.buildActivity(HelpManualActivity.class, start).setup().get();
         WebView web = manual.findViewById(R.id.webview);
@@ -50,6 +52,15 @@ public class HelpScreensTest {
         assertNotNull(input.getError());
 
         input.setText("The map stays blank");
+        desk.findViewById(R.id.help_desk_send).performClick();
+        assertNull(shadowOf(desk).getNextStartedActivity()); // no mail app on the device
+
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(desk.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(desk.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
         desk.findViewById(R.id.help_desk_send).performClick();
         Intent mail = shadowOf(desk).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -27,6 +27,7 @@ import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.map.OverlayUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCOverlay;
+import com.garnevik.backcountrynavigator.xe.data.model.overlay.OverlayStatus;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent;
 import com.garnevik.backcountrynavigator.xe.eventbus.BCPinOverlaysChangedEvent.OverlayActionTypeEvent;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
@@ -118,11 +119,18 @@ public class HomeMapChoicesTest {
         idle();
         assertEquals("[Huts, Trails]", layerNames());
 
-        for (BCOverlay overlay : new BCOverlay[]{trails, huts}) {
-            overlay.setPinned(false);
-            BCDatabaseHelper.save(overlay);
-            EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(overlay, OverlayActionTypeEvent.OVERLAY_UNPIN));
-        }
+        controller.pause().stop();
+        trails.setPinned(false);
+        BCDatabaseHelper.save(trails);
+        EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(trails, OverlayActionTypeEvent.OVERLAY_UNPIN));
+        EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(huts, OverlayActionTypeEvent.OVERLAY_PIN));
+        controller.restart().resume();
+        idle();
+        assertEquals("[Huts]", layerNames());
+
+        huts.setPinned(false);
+        BCDatabaseHelper.save(huts);
+        EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(huts, OverlayActionTypeEvent.OVERLAY_UNPIN));
         assertEquals("[]", layerNames());
     }
 
@@ -134,6 +142,7 @@ public class HomeMapChoicesTest {
         overlay.setBinarylink(link);
         overlay.setUserName("");
         overlay.setPinned(true);
+        overlay.setOverlayStatus(OverlayStatus.DOWNLOADED);
         BCDatabaseHelper.save(overlay);
         new File(OverlayUtils.getOverlayFilePath(name, link)).getParentFile().mkdirs();
         return overlay;
