@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -19,14 +20,14 @@ public class Decompress {
   public Decompress(Context context, File zipFile, String extractFolder) {
     this._zipFile = zipFile;
     mExtractFolder = extractFolder;
-    _dirChecker("");
+    _dirChecker(extractFolder);
   }
 
   /**
-   * Any exception ends extraction and is only logged. Entries written before the failure stay on
-   * disk.
+   * Any exception ends extraction; it is logged and thrown on to the caller. Entries written before
+   * the failure stay on disk.
    */
-  public void unzip() {
+  public void unzip() throws IOException {
     try {
       InputStream fin = _zipFileStream;
       if (fin == null)
@@ -36,7 +37,7 @@ public class Decompress {
       while ((ze = zin.getNextEntry()) != null) {
         // Reject entries that would be written outside the extract folder
         File path = new File(mExtractFolder, ze.getName());
-        if (!path.getCanonicalPath().startsWith(mExtractFolder)) {
+        if (!path.getCanonicalPath().startsWith(new File(mExtractFolder).getCanonicalPath() + File.separator)) {
           throw new SecurityException();
         }
         // Directory entries only create folders. File entries are streamed out in chunks of up to
@@ -63,6 +64,7 @@ public class Decompress {
       zin.close();
     } catch (Exception e) {
       Log.e("UNZIPUTIL", "---->>>> Unzip Error Exception:" + e.getMessage());
+      throw e;
     }
 
   }

@@ -47,6 +47,7 @@ import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 import java.io.File;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -75,6 +76,8 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     private NotificationCompat.Builder mNotiOngoing;
     private int mCurrentProgress;
     private PowerManager.WakeLock mWakeLock;
+    /** Counted down once this intent's download is queued in Fetch, or its lookup has failed. */
+    private CountDownLatch mQueued;
 
     public static void startDownloadOverlays(Context context, BCOverlay overlay) {
         // A non-null overlay with a non-empty link is required to start the service. Otherwise a
@@ -115,6 +118,8 @@ public class DownloadOverlayService extends IntentService implements FetchListen
         Log.e("LLLNNN>>>>>", "DownloadOverlayService-Service Created");
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOG_TAG);
+        // Not reference counted: every intent acquires it, and the one release in onDestroy frees it.
+        mWakeLock.setReferenceCounted(false);
         // Set once per service instance and not reset for each intent.
         mCurrentProgress = 0;
         mNotiMngr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -170,13 +175,14 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             // Acquired with no timeout. It is released only in onDestroy.
             mWakeLock.acquire();
             String token = BCUtils.getUserToken();
+            TOKEN_RETRY = 0;
+            mQueued = new CountDownLatch(1);
             doGetAddonFileAsync(token);
             try {
-                // The lookup at 153 is asynchronous, so nothing may be queued in Fetch yet. This
-                // pause gives the callback time to enqueue the request before awaitFinish()
-                // blocks. If the lookup is still pending after ten seconds, awaitFinish() can see
-                // an empty queue and return early.
-                Thread.sleep(10000);
+                // The lookup is asynchronous, so nothing may be queued in Fetch yet. This waits
+                // until its callback has enqueued the request, or the lookup has failed, before
+                // awaitFinish() blocks.
+                mQueued.await();
             } catch (InterruptedException e) {
                 // do nothing
             }
@@ -200,32 +206,34 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                     request.setNetworkType(NetworkType.ALL);
                     mFetch.enqueue(request, updatedRequest -> {
                         // Request was successfully enqueued for download.
+                        mQueued.countDown();
                     }, error -> {
                         Log.e(LOG_TAG, "Fetch enqueue --->>> " + error.toString() +
                                 "\nError Message" + error.getThrowable().getMessage());
                         // An error occurred enqueuing the request.
+                        mQueued.countDown();
                     });
                 }
 
                 @Override
                 public void onFailed(String errorCode) {
-                    // Only a 401 triggers a token refresh. Any other code ends the attempt with an
-                    // error notice.
-                    if(errorCode.equals("401")) {
-                        // A 401 starts a fresh round of token refreshes. The count restarts at
-                        // zero on every 401.
-                        TOKEN_RETRY = 0;
+                    // Only a 401 triggers a token refresh. Any other code, or a 401 once three
+                    // refreshes were made for this intent, ends the attempt with an error notice.
+                    if(errorCode.equals("401") && TOKEN_RETRY < 3) {
+                        // The refreshes of one intent count together; handleWork resets the count.
                         refreshTokenRetry(apiService);
                     }
                     else {
                         // Posting on id 1 replaces the ongoing notification with the error.
                         mNotiMngr.notify(1, errorDownload("Failed to download.", errorCode).build());
+                        mQueued.countDown();
                     }
                 }
             });
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in apiService", e);
             e.printStackTrace();
+            mQueued.countDown();
         }
     }
 
@@ -248,12 +256,14 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                         mNotiMngr.cancel(1);
                         mNotiMngr.notify(2,
                                 errorDownload("Failed to download.", getString(R.string.unknown_error_login)).build());
+                        mQueued.countDown();
                     }
                 }
                 else{
                     mNotiMngr.cancel(1);
                     mNotiMngr.notify(2,
                             errorDownload("Failed to download.","Unknown Error.").build());
+                    mQueued.countDown();
                 }
             }
         });
@@ -453,7 +463,8 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             mNotiMngr.notify(1, downloadCompleted().build());
         } else {
             mNotiMngr.notify(1, unZippingNotification().build());
-            // Unzipping runs on its own thread so the Fetch callback returns at once.
+            // Unzipping runs on its own thread, and the Fetch callback waits for it, so
+            // awaitFinish() in handleWork returns only once this overlay is unzipped and saved.
             Thread unZipping = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -461,6 +472,11 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                 }
             });
             unZipping.start();
+            try {
+                unZipping.join();
+            } catch (InterruptedException e) {
+                // do nothing
+            }
         }
 
     }
@@ -478,9 +494,10 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
     @Override
     public void onError(@NotNull Download download, @NotNull com.tonyodev.fetch2.Error error, @org.jetbrains.annotations.Nullable Throwable throwable) {
-        Log.e("LLLNNN---->>>>>", "onError: " + throwable.getMessage());
+        String message = throwable != null ? throwable.getMessage() : String.valueOf(error);
+        Log.e("LLLNNN---->>>>>", "onError: " + message);
         EventBus.getDefault().post(new BCOverlayDownloadStatusEvent(mOverlayId, download));
-        mNotiMngr.notify(1, errorDownload("Download Failed.", throwable.getMessage()).build());
+        mNotiMngr.notify(1, errorDownload("Download Failed.", message).build());
         try{
             if (mFetch != null) {
                 // Cancelling and removing everything empties the queue, which lets awaitFinish()
@@ -614,9 +631,13 @@ public class DownloadOverlayService extends IntentService implements FetchListen
         } catch (Exception e) {
             Log.e("XE", "---->>>> " + e.getMessage());
             Logger.c(TAG, e.getMessage());
+            // A failed unzip leaves the overlay record as it was. The error notice goes to id 2,
+            // which outlasts the ongoing id 1, and subscribers get the empty-id end signal.
+            mNotiMngr.notify(2, errorDownload("Failed to download.", e.getMessage()).build());
+            EventBus.getDefault().post(new BCOverlayCompletedEvent(""));
+            return;
         }
-        // The overlay record is updated whether or not unzipping succeeded, because the exception
-        // above is caught.
+        // Reached only when unzipping succeeded.
         if (!TextUtils.isEmpty(mOverlayId)) {
             BCOverlay overlay = BCOverlayDBHelper.getOverlayById(mOverlayId);
             overlay.setOverlayStatus(OverlayStatus.DOWNLOADED);

@@ -2,6 +2,7 @@ package com.garnevik.backcountrynavigator.xe.service.overlays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +59,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -332,5 +339,63 @@ public class OverlayScreensTest {
         }
         assertTrue(BCOverlayDBHelper.getOverlayById(huts.getId()).isPinned());
         assertEquals("Huts", BCLayerDBHelper.getLayers(USER, huts.getId()).get(0).getName());
+    }
+
+    /**
+     * Hands the overlay's download to the service's work, off the main thread as its worker runs it;
+     * the result is the overlay's status as the work ends.
+     */
+    private Future<OverlayStatus> download(DownloadOverlayService service, BCOverlay overlay) {
+        DownloadOverlayService.startDownloadOverlays(app, overlay);
+        Intent intent = shadowOf(app).getNextStartedService();
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            service.onHandleIntent(intent);
+            return BCOverlayDBHelper.getOverlayById(overlay.getId()).getOverlayStatus();
+        });
+    }
+
+    /** The free world base twice on one service: each is unzipped and saved before its work ends, the first after a slow lookup; the lock goes at the end. */
+    @Test
+    public void eachDownloadIsUnzippedAndSavedBeforeItsWorkEndsAndTheLockGoesAtTheEnd() throws Exception {
+        overlaysJob("ACTION_GET_ADDONS", null, null);
+        next(OverlaysService.LoadOverlaysSuccessEvent.class);
+        BCOverlay base = byShortName("wwbcnvector");
+        ServiceController<DownloadOverlayService> controller = Robolectric.buildService(DownloadOverlayService.class).create();
+        Future<OverlayStatus> slow = download(controller.get(), base);
+        Thread.sleep(10500); // the URL lookup's answer reaches the app only once the main looper runs
+        ServerTestSupport.waitFor(slow::isDone);
+        assertEquals(OverlayStatus.DOWNLOADED, slow.get());
+        assertTrue(new File(BC_Helper.getAppFolderPath("ADDONS"), "WorldBaseVector_wwbcnvector/wwbcnvector.vtpk").isFile());
+
+        Future<OverlayStatus> again = download(controller.get(), base);
+        ServerTestSupport.waitFor(again::isDone);
+        assertEquals(OverlayStatus.DOWNLOADED, again.get());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** An archive that breaks off is not taken as the overlay: it stays not downloaded and unpinned, and the run ends. */
+    @Test
+    public void anOverlayWhoseArchiveIsDamagedIsNotSavedAsDownloaded() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("wwbcnvector.vtpk"));
+            out.write(new byte[4096]);
+        }
+        File data = Files.createTempDirectory("bcserver").toFile();
+        new File(data, "addons").mkdirs();
+        Files.write(new File(data, "addons/wwbcnvector.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 50));
+        System.setProperty("bcserver.dataDir", data.getPath()); // the server's files, taken before its seeded ones
+        ServerTestSupport.startServer(BCGeocoderAPIService.PREF_BASE_URL, "");
+        System.clearProperty("bcserver.dataDir");
+        ServerTestSupport.signIn(USER, "pw");
+        overlaysJob("ACTION_GET_ADDONS", null, null);
+        next(OverlaysService.LoadOverlaysSuccessEvent.class);
+        BCOverlay base = byShortName("wwbcnvector");
+
+        download(Robolectric.buildService(DownloadOverlayService.class).create().get(), base);
+        next(DownloadOverlayService.BCOverlayCompletedEvent.class);
+        assertNotEquals(OverlayStatus.DOWNLOADED, BCOverlayDBHelper.getOverlayById(base.getId()).getOverlayStatus());
+        assertFalse(BCOverlayDBHelper.getOverlayById(base.getId()).isPinned());
     }
 }
