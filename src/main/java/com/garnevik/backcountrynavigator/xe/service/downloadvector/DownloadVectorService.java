@@ -79,6 +79,8 @@ public class DownloadVectorService extends IntentService implements FetchListene
         // it.
         EventBus.getDefault().register(this);
         mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOG_TAG);
+        // Not reference counted: every intent acquires it, and the one release in onDestroy frees it.
+        mWakeLock.setReferenceCounted(false);
 
         mCurrentProgress = 0;
         mCountDownLatch = new CountDownLatch(10);
@@ -124,6 +126,8 @@ public class DownloadVectorService extends IntentService implements FetchListene
 
         // Id 1 is reused by updateNotification and onError, so those replace this notification.
         startForegroundNotification(1);
+        // Only this block's layers are queued; the requests of an earlier intent are dropped.
+        mListRequests.clear();
         addRequestQueue(mExistingGroupId, mBlockId, getListLayeres);
         enqueueDownloads();
 

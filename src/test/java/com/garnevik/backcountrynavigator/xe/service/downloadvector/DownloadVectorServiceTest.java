@@ -3,6 +3,7 @@ package com.garnevik.backcountrynavigator.xe.service.downloadvector;
 import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import com.garnevik.backcountrynavigator.xe.controller.layer.BC_VectorCatalogLay
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_VectorLoadUtils;
 import com.garnevik.backcountrynavigator.xe.data.model.map.BCMapDBHelper;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapIntentService;
+import com.garnevik.backcountrynavigator.xe.service.map.BCVectorAreaLayer;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import bcserver.BCServer;
 
@@ -96,5 +102,27 @@ public class DownloadVectorServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
+    }
+
+    /** A block's download as the grid starts it: its id and its layers (those the catalog lists for 7_26_48). */
+    private static Intent block(String blockId) {
+        BCVectorAreaLayer[] layers = new Gson().fromJson("[{\"layername\": \"roads\", \"ID\": \"vb-7-26-48-roads\"},"
+                + " {\"layername\": \"contours\", \"ID\": \"vb-7-26-48-contours\"}]", BCVectorAreaLayer[].class);
+        return new Intent().putExtra("block_id", blockId).putExtra("entry", new ArrayList<>(Arrays.asList(layers)));
+    }
+
+    /** One service handling a block, then another: the second fetches only its own layers, and the lock goes at the end. */
+    @Test
+    public void aSecondBlockOnTheSameServiceFetchesOnlyItsOwnLayersAndTheLockGoesAtTheEnd() {
+        ServiceController<DownloadVectorService> controller = Robolectric.buildService(DownloadVectorService.class).create();
+        controller.get().onHandleIntent(block("7_26_48"));
+        File first = new File(BC_VectorLoadUtils.getBlockFolder("7_26_48"), "roads.vtpk");
+        assertTrue(first.delete());
+
+        controller.get().onHandleIntent(block("7_26_49"));
+        assertTrue(new File(BC_VectorLoadUtils.getBlockFolder("7_26_49"), "roads.vtpk").length() > 0);
+        assertFalse(first.exists());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
