@@ -157,7 +157,9 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
     public int onStartCommand(Intent intent, int flags, int startId) {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The partial wake lock keeps the CPU running with the screen off so fixes keep arriving.
-        // It has no timeout and is released in cleanup or onDestroy.
+        // It has no timeout and is released in cleanup or onDestroy. A lock still held from an
+        // earlier start is released before its reference is replaced.
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BCNAVXE:GoToTrackingWakeLock");
         wakeLock.acquire();
         Log.e(TAG, "onStartCommand");
@@ -206,8 +208,8 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
         mDistanceUnit = "km";
 
         // Subscribed here so the service reacts to its own STOP posts as well as to pause and
-        // resume events. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // resume events. A later start finds it subscribed already. It is unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         BCGPSTracking.getInstance().setLocationCallback(this);
         final SettingInfos.DISTANCE distance = SettingInfos.getInstance().getDistance();
@@ -232,10 +234,13 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
     @Override
     public void onDestroy() {
         // Null-checked because the system can destroy the service without STOP having gone through
-        // cleanup.
+        // cleanup. For the same reason the updates, the callback and the notification end here too.
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
+        BCGPSTracking.getInstance().stopLocationUpdate();
+        BCGPSTracking.getInstance().setLocationCallback(null);
+        BCGoToTrackingNotification.cancel(BCGoToTrackingService.this);
         super.onDestroy();
         mStatus.set(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.STOP);
         EventBus.getDefault().unregister(this);
@@ -298,6 +303,7 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
             case TRACKING:
                 BCGPSTracking.getInstance().setLocationCallback(BCGoToTrackingService.this);
                 BCGPSTracking.getInstance().startLocationUpdate(null);
+                mStatus.set(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING);
                 if (mGeometryType == GeometryType.POLYLINE)
                     BCGoToTrackingNotification.notify(BCGoToTrackingService.this, BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, true, getTitle(), mLeft, mCompleted, mDistanceUnit, mGeometryType);
                 else

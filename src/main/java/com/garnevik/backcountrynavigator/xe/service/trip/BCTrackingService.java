@@ -148,7 +148,9 @@ public class BCTrackingService extends Service implements BCGPSTracking.Location
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The partial wake lock keeps the CPU running with the screen off. It has no timeout and
-        // is released in cleanup or onDestroy.
+        // is released in cleanup or onDestroy. A lock still held from an earlier start is released
+        // before its reference is replaced.
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "TrackingWakeLock:");
         wakeLock.acquire();
@@ -160,7 +162,8 @@ public class BCTrackingService extends Service implements BCGPSTracking.Location
         // Start the location updates
         BCUtils.powerSavingModeON(BCApp.getInstance().getApplicationContext());
 
-        EventBus.getDefault().register(this);
+        // A later start finds the service subscribed already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         BCGPSTracking.getInstance().setLocationCallback(this);
 
         SettingInfos settingInfos = SettingInfos.getInstance();

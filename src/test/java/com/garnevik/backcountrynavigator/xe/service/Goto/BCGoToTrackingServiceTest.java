@@ -1,6 +1,8 @@
 package com.garnevik.backcountrynavigator.xe.service.Goto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.garnevik.backcountrynavigator.xe.controller.utils.TrackingReceiver;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BCGoToTrackingServiceTest {
@@ -77,5 +81,41 @@ public class BCGoToTrackingServiceTest {
         assertEquals(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.STOP, BCGoToTrackingService.getGoToTrackingStatus());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
+    /** A go-to toward the waypoint 500 m north, started as the go-to screen starts it. */
+    private static ServiceController<BCGoToTrackingService> startGoTo(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return Robolectric.buildService(BCGoToTrackingService.class, new Intent(app, BCGoToTrackingService.class)
+                .putExtra("ARG_START_POINT", at(0)).putExtra("ARG_END_POINT", at(500))
+                .putExtra("ARG_END_POINT_ADDRESS", "Spring")).create().startCommand(0, 1);
+    }
+
+    /** A second start (a new destination) leaves one session; ended without STOP, it stops its fixes, lock and notification. */
+    @Test
+    public void aSecondStartKeepsOneSessionAndTheEndedServiceLeavesNothingRunning() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BCGoToTrackingService> controller = startGoTo(app);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        controller.startCommand(0, 2);
+        assertFalse(first.isHeld());
+
+        controller.destroy(); // by the system, with no STOP
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(9889));
+    }
+
+    @Test
+    public void resumingAPausedGoToReportsTrackingAgain() {
+        ServiceController<BCGoToTrackingService> controller = startGoTo(RuntimeEnvironment.getApplication());
+        TrackingReceiver receiver = new TrackingReceiver();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.goto.PAUSE"));
+        assertEquals(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.PAUSE, BCGoToTrackingService.getGoToTrackingStatus());
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.goto.TRACKING"));
+        assertEquals(BCGoToTrackingStatusChangedEvent.GoToTrackingStatus.TRACKING, BCGoToTrackingService.getGoToTrackingStatus());
+        controller.destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.service.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +160,18 @@ public class BCTrackingServiceTest {
         assertEquals(300, length, 2);
         assertEquals(0.3 / 1.609344, Double.parseDouble(shown.replace(" mi", "")), 0.02);
         EventBus.getDefault().unregister(this);
+    }
+
+    /** Recording started again while it runs (the save-trip screen's start) keeps one subscription and one wake lock. */
+    @Test
+    public void aSecondStartWhileRecordingKeepsOneSessionAndLock() {
+        BCUtils.saveTrackingTrip("again");
+        ServiceController<BCTrackingService> tracking = Robolectric.buildService(BCTrackingService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        tracking.startCommand(0, 2);
+        assertFalse(first.isHeld());
+        tracking.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /**
