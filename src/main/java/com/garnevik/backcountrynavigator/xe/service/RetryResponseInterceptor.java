@@ -19,10 +19,11 @@ public class RetryResponseInterceptor implements Interceptor {
         final boolean isCallSuccess = isCallSuccess(response);
         if (!isCallSuccess) {
             try {
-                // Releases the first response before the chain proceeds again.
+                // Releases the first response before the chain proceeds again. An I/O error of the
+                // repeat goes on to the caller, as the closed first response cannot be read.
                 response.close();
                 response = makeTokenRefreshCall(request, chain);
-            } catch (Exception ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }

@@ -20,6 +20,8 @@ import com.garnevik.backcountrynavigator.xe.service.WebServiceCallBack;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.Logger;
 
+import java.util.concurrent.CountDownLatch;
+
 import okhttp3.MultipartBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +45,8 @@ public class BCUploadTripIntentService extends JobIntentService {
      * Limits token refreshes; the 401 branch sets it back to 0, so each 401 gets its own budget.
      */
     private int TOKEN_RETRY = 0;
+    /** Counted down when the job's upload has ended, in success or failure. */
+    private CountDownLatch mUploadEnded;
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -50,7 +54,14 @@ public class BCUploadTripIntentService extends JobIntentService {
         String userName = intent.getStringExtra("EXTRA_DATA_USERNAME");
         BCTripResponse tripResponse = (BCTripResponse) intent.getSerializableExtra("EXTRA_DATA_TRIP");
         COUNTER_RETRY = 0;
+        mUploadEnded = new CountDownLatch(1);
         handleActionUploadTrip(dbFilePath, userName, tripResponse);
+        // The job counts as done once this returns, so the work waits until the upload has ended.
+        try {
+            mUploadEnded.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -113,6 +124,7 @@ public class BCUploadTripIntentService extends JobIntentService {
                                     // Sticky, so a subscriber that registers after the upload
                                     // still receives the result.
                                     EventBus.getDefault().postSticky(new BCUpLoadTripsSuccessEvent(trip.getId()));
+                                    mUploadEnded.countDown();
                                     Logger.e("BCApiService",dbFilePath);
                                 }else {
                                     if (COUNTER_RETRY < 3) {
@@ -122,10 +134,14 @@ public class BCUploadTripIntentService extends JobIntentService {
                                         // The server accepted the upload but returned no trip, so
                                         // there is no error text to pass on.
                                         EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(""));
+                                        mUploadEnded.countDown();
                                     }
                                 }
 
-                            } else if (response.code() == 401) {
+                            } else if (response.code() == 401 && COUNTER_RETRY < 3) {
+                                // Each 401 counts as a retry, so one that keeps coming after the
+                                // token refreshes ends in the failure branch below.
+                                COUNTER_RETRY++;
                                 TOKEN_RETRY = 0;
                                 // The failed token is handed over so the refresh call can replace
                                 // it.
@@ -137,6 +153,7 @@ public class BCUploadTripIntentService extends JobIntentService {
                                 } else {
                                     // Carries the HTTP status message of the last failed reply.
                                     EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(response.raw().message()));
+                                    mUploadEnded.countDown();
                                 }
                             }
                         }
@@ -149,6 +166,7 @@ public class BCUploadTripIntentService extends JobIntentService {
                                 handleActionUploadTrip(dbFilePath, username, tripResponse);
                             } else {
                                 EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(t.getMessage()));
+                                mUploadEnded.countDown();
                             }
 
                         }
@@ -160,6 +178,7 @@ public class BCUploadTripIntentService extends JobIntentService {
                 handleActionUploadTrip(dbFilePath, username, tripResponse);
             } else {
                 EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(e.getMessage()));
+                mUploadEnded.countDown();
             }
         }
     }
@@ -181,10 +200,12 @@ public class BCUploadTripIntentService extends JobIntentService {
                         refreshToken(oldToken,dbFilePath,username,tripResponse);
                     } else {
                         EventBus.getDefault().postSticky(new BCRefreshTokenFailEvent(500));
+                        mUploadEnded.countDown();
                     }
 
                 } else {
                     EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(s));
+                    mUploadEnded.countDown();
                 }
             }
         });

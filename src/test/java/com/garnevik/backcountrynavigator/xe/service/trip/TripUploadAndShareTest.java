@@ -3,6 +3,8 @@ package com.garnevik.backcountrynavigator.xe.service.trip;
 import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import bcserver.BCServer;
 
@@ -76,6 +80,49 @@ public class TripUploadAndShareTest {
         }
     }
 
+    /** Runs the upload job as JobIntentService does, off the main thread, where the server's answers arrive. */
+    private static Future<?> upload(Intent intent) {
+        BCUploadTripIntentService service = Robolectric.buildService(BCUploadTripIntentService.class).create().get();
+        return Executors.newSingleThreadExecutor().submit(() -> service.onHandleWork(intent));
+    }
+
+    private static Intent uploadOf(String tripId) {
+        return new Intent().putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile(tripId).getPath())
+                .putExtra("EXTRA_DATA_USERNAME", "demo@example.org")
+                .putExtra("EXTRA_DATA_TRIP", new BCTripResponse(tripId, "Lakes", "Summer", "trip", "", false));
+    }
+
+    /** The job's work ends only once the upload has: the trip is on the server by then. */
+    @Test
+    public void theUploadJobEndsOnlyOnceTheTripIsUploaded() throws Exception {
+        ServerTestSupport.signIn("demo@example.org", "pw");
+        trip("t-done", "demo@example.org");
+        EventBus.getDefault().removeAllStickyEvents(); // an earlier upload's result
+        Future<?> work = upload(uploadOf("t-done"));
+        waitFor(work::isDone);
+        assertNotNull(EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class));
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** A server that refuses the token after every refresh ends the upload as failed, after the retries. */
+    @Test
+    public void aTokenRefusedAfterEachRefreshEndsTheUploadAsFailed() throws Exception {
+        System.setProperty("bcserver.accessTtlSeconds", "-1"); // every access token is expired at once
+        ServerTestSupport.startServer();
+        System.clearProperty("bcserver.accessTtlSeconds");
+        BCUser user = new BCUser();
+        user.setUserName("demo@example.org");
+        user.setToken(ServerTestSupport.registerAndLogIn("demo@example.org", "pw"));
+        BCUtils.saveUserShareRef(user);
+        trip("t-refused", "demo@example.org");
+        EventBus.getDefault().removeAllStickyEvents();
+        Future<?> work = upload(uploadOf("t-refused"));
+        waitFor(work::isDone);
+        assertNotNull(EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUploadTripFailedEvent.class));
+        assertNull(EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class));
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
     /** Once the access token has expired the upload is refused, the token refreshed, and the upload goes through. */
     @Test
     public void anExpiredTokenIsRefreshedInsideTheUpload() throws Exception {
@@ -85,7 +132,7 @@ public class TripUploadAndShareTest {
         com.garnevik.backcountrynavigator.xe.ui.trips.TripScreensTest.trip("t-late");
         ServerTestSupport.signIn("demo@example.org", "pw");
         Thread.sleep(1100);
-        Robolectric.buildService(BCUploadTripIntentService.class).create().get().onHandleWork(new Intent()
+        upload(new Intent()
                 .putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile("t-late").getPath())
                 .putExtra("EXTRA_DATA_USERNAME", "demo@example.org")
                 .putExtra("EXTRA_DATA_TRIP", new BCTripResponse("t-late", "Late", "Winter", "trip", "", false)));
@@ -110,7 +157,7 @@ public class TripUploadAndShareTest {
         Intent intent = new Intent().putExtra("EXTRA_DATA_DB_PATH", BC_TripsDBHelper.getTripDatabaseFile("t-shared").getPath())
                 .putExtra("EXTRA_DATA_USERNAME", "demo@example.org")
                 .putExtra("EXTRA_DATA_TRIP", new BCTripResponse("t-shared", "Lakes", "Summer", "trip", "", true));
-        Robolectric.buildService(BCUploadTripIntentService.class).create().get().onHandleWork(intent);
+        upload(intent);
         waitFor(() -> EventBus.getDefault().getStickyEvent(BCUploadTripIntentService.BCUpLoadTripsSuccessEvent.class) != null);
         BCTripInfo synced = BCTripInfoDBHelper.get("t-shared");
         assertEquals("Lakes", synced.getName());
