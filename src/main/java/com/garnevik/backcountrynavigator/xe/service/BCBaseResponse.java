@@ -26,7 +26,7 @@ public class BCBaseResponse<T> {
         return "BCBaseResponse{" +
                 "responseCode=" + responseCode +
                 ", responseText='" + responseText + '\'' +
-                ", payload=" + payload.toString() +
+                ", payload=" + payload +
                 '}';
     }
 }

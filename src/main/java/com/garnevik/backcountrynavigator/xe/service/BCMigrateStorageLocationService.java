@@ -70,7 +70,7 @@ public class BCMigrateStorageLocationService extends IntentService {
         DocumentFile bcDir = DocumentFile.fromTreeUri(this, Uri.parse(treeUri));
         // Nothing is written when the tree URI cannot be opened as a DocumentFile.
         if (bcDir != null) {
-            bcDir.createFile("*/text", fileName);
+            bcDir.createFile("text/plain", fileName);
         }
         // The add-ons and vector files move last, in the background; that job then sets the old
         // folder aside.

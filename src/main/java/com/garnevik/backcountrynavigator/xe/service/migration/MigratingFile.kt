@@ -137,7 +137,10 @@ class MigratingFile(private val mContext: Context, private val mListener: IMigra
             val fromChannel = inputStream.channel
             val toChannel = outputStream.channel
             // The `as` casts throw ClassCastException unless the resolver returns file streams.
-            fromChannel.transferTo(0, fromChannel.size(), toChannel)
+            // One transfer may move fewer bytes than asked, so it repeats until the whole file is in.
+            val size = fromChannel.size()
+            var position = 0L
+            while (position < size) position += fromChannel.transferTo(position, size - position, toChannel)
         } catch (e: OutOfMemoryError) {
             e.message?.let {
                 Log.e(MigratingFile::class.java.simpleName, it)
@@ -145,6 +148,7 @@ class MigratingFile(private val mContext: Context, private val mListener: IMigra
         } finally {
             inputStream.close()
             outputStream.flush()
+            outputStream.close()
         }
     }
 

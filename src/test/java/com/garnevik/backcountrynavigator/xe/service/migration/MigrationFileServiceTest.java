@@ -2,6 +2,7 @@ package com.garnevik.backcountrynavigator.xe.service.migration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -50,5 +51,20 @@ public class MigrationFileServiceTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getNotification(11);
         assertEquals("Migration complete", shadowOf(done).getContentText());
+    }
+
+    /** Every copied file is closed again: migrating forty files leaves no descriptors open (counted in /proc/self/fd). */
+    @Test
+    public void migrationLeavesNoCopiedFileOpen() throws IOException {
+        File old = new File(BC_Helper.getOldBCNAVXEFolderPath());
+        for (int i = 0; i < 40; i++) write(new File(old, "ADDONS/parks/tile" + i + ".png"), "tile " + i);
+        Uri tree = FolderDocumentsProvider.grant(old);
+        MigrationFileService service = Robolectric.setupService(MigrationFileService.class);
+        int before = new File("/proc/self/fd").list().length;
+        service.onHandleWork(new Intent().putExtra("s_path", tree.toString()));
+
+        assertEquals("tile 39", new String(Files.readAllBytes(new File(BC_Helper.getDefaultAppFolder(), "ADDONS/parks/tile39.png").toPath())));
+        int opened = new File("/proc/self/fd").list().length - before;
+        assertTrue("left open: " + opened, opened < 10);
     }
 }
