@@ -32,7 +32,9 @@ public class BCDatabase {
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + BCBOOKMARK_TABLE_NAME + "'",
                     null);
 
-            if (cursor == null || (cursor != null && cursor.getCount() <= 0))
+            boolean noTable = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) cursor.close();
+            if (noTable)
                 return;
 
 
@@ -40,6 +42,7 @@ public class BCDatabase {
             Cursor mCursor = readableDatabase.query(BCBOOKMARK_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
+                mCursor.close();
 
                 boolean map_add_status = false;
 
@@ -75,12 +78,15 @@ public class BCDatabase {
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + USER_TABLE_NAME + "'",
                     null);
 
-            if (cursor == null || (cursor != null && cursor.getCount() <= 0))
+            boolean noTable = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) cursor.close();
+            if (noTable)
                 return;
 
             Cursor mCursor = timelyDatabase.query(USER_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
+                mCursor.close();
 
                 boolean haveColumn = false;
                 for (String colName : colNames) {
@@ -111,12 +117,15 @@ public class BCDatabase {
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + OVERLAY_TABLE_NAME + "'",
                     null);
 
-            if (cursor == null || (cursor != null && cursor.getCount() <= 0))
+            boolean noTable = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) cursor.close();
+            if (noTable)
                 return;
 
             Cursor mCursor = timelyDatabase.query(OVERLAY_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
+                mCursor.close();
 
                 boolean haveColumn = false;
                 for (String colName : colNames) {
@@ -148,12 +157,15 @@ public class BCDatabase {
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + MEMBERSHIP_TABLE_NAME + "'",
                     null);
 
-            if (cursor == null || (cursor != null && cursor.getCount() <= 0))
+            boolean noTable = cursor == null || cursor.getCount() <= 0;
+            if (cursor != null) cursor.close();
+            if (noTable)
                 return;
 
             Cursor mCursor = timelyDatabase.query(MEMBERSHIP_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
+                mCursor.close();
 
                 boolean haveColumn = false;
                 for (String colName : colNames) {

@@ -11,6 +11,7 @@ import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.share.Logger;
 import com.esri.arcgisruntime.geometry.Geometry;
@@ -25,6 +26,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -76,6 +79,10 @@ public class GPXExporter extends BaseExporter implements FileExporter {
             // opened.
             createFile(name, desc, time);
 
+            // GPX puts every wpt before any trk, so points and multipoints are written first,
+            // each group in its stored order.
+            List<String> pointTypes = Arrays.asList(ShapeType.POINT.value(), ShapeType.MULTIPOINT.value());
+            Collections.sort(geometryList, (a, b) -> Boolean.compare(!pointTypes.contains(a.getType()), !pointTypes.contains(b.getType())));
             for (BCGeometry geometry : geometryList) {
                 Geometry geo = Geometry.fromJson(geometry.getGeoJSON());
                 // Keeps only the low 24 RGB bits and prefixes FF as an opaque alpha. For example
@@ -107,6 +114,7 @@ public class GPXExporter extends BaseExporter implements FileExporter {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.c(TAG, e.getMessage());
+            if (mPW != null) mPW.close();
             return false;
         }
     }
@@ -386,10 +394,11 @@ public class GPXExporter extends BaseExporter implements FileExporter {
 
     /**
      * SimpleDateFormat is not thread-safe, so each call makes its own. The literal Z is correct
-     * only because the zone is set to UTC; for example 0 gives 1970-01-01T00:00:00Z.
+     * only because the zone is set to UTC, and Locale.US keeps the digits ASCII; for example 0
+     * gives 1970-01-01T00:00:00Z.
      */
     private static String getStringFromMilliseconds(long milliseconds) {
-        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         date.setTime(milliseconds);

@@ -389,14 +389,14 @@ public class KMLExporter extends BaseExporter implements FileExporter {
             coordBuf.append(loc.getLongitude() + " " + loc.getLatitude() + " " + loc.getAltitude());
             coordBuf.append("</gx:coord>");
             //note the timestamp is on the M and not the Z.
+            whenBuf.append("\n<when>");
             if (!Double.isNaN(wp.getM()) && wp.getM() != 0) {
                 //when based on m value
-                whenBuf.append("\n<when>");
-                // M is read as epoch milliseconds. Points whose M is NaN or 0 get a coord but no
-                // when.
+                // M is read as epoch milliseconds. Points whose M is NaN or 0 get an empty when,
+                // so every coord still has its when.
                 whenBuf.append(getStringFromMilliseconds((long) wp.getM()));
-                whenBuf.append("</when>");
             }
+            whenBuf.append("</when>");
         }
 
         // All when elements are written before all gx:coord elements, rather than interleaved.
@@ -408,11 +408,11 @@ public class KMLExporter extends BaseExporter implements FileExporter {
     }
 
     /**
-     * Formats as UTC with a literal Z. For example, 0 gives "1970-01-01T00:00:00Z".
+     * Formats as UTC with a literal Z and ASCII digits. For example, 0 gives "1970-01-01T00:00:00Z".
      */
     private String getStringFromMilliseconds(long milliseconds) {
 
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date = new Date();

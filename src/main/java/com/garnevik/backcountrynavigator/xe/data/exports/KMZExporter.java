@@ -44,10 +44,14 @@ public class KMZExporter extends BaseExporter implements FileExporter {
                 return false;
             }
             ZipCompresser compresser = getCompressor(kmzFile);
-            compresser.push(kmlFile);
             // The archive is only complete after close writes the zip directory. The temp KML is
-            // deleted only after that, so an IOException leaves it in place.
-            compresser.close();
+            // deleted only after that, so an IOException leaves it in place; the archive is closed
+            // either way.
+            try {
+                compresser.push(kmlFile);
+            } finally {
+                compresser.close();
+            }
             kmlFile.delete();
         } catch (IOException e) {
             Log.e(TAG, "Unable to write track", e);
@@ -132,13 +136,16 @@ public class KMZExporter extends BaseExporter implements FileExporter {
             // The entry takes the document's display name, so the KML inside the KMZ keeps the
             // temp file's name.
             ZipEntry zipEntry = new ZipEntry(docFile.getName());
-            mZout.putNextEntry(zipEntry);
-            int count;
-            while ((count = origin.read(data, 0, 1024)) != -1) {
-                mZout.write(data, 0, count);
+            try {
+                mZout.putNextEntry(zipEntry);
+                int count;
+                while ((count = origin.read(data, 0, 1024)) != -1) {
+                    mZout.write(data, 0, count);
+                }
+                mZout.closeEntry();
+            } finally {
+                origin.close();
             }
-            mZout.closeEntry();
-            origin.close();
         }
     }
 }

@@ -142,7 +142,7 @@ public class GPXImporter extends FileImporter
                         try {
                             geometry.setColor((int) Long.parseLong(cString, 16));
                         } catch (java.lang.NumberFormatException nfe_long) {
-                            geometry.setColor(Integer.parseInt(cString));
+                            geometry.setColor(cString.startsWith("#") ? android.graphics.Color.parseColor(cString) : Integer.parseInt(cString));
                         }
 
                     }
@@ -285,7 +285,7 @@ public class GPXImporter extends FileImporter
                             }
                             else if(elementName.equals("short_description"))
                             {
-                                if(parser.getAttributeValue(null, "html").equalsIgnoreCase("True"))
+                                if("True".equalsIgnoreCase(parser.getAttributeValue(null, "html")))
                                 {
                                     desc.append(parser.nextText());
                                     desc.append("<br/>");
@@ -299,7 +299,7 @@ public class GPXImporter extends FileImporter
                             }
                             else if(elementName.equals("long_description"))
                             {
-                                if(parser.getAttributeValue(null, "html").equalsIgnoreCase("True"))
+                                if("True".equalsIgnoreCase(parser.getAttributeValue(null, "html")))
                                 {
                                     desc.append(parser.nextText());
                                     desc.append("<br/>");
@@ -367,7 +367,8 @@ public class GPXImporter extends FileImporter
                         {
                             done = true;
                         }
-                        parserEvent = parser.next();
+                        // The parser stays on the cache end tag, so the waypoint loop reads what follows it.
+                        if (!done) parserEvent = parser.next();
                     } // eo While in Cache
                     geometry.setLongDesc(desc.toString());
                 } // Fetch: Cache

@@ -439,7 +439,7 @@ public class KMLImporter extends FileImporter {
                             if (styleUrl.startsWith("#")) {
                                 styleUrl = styleUrl.replace("#", "");
                                 TreeMap<String, Object> stringObjectTreeMap = styleCache.get(styleUrl);
-                                symbolname = stringObjectTreeMap != null ? String.valueOf(stringObjectTreeMap.get("symbolname")) : null;
+                                symbolname = stringObjectTreeMap != null ? (String) stringObjectTreeMap.get("symbolname") : null;
                             }
 
                             if (symbolname == null) {
@@ -842,7 +842,8 @@ public class KMLImporter extends FileImporter {
             } else if (eventType == XmlPullParser.END_TAG && parser.getName().equals("gx:Track")) {
                 done = true;
             }
-            eventType = parser.next();
+            // The parser stays on the gx:Track end tag, so the caller's next event follows it.
+            if (!done) eventType = parser.next();
 
         }
 
@@ -880,11 +881,12 @@ public class KMLImporter extends FileImporter {
             Date = fmt.parse(time).getTime();
         } catch (ParseException e) {
             DateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            fmt1.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             try {
-                // Strings longer than 21 characters are cut to 21 and parsed by fmt1, which has no
-                // UTC zone set. The parse stops after the seconds, so "2011-02-16T04:23:22.1"
-                // yields 04:23:22 on the default time zone. Shorter strings give 0.
+                // Strings longer than 21 characters are cut to 21 and parsed by fmt1 as UTC. The
+                // parse stops after the seconds, so "2011-02-16T04:23:22.1" yields 04:23:22 UTC and
+                // any fraction or zone offset is not read. Shorter strings give 0.
                 if (time.length() > 21) {
                     String fixedTime = time.substring(0, 21);
                     Date = fmt1.parse(fixedTime).getTime();
@@ -902,33 +904,34 @@ public class KMLImporter extends FileImporter {
     }
 
     private Point loadCoordinatesFromMyTracks(String coord) {
-        // gx:coord values are space-separated "lon lat alt" and must have exactly three parts.
-        String[] coord_array = coord.split(" ");
+        // gx:coord values are whitespace-separated "lon lat [alt]"; a missing altitude is NaN and
+        // parts after the third are not read.
+        String[] coord_array = coord.trim().split("\\s+");
         Float lon = null;
         Float lat = null;
         Float alt = null;
 
-        if (coord_array != null && coord_array.length == 3) {
+        if (coord_array != null && coord_array.length >= 2) {
             lon = Float.parseFloat(coord_array[0]);
             lat = Float.parseFloat(coord_array[1]);
-            alt = Float.parseFloat(coord_array[2]);
+            if (coord_array.length > 2) alt = Float.parseFloat(coord_array[2]);
         }
-        return Point.createWithM(lon.floatValue(), lat.floatValue(), alt.floatValue(), 0.0, SpatialReferences.getWgs84());
+        return Point.createWithM(lon.floatValue(), lat.floatValue(), alt != null ? alt.floatValue() : Double.NaN, 0.0, SpatialReferences.getWgs84());
     }
 
     private Point loadCoordinatesFromMyTracks(String coord, double time) {
-        String[] coord_array = coord.split(" ");
+        String[] coord_array = coord.trim().split("\\s+");
         Float lon = null;
         Float lat = null;
         Float alt = null;
 
-        if (coord_array != null && coord_array.length == 3) {
+        if (coord_array != null && coord_array.length >= 2) {
             lon = Float.parseFloat(coord_array[0]);
             lat = Float.parseFloat(coord_array[1]);
-            alt = Float.parseFloat(coord_array[2]);
+            if (coord_array.length > 2) alt = Float.parseFloat(coord_array[2]);
         }
         // M holds the time in epoch milliseconds.
-        return Point.createWithM(lon.floatValue(), lat.floatValue(), alt.floatValue(), time, SpatialReferences.getWgs84());
+        return Point.createWithM(lon.floatValue(), lat.floatValue(), alt != null ? alt.floatValue() : Double.NaN, time, SpatialReferences.getWgs84());
     }
 
 }

@@ -27,31 +27,34 @@ public class KMZExtractor {
         String absolutePath = Environment.getExternalStoragePublicDirectory(Environment
                 .DIRECTORY_PICTURES).getAbsolutePath();
 
-        while ((ze = zis.getNextEntry()) != null) {
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            filename = timeStamp + ".kml";
-            if (ze.getName().toLowerCase().endsWith(".kml")) {
-                // reject entry names that resolve outside the target directory
-                File f = new File(absolutePath, ze.getName());
-                String canonicalPath = f.getCanonicalPath();
-                if (!canonicalPath.startsWith(absolutePath)) {
-                    throw new SecurityException();
-                }
-                this.tempFile = File.createTempFile(filename, "");
-                if (this.tempFile.getParent() == null && this.tempFile.isDirectory()) {
-                    throw new FileNotFoundException("Uri may be a directory");
-                }
-                this.writeFileOutputStream(zis, this.tempFile);
-                if (this.tempFile != null) {
-                    fis = new FileInputStream(this.tempFile);
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                filename = timeStamp + ".kml";
+                if (ze.getName().toLowerCase().endsWith(".kml")) {
+                    // reject entry names that resolve outside the target directory
+                    File f = new File(absolutePath, ze.getName());
+                    String canonicalPath = f.getCanonicalPath();
+                    if (!canonicalPath.startsWith(absolutePath)) {
+                        throw new SecurityException();
+                    }
+                    this.tempFile = File.createTempFile(filename, "");
+                    if (this.tempFile.getParent() == null && this.tempFile.isDirectory()) {
+                        throw new FileNotFoundException("Uri may be a directory");
+                    }
+                    this.writeFileOutputStream(zis, this.tempFile);
+                    if (this.tempFile != null) {
+                        fis = new FileInputStream(this.tempFile);
+                    }
+
+                    if(fis != null) this.fis = fis;
                 }
 
-                if(fis != null) this.fis = fis;
             }
-
+            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-        zis.closeEntry();
-        zis.close();
         return this.fis;
     }
 
@@ -70,9 +73,12 @@ public class KMZExtractor {
         byte[] buffer = new byte[1024];
         int count;
         FileOutputStream fos = new FileOutputStream(tempFile);
-        while ((count = zis.read(buffer, 0, 1024)) > -1) {
-            fos.write(buffer, 0, count);
+        try {
+            while ((count = zis.read(buffer, 0, 1024)) > -1) {
+                fos.write(buffer, 0, count);
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
     }
 }

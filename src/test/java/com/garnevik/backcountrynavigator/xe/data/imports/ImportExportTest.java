@@ -13,15 +13,21 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.Polyline;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.garnevik.backcountrynavigator.xe.BCApp;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.controller.database.BC_TripsDBHelper;
+import com.garnevik.backcountrynavigator.xe.data.exports.GPXExporter;
+import com.garnevik.backcountrynavigator.xe.data.exports.KMLExporter;
 import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip;
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
+import com.garnevik.backcountrynavigator.xe.data.model.trip_new.ShapeType;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportReceiver;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
@@ -45,8 +51,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +200,75 @@ public class ImportExportTest {
         assertTrue(importThroughService(trip("bad"), "this is not a gpx file").isEmpty());
         assertEquals("Importing failed", notice(R.id.updateImportError));
         assertNull(notice(R.id.updateImportDone));
+    }
+
+    /** A geocache without html flags, ending its waypoint, and a route colour written with a hash import like the rest. */
+    @Test
+    public void gpxImportTakesCacheTextsAndHashColours() throws Exception {
+        Map<String, BCGeometry> shapes = importThroughService(trip("cache"), "<?xml version=\"1.0\"?><gpx version=\"1.1\">"
+                + "<wpt lat=\"45.5\" lon=\"7.5\"><name>Cache</name><groundspeak:cache id=\"1\">"
+                + "<groundspeak:name>Old oak</groundspeak:name><groundspeak:short_description>Under it</groundspeak:short_description>"
+                + "</groundspeak:cache></wpt><rte><name>Red</name><extensions><color>#FF0000</color></extensions>"
+                + "<rtept lat=\"45.3\" lon=\"7.3\"/><rtept lat=\"45.31\" lon=\"7.31\"/></rte></gpx>");
+        assertEquals("Import Successful", notice(R.id.updateImportDone));
+        assertEquals("<h2>Old oak</h2>\n<pre width='40'>Under it</pre>", shapes.get("Cache").getLongDesc());
+        assertEquals(0xFFFF0000, shapes.get("Red").getColor());
+    }
+
+    /** A point styled by a line-only style gets the default symbol; gx:Track coords may be spaced freely, whens carry fractions, and the track may end its placemark. */
+    @Test
+    public void kmlImportReadsLineOnlyStylesSpacedCoordsAndFractionalTimes() throws Exception {
+        BCTripInfo k = trip("kmltrack");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+        Map<String, BCGeometry> shapes;
+        try {
+            shapes = importInto(k, new KMLImporter(k, handler), text("<?xml version=\"1.0\"?><kml><Document>"
+                    + "<Style id=\"line\"><LineStyle><color>ff0000ff</color></LineStyle></Style>"
+                    + "<Placemark><name>Camp</name><styleUrl>#line</styleUrl><Point><coordinates>7.2,45.2,0</coordinates></Point></Placemark>"
+                    + "<Placemark><name>Run</name><gx:Track><when>2011-02-16T04:23:22.500Z</when><when>2011-02-16T04:23:32.500Z</when>"
+                    + "<gx:coord>7.1  45.1  1000</gx:coord><gx:coord> 7.2 45.2 1010 </gx:coord></gx:Track></Placemark></Document></kml>"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("triangle_red", shapes.get("Camp").getImageUrl());
+        Point second = ((Polyline) shapes.get("Run").getGeometry()).getParts().get(0).getPoint(1);
+        assertEquals(7.2, second.getX(), 1e-5);
+        assertEquals(1010, second.getZ(), 0);
+        assertEquals(1297830212000L, second.getM(), 0);
+    }
+
+    /** Waypoints added after a track still come first in GPX, times keep ASCII digits in an Arabic locale, and a KML track keeps one when per coord. */
+    @Test
+    public void exportsKeepGpxOrderAsciiTimesAndKmlTimesPerPoint() throws Exception {
+        BCTripInfo info = trip("order");
+        importThroughService(info, "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Loop</name><trkseg>"
+                + "<trkpt lat=\"45.1\" lon=\"7.1\"><ele>1000</ele></trkpt>"
+                + "<trkpt lat=\"45.11\" lon=\"7.11\"><ele>1010</ele><time>2020-05-01T09:10:00Z</time></trkpt></trkseg></trk></gpx>");
+        BCGeometry late = new BCGeometry();
+        late.setId("late");
+        late.setName("Late");
+        late.setType(ShapeType.POINT.value());
+        late.setTimestamp(System.currentTimeMillis() + 60_000); // added a minute after the import
+        late.setGeoJSON(new Point(7.4, 45.4, SpatialReferences.getWgs84()).toJson());
+        BC_TripsDBHelper.saveLocalTrip(new BCTrip(info), Collections.singletonList(late), true);
+
+        File gpxFile = new File(BCApp.getInstance().getCacheDir(), "order.gpx");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertTrue(new GPXExporter(info, DocumentFile.fromFile(gpxFile)).startExport());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        String gpx = new String(Files.readAllBytes(gpxFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue(gpx, gpx.indexOf("Late") < gpx.indexOf("<trk>"));
+        assertTrue(gpx, gpx.contains("<time>2020-05-01T09:10:00Z</time>"));
+
+        File kmlFile = new File(BCApp.getInstance().getCacheDir(), "order.kml");
+        assertTrue(new KMLExporter(info, DocumentFile.fromFile(kmlFile)).startExport());
+        Polyline loop = (Polyline) importThroughService(trip("order-kml"), kmlFile).get("Loop").getGeometry();
+        assertEquals(0, loop.getParts().get(0).getPoint(0).getM(), 0);
+        assertEquals(1588324200000L, loop.getParts().get(0).getPoint(1).getM(), 0);
     }
 }
