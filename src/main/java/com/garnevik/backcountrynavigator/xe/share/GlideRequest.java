@@ -142,13 +142,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
-    /**
-     * Returns this builder and discards the superclass result.
-     */
     @Override
     public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.transition(transitionOptions);
-        return this;
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
@@ -157,23 +153,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Returns this builder and discards the superclass result; listener replaces earlier
-     * listeners, while addListener adds one to them.
+     * listener() replaces earlier listeners, while addListener adds one to them.
      */
     @Override
     public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
-        super.addListener(listener);
-        return this;
+        return (GlideRequest<TranscodeType>) super.addListener(listener);
     }
 
-    /**
-     * These load overloads return this builder and ignore the superclass return value, unlike the
-     * Bitmap, Drawable, Integer and byte[] overloads, which cast it.
-     */
     @Override
     public GlideRequest<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -188,20 +177,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @Override
     public GlideRequest<TranscodeType> load(@Nullable String string) {
-        super.load(string);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
-        super.load(uri);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(@Nullable File file) {
-        super.load(file);
-        return this;
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     @Override

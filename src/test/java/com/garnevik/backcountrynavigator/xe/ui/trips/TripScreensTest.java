@@ -1,5 +1,6 @@
 package com.garnevik.backcountrynavigator.xe.ui.trips;
 
+import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.PictureDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +31,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.PointCollection;
 import com.esri.arcgisruntime.geometry.Polyline;
@@ -50,6 +57,8 @@ import com.garnevik.backcountrynavigator.xe.service.Goto.BCGoToTrackingService;
 import com.garnevik.backcountrynavigator.xe.service.exports.ExportService;
 import com.garnevik.backcountrynavigator.xe.service.imports.ImportService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
+import com.garnevik.backcountrynavigator.xe.share.GlideApp;
+import com.garnevik.backcountrynavigator.xe.share.GlideRequest;
 import com.garnevik.backcountrynavigator.xe.ui.home.BCHomeActivity;
 import com.garnevik.backcountrynavigator.xe.ui.saveTrip.BCSaveTripActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeDetailActivity;
@@ -67,7 +76,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /** My trips, its Import/Export menu and pin, a trip's shape list and its filter, shape details, the save-trip form. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +226,34 @@ public class TripScreensTest {
         SettingInfos.getInstance().setCoordinates(SettingInfos.COORDINATES.DegMinSec);
         assertEquals("45° 30' 15.0\" N, 7° 15' 30.0\" W", spring("peaks").getCoordinatesStr());
         SettingInfos.getInstance().setCoordinates(SettingInfos.COORDINATES.Deg);
+    }
+
+    /** A waypoint icon request that copies itself at each step still loads its icon, given as Uri, String or Object, and calls its listener. */
+    @Test
+    public void anAutoCloningIconRequestLoadsTheIconAndCallsItsListener() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File svg = new File(context.getCacheDir(), "spring.svg");
+        Files.write(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"24\" height=\"24\"/>".getBytes());
+        List<Object> loaded = new ArrayList<>();
+        RequestListener<PictureDrawable> listener = new RequestListener<PictureDrawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                loaded.add(model);
+                return false;
+            }
+        };
+        GlideRequest<PictureDrawable> icons = (GlideRequest<PictureDrawable>) GlideApp.with(context).as(PictureDrawable.class).autoClone();
+        Uri uri = Uri.fromFile(svg);
+        icons.addListener(listener).load(uri).override(24).into(new ImageView(context));
+        icons.addListener(listener).load(svg.getPath()).override(24).into(new ImageView(context));
+        icons.addListener(listener).load((Object) uri.toString()).override(24).into(new ImageView(context));
+        waitFor(() -> loaded.size() == 3);
+        assertEquals(new HashSet<>(Arrays.asList(uri, svg.getPath(), uri.toString())), new HashSet<>(loaded));
     }
 
     /** A track's details open with its elevation chart in the formatter's colour; Done saves an edited name. */
