@@ -157,8 +157,8 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
 
     /**
      * Picks the middle of the x and y range at the lowest zoom. Halving rounds down, e.g. x
-     * 100..103 gives 101. The z lookup for that tile is not limited to one level, and 0 (zoom 17)
-     * is used when no row matches. Returns null on any error.
+     * 100..103 gives 101. The z lookup for that tile is limited to the lowest zoom, which is also
+     * used when no row matches. Returns null on any error.
      */
     private Point getCenter() {
         Point center = null;
@@ -174,17 +174,23 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
             int getCenterX = sumX / 2;
             int getCenterY = sumY / 2;
 
-            String query = "SELECT z FROM tiles WHERE x=" + getCenterX + " AND y=" + getCenterY;
-            Cursor cursor = databaseHelper.getSqLiteDatabase().rawQuery(query, null);
+            String query = "SELECT z FROM tiles WHERE x=" + getCenterX + " AND y=" + getCenterY + " AND z=?";
+            Cursor cursor = databaseHelper.getSqLiteDatabase().rawQuery(query, new String[]{Integer.toString(invertedZoom)});
 
-            // This local is separate from the field that getMin and getMax read.
-            int invertedZoom = 0;
+            // This local starts from the field that getMin and getMax read.
+            int invertedZoom = this.invertedZoom;
 
             if (cursor.moveToFirst()) {
                 invertedZoom = cursor.getInt(0);
             }
+            cursor.close();
 
             int zoom = getRealZ(invertedZoom);
+
+            // As in getTile, only "gmt" sources store the Google row; others store it flipped.
+            if (isGMT == false) {
+                getCenterY = (1 << zoom) - 1 - getCenterY;
+            }
 
             center = BC_ConverterUtils.getEnvelopFromGoogleTile(new TileID(zoom, getCenterX, getCenterY)).getCenter();
 
@@ -209,8 +215,7 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
     private int getMin(String param) {
         String query = "SELECT MIN(" + param + ") FROM tiles WHERE z=" + invertedZoom;
 
-        try {
-            Cursor cursor = mDatabase.rawQuery(query, null);
+        try (Cursor cursor = mDatabase.rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -225,8 +230,7 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
     private int getMax(String param) {
         String query = "SELECT MAX(" + param + ") FROM tiles WHERE z=" + invertedZoom;
 
-        try {
-            Cursor cursor = mDatabase.rawQuery(query, null);
+        try (Cursor cursor = mDatabase.rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -244,8 +248,7 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
     private int getMinInvertedZoom() {
         String query = "SELECT MAX(z) FROM tiles";
 
-        try {
-            Cursor cursor = mDatabase.rawQuery(query, null);
+        try (Cursor cursor = mDatabase.rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }
@@ -261,8 +264,7 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
     private int getMaxInvertedZoom() {
         String query = "SELECT MIN(z) FROM tiles";
 
-        try {
-            Cursor cursor = mDatabase.rawQuery(query, null);
+        try (Cursor cursor = mDatabase.rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }

@@ -18,12 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.esri.arcgisruntime.data.TileKey;
+import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.layers.ImageTiledLayer;
+import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.controller.utils.BC_ConverterUtils;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
+import com.garnevik.backcountrynavigator.xe.controller.utils.TileID;
+import com.garnevik.backcountrynavigator.xe.data.model.BCDatabaseHelper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
+import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap;
 import com.garnevik.backcountrynavigator.xe.service.migration.FolderDocumentsProvider;
 import com.garnevik.backcountrynavigator.xe.share.BCPrebuiltHelper;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
@@ -118,6 +124,28 @@ public class BCPrebuiltMapFragmentTest {
         File copy = new File(BC_Helper.getAppFolderPath("PREBUILT"), "alps.sqlitedb");
         assertTrue(copy.exists());
         assertEquals(4, copy.length());
+    }
+
+    /** A prebuilt map opens on the middle of its lowest zoom's tiles, whose rows a non-"gmt" file holds flipped. */
+    @Test
+    public void prebuiltMapOpensOnTheMiddleOfItsLowestZoomTiles() throws Exception {
+        for (String resolver : new String[]{"GMT", "TMS"}) {
+            File file = new File(BC_Helper.getAppFolderPath("PREBUILT"), resolver + ".sqlitedb");
+            try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+                db.execSQL("CREATE TABLE tiles (z INTEGER, x INTEGER, y INTEGER, image BLOB)");
+                db.execSQL("INSERT INTO tiles VALUES (10, 66, 40, ?), (10, 68, 44, ?)", new Object[]{new byte[]{10}, new byte[]{11}});
+            }
+            BCMap map = BCPrebuiltHelper.Companion.createPrebuiltMap(resolver + ".sqlitedb");
+            map.setTileResolverType(resolver);
+            BCDatabaseHelper.save(map);
+            BCUtils.saveLastMapPref(map);
+            BCHomeActivity home = Robolectric.buildActivity(BCHomeActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            Point center = ((MapView) home.findViewById(R.id.map_view)).getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+            Point expected = BC_ConverterUtils.getEnvelopFromGoogleTile(new TileID(7, 67, resolver.equals("GMT") ? 42 : 127 - 42)).getCenter();
+            assertEquals(resolver, expected.getX(), center.getX(), 1);
+            assertEquals(resolver, expected.getY(), center.getY(), 1);
+        }
     }
 
     /** A prebuilt map as the home map draws the tiles of its file, whose rows hold z as 17 minus the zoom. */
