@@ -335,9 +335,9 @@ public class BCMigrateStorageLocation {
 
     /**
      * Copies the database to Downloads/BCNAVXE/data/bcnavxedb.db. Missing folders are created and
-     * an older backup is deleted first.
+     * an older backup is deleted first. Returns whether the copy succeeded.
      */
-    public void backupDB() {
+    public boolean backupDB() {
         String dbPath = getInstance().getDBPath();
 
         String backupDBPath = getInstance().getBackupDBPath();
@@ -349,16 +349,17 @@ public class BCMigrateStorageLocation {
         }
         if (backupFile.exists())
             backupFile.delete();
-        copyDB(dbPath, backupDBPath);
+        if (!copyDB(dbPath, backupDBPath)) return false;
 
         Log.d("LLLLNNNN", "---->>>> Back up successful.");
+        return true;
     }
 
     /**
-     * Does nothing when no backup exists. Otherwise the live database file is deleted before the
-     * copy.
+     * Does nothing and returns false when no backup exists. Otherwise the backup is copied beside
+     * the live database first, and only a complete copy replaces it; returns whether it did.
      */
-    public void restoreDB() {
+    public boolean restoreDB() {
         String dbPath = getInstance().getDBPath();
 
         String backupDBPath = getInstance().getBackupDBPath();
@@ -369,20 +370,21 @@ public class BCMigrateStorageLocation {
         Objects.requireNonNull(backupDBPath);
         if (backupFile.exists()) {
             File destinationDBFile = new File(dbPath);
+            File restoredDBFile = new File(dbPath + ".restore");
+            if (!copyDB(backupDBPath, restoredDBFile.getAbsolutePath())) return false;
             if (destinationDBFile.exists()) {
                 destinationDBFile.delete();
             }
-            copyDB(backupDBPath, dbPath);
-
+            return restoredDBFile.renameTo(destinationDBFile);
         }
 
-
+        return false;
     }
 
     /**
-     * I/O failures are logged, not thrown.
+     * I/O failures are logged, not thrown; returns whether the copy succeeded.
      */
-    private void copyDB(String sourcePath, String targetPath) {
+    private boolean copyDB(String sourcePath, String targetPath) {
         try {
             File sourceDBFile = new File(sourcePath);
             File targetDBFile = new File(targetPath);
@@ -406,8 +408,10 @@ public class BCMigrateStorageLocation {
                 OutputStream outputStream = new FileOutputStream(targetDBFile);
                 getInstance().copy(inputStream, outputStream);
             }
+            return true;
         } catch (IOException e) {
             Log.e("BCNAVXE", "---->>>> "+e.getMessage());
+            return false;
         }
     }
 }
