@@ -27,11 +27,10 @@ public class BCOverlayComparator implements Comparator<BCOverlay> {
     public int compare(BCOverlay o1, BCOverlay o2) {
         // An overlay compared with itself returns 0 before the base-layer checks.
         if (o1.equals(o2)) return 0;
-        // Worldwide base layers always come first
-        if (o1.getShortName().equals("worldbcnvector")) return -1;
-        if (o1.getShortName().equals("wwbcnvector")) return -1;
-        if (o2.getShortName().equals("worldbcnvector")) return 1;
-        if (o2.getShortName().equals("wwbcnvector")) return 1;
+        // Worldwide base layers always come first; two of them compare as other overlays do
+        boolean base1 = o1.getShortName().equals("worldbcnvector") || o1.getShortName().equals("wwbcnvector");
+        boolean base2 = o2.getShortName().equals("worldbcnvector") || o2.getShortName().equals("wwbcnvector");
+        if (base1 != base2) return base1 ? -1 : 1;
         Gson gson = new Gson();
         // Location JSON is parsed on every comparison. A null location is read as empty values.
         BCLocation l1 = gson.fromJson(o1.getLocation(), BCLocation.class);
