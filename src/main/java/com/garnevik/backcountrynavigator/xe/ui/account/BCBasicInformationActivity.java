@@ -71,10 +71,18 @@ public class BCBasicInformationActivity extends BCAccountEditActivity {
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE));
     }
 
-    /** The image as the server keeps it: base64, with or without a data-URI prefix. */
+    /**
+     * The image as the server keeps it: base64, with or without a data-URI prefix. A stored value
+     * that is not valid base64, such as a file path, shows no picture.
+     */
     private void showPicture(String image) {
         if (image == null) return;
-        byte[] bytes = Base64.decode(image.substring(image.indexOf(',') + 1), Base64.NO_WRAP);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(image.substring(image.indexOf(',') + 1), Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         mPicture.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 

@@ -21,7 +21,8 @@ class BCBookmarkFoldersDialogFragment : DialogFragment(), BCBookmarkFolderAdapte
 
     /**
      * These are set only in newInstance, not in the arguments Bundle, so they must be assigned
-     * before the view is created.
+     * before the view is created. A dialog the framework recreates (rotation, restored process)
+     * has neither, and closes at once.
      */
     private lateinit var mDataItems: List<BCBookmarkFolderItemResponse>
     private lateinit var mBookmark: BCBookmark
@@ -38,6 +39,8 @@ class BCBookmarkFoldersDialogFragment : DialogFragment(), BCBookmarkFolderAdapte
         // The dialog cannot be cancelled by back or an outside touch, so it closes only through
         // its buttons.
         this.isCancelable = false
+
+        if (!::mBookmark.isInitialized) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -47,15 +47,16 @@ public class SelectTripFolderFragment extends Fragment
   /**
    * Can be called before or after the view exists. Before that, only the field changes and
    * onCreateView picks it up. After that, the adapter is also given the new list and redrawn.
+   * The fragment keeps its own copy, so the caller's list is never emptied.
    */
   public void setFolders(List<String> folders)
   {
     this.folders.clear();
-    this.folders = folders;
+    this.folders = new ArrayList<>(folders);
     if (this.tripFolderAdapter != null)
     {
       // the adapter keeps its own reference, so hand it the new list
-      this.tripFolderAdapter.folders = folders;
+      this.tripFolderAdapter.folders = this.folders;
       this.tripFolderAdapter.notifyDataSetChanged();
     }
   }

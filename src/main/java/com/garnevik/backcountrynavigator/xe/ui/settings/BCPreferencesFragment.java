@@ -153,12 +153,13 @@ public class BCPreferencesFragment extends PreferenceFragmentCompat implements S
         } else if (key.equalsIgnoreCase(SettingPreferenceUtils.POWER_SAVING_PREFERENCE_KEY))
         {
             // The summary is set before parsing, so it shows even text that is not an integer. If
-            // parsing fails, e.g. on empty text, SettingInfos keeps its previous rate.
+            // parsing fails, e.g. on empty text, SettingInfos keeps its previous rate and the
+            // setting is put back to that rate, which brings the summary back with it.
             gpsSampleRatePreference.setSummary(gpsSampleRatePreference.getText() + " " + getString(R.string.second));
             try {
                 SettingInfos.getInstance().setGpsSampleRate(Integer.parseInt(gpsSampleRatePreference.getText()));
             } catch (Exception e) {
-
+                gpsSampleRatePreference.setText(String.valueOf(SettingInfos.getInstance().getGpsSampleRate()));
             }
         } else if (key.equalsIgnoreCase(SettingPreferenceUtils.ALLOW_MAP_ROTATION_PREFERENCE_KEY)) {
             SettingInfos.getInstance().setAllowMapRotation(prefs.getBoolean(key, true));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.data.model.BCCoin;
+import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
 import com.garnevik.backcountrynavigator.xe.service.BCApiService;
 import com.garnevik.backcountrynavigator.xe.share.BCUtils;
 import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletActivity;
@@ -72,6 +73,19 @@ public class WalletScreenTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, BCUtils.getCurrentUser().getCoins());
         assertEquals(0, BCApiService.getInstance().getUserInfo(token).getCoins());
+    }
+
+    /** A stored picture path whose file is gone leaves the header without a picture. */
+    @Test
+    public void aPicturePathWhoseFileIsGoneStillShowsTheHeader() {
+        BCUser user = new BCUser();
+        user.setUserName(USER);
+        user.setFirstName("Per");
+        user.setImage("/sdcard/Pictures/photo.jpg");
+        BCUtils.saveUserShareRef(user);
+        BCMyWalletActivity activity = Robolectric.buildActivity(BCMyWalletActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.mMyWalletRecyclerView);
+        assertEquals("Hi, Per ", ((TextView) list.getChildAt(0).findViewById(R.id.full_name)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garnevik.backcountrynavigator.xe.ui.bookmark;
 import static com.garnevik.backcountrynavigator.xe.ServerTestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -169,6 +171,21 @@ public class BookmarkScreenTest {
         api.doLoadBookmarkFolderByUser(USER, onServer);
         assertTrue(onServer.value().getData().stream().anyMatch(f -> "Gear".equals(f.bookmarkFolder)));
         waitFor(() -> folders(list).equals(List.of("Peaks")) && groups(list).contains("Gear"));
+    }
+
+    /** The move-to-folder picker, recreated with its screen (a rotation), closes instead of failing. */
+    @Test
+    public void theFolderPickerClosesWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<BCBookmarkActivity> screen = Robolectric.buildActivity(BCBookmarkActivity.class).setup().visible();
+        BCBookmarkFragment fragment = (BCBookmarkFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        BCBookmark summit = new BCBookmark();
+        summit.setName("Summit");
+        fragment.onMoveToFolderActionClicked(summit);
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("BCBookmarkFoldersDialogFragment") != null);
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        BCBookmarkFragment again = (BCBookmarkFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertNull(again.getChildFragmentManager().findFragmentByTag("BCBookmarkFoldersDialogFragment"));
     }
 
     /** Runs the sync work as the job scheduler does, off the main thread; its completion reaches the screen. */

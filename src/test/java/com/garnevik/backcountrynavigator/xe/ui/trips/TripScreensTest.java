@@ -1,6 +1,7 @@
 package com.garnevik.backcountrynavigator.xe.ui.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,12 +63,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** My trips, its Import/Export menu and pin, a trip's shape list and its filter, shape details, the save-trip form. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +180,65 @@ public class TripScreensTest {
         // The folder granted once is used again without asking.
         myTrips.export(lakes, "KML");
         assertNull(shadowOf(trips).getNextStartedActivityForResult());
+    }
+
+    /** The filter dialog, recreated with its screen (a rotation), still applies the choice on OK. */
+    @Test
+    public void theFilterRecreatedWithItsScreenStillFilters() throws Exception {
+        trip("bays");
+        ActivityController<ShapeListActivity> screen = Robolectric.buildActivity(ShapeListActivity.class,
+                new Intent().putExtra(ShapeListActivity.EXTRA_TRIP_ID, "bays")).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("filter");
+        RecyclerView kinds = filter.requireView().findViewById(R.id.select_fragment_recycler_view);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1000, 1000);
+        kinds.getChildAt(0).performClick(); // Waypoint
+        filter.requireView().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(screen.get(), R.id.shape_list).getAdapter().getItemCount());
+        ShapeType.POINT.setSelected(false);
+    }
+
+    /** With the device in Turkish the shape list still shows its shapes. */
+    @Test
+    public void theShapeListShowsItsShapesInTurkish() throws Exception {
+        trip("fjell");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ShapeListActivity shapes = Robolectric.buildActivity(ShapeListActivity.class,
+                    new Intent().putExtra(ShapeListActivity.EXTRA_TRIP_ID, "fjell")).setup().get();
+            assertEquals(2, rows(shapes, R.id.shape_list).getChildCount());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Cancel on an unedited shape without a description closes its detail without asking to save. */
+    @Test
+    public void cancelOnAnUneditedShapeClosesTheDetail() throws Exception {
+        trip("caves");
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", spring("caves").getId()).putExtra("distance_unit", "m")).setup().get();
+        click(detail.findViewById(R.id.btn_action_cancel));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A coordinate edit whose save fails (the trip is gone) stays pending: Done again does not close as if saved. */
+    @Test
+    public void aCoordinateEditWhoseSaveFailsStaysPending() throws Exception {
+        BCTripInfo dunes = trip("dunes");
+        ShapeDetailActivity detail = Robolectric.buildActivity(ShapeDetailActivity.class, new Intent()
+                .putExtra("item_id", spring("dunes").getId()).putExtra("distance_unit", "m")).setup().get();
+        BC_TripsDBHelper.deleteTrip(dunes);
+        ((EditText) detail.findViewById(R.id.coordinatesEditText)).setText("45.5, 7.5");
+        click(detail.findViewById(R.id.btn_action_done));
+        click(detail.findViewById(R.id.btn_action_done));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -31,9 +31,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import java.io.File
 import java.io.FileFilter
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -322,9 +322,9 @@ class BCPrebuiltMapFragment() : BaseMapFragment(),
 
             //coroutine to copy file to app folder.
             CoroutineScope(Dispatchers.IO).launch {
-                val inputStream = context?.contentResolver?.openInputStream(uri) as FileInputStream
-                val outputStream = FileOutputStream(file)
                 try {
+                    val inputStream = context?.contentResolver?.openInputStream(uri) as InputStream
+                    val outputStream = FileOutputStream(file)
                     BCStorageHelper.copy(inputStream, outputStream)
                     Log.e("ZZZZ", "---->>>> Done copying...")
                     val name = documentFile.name!!
@@ -334,12 +334,14 @@ class BCPrebuiltMapFragment() : BaseMapFragment(),
                         loadPrebuiltMap()
                     }
                 } catch (e: IOException) {
-                    Log.e("ZZZZ", e.message!!)
+                    file.delete()
+                    Log.e("ZZZZ", e.toString())
                 }catch (e:Exception){
-                    Log.e("ZZZZ", e.message!!)
+                    file.delete()
+                    Log.e("ZZZZ", e.toString())
                 }
                 // This runs after success and after a caught failure alike, so the progress dialog
-                // is dismissed either way.
+                // is dismissed either way. A failed copy leaves no target file behind.
                 withContext(Dispatchers.Main) {
                     Log.e(TAG, "---->>>> DISMISS DIALOG")
                     dismissProgress()

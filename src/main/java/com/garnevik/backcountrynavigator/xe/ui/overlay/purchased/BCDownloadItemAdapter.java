@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows stay in mDataSource order. Any row whose download is non-null blocks starting another
- * download, so only one overlay downloads at a time.
+ * Rows stay in mDataSource order. Any row whose download is non-null and has not failed blocks
+ * starting another download, so only one overlay downloads at a time.
  */
 public final class BCDownloadItemAdapter extends RecyclerView.Adapter<OverlayViewHoder> {
 
@@ -93,11 +93,11 @@ public final class BCDownloadItemAdapter extends RecyclerView.Adapter<OverlayVie
 					@Override
 					public void onClick(final View v) {
 
-						// Any row with a non-null download counts as in progress, failed ones
-						// included, until update clears it on cancel, remove or delete.
+						// Any row with a non-null download that has not failed counts as in
+						// progress, until update clears it on cancel, remove or delete.
 						boolean isDownloading = false;
 						for (DownloadData download : mDataSource) {
-							if (download.download != null) {
+							if (download.download != null && download.download.getStatus() != Status.FAILED) {
 								isDownloading = true;
 								break;
 							}

@@ -28,6 +28,7 @@ import com.garnevik.backcountrynavigator.xe.ui.trips.list.ShapeListActivity;
 import com.garnevik.backcountrynavigator.xe.ui.trips.viewHolder.ShapeItemViewHolder;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List of a trip's shapes. While no row is selected, each row shows its menu button. Once any row
@@ -105,17 +106,17 @@ public class ShapeItemRecyclerViewAdapter extends RecyclerView.Adapter<ShapeItem
             @Override
             public boolean onLongClick(View v) {
                 // A long press enters selection mode by selecting this row. The bar is then told
-                // whether any row is selected.
+                // whether any row is selected. The press is consumed, so no row click follows.
                 mDataSource.get(holder.getAdapterPosition()).setSelected(true);
                 mOnMenuConfigurationChanged.onConfigurationBarChanged(BCShapeInfo.haveSelectedItem(mDataSource));
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
 
-        // The type string must match a ShapeType constant name ignoring case. Any other value
-        // makes valueOf throw IllegalArgumentException.
-        final ShapeType type = ShapeType.valueOf(mDataSource.get(position).getType().toUpperCase());
+        // The type string must match a ShapeType constant name ignoring case, whatever the
+        // device's language. Any other value makes valueOf throw IllegalArgumentException.
+        final ShapeType type = ShapeType.valueOf(mDataSource.get(position).getType().toUpperCase(Locale.ROOT));
 
         switch (type) {
             case POINT:

@@ -1,5 +1,6 @@
 package com.garnevik.backcountrynavigator.xe.ui.trips.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,13 +30,20 @@ public class SelectFilterDialog extends DialogFragment implements View.OnClickLi
     private ShapeTypeRecyclerViewAdapter adapter;
 
     /**
-     * The delegate is set only here, and it must be non-null before OK is pressed.
+     * The delegate is set here, and it must be non-null before OK is pressed. A dialog the
+     * framework recreates (rotation, restored process) takes its host activity instead.
      */
     public static SelectFilterDialog newInstance(OnFiltersChanged delegate) {
         SelectFilterDialog dialog = new SelectFilterDialog();
         dialog.delegate = delegate;
         dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyAlertDialogTheme);
         return dialog;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (delegate == null && context instanceof OnFiltersChanged) delegate = (OnFiltersChanged) context;
     }
 
     @Override

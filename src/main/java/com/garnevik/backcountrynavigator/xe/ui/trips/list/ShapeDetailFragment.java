@@ -147,9 +147,9 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
         if (haveChanged()) {
             Point newPoint = this.mPoint;
             saved = shapeInfo.save(nameEditText.getText().toString(), descriptionEditText.getText().toString(), newPoint);
-            // The parsed point is cleared after the save attempt, so haveChanged no longer counts
-            // the same coordinate edit as pending.
-            this.mPoint = null;
+            // The parsed point is cleared once it is saved, so haveChanged no longer counts the
+            // same coordinate edit as pending. After a failed save it stays pending.
+            if (saved) this.mPoint = null;
             if (!saved) {
                 BCAlertDialogHelper.showErrorAlert(getActivity(), null, null);
             }
@@ -168,17 +168,17 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
 
     /**
      * A parsed coordinate edit always counts as a change. Name and description are compared
-     * ignoring case, so "Camp" versus "camp" is not a change. An empty stored or typed description
-     * always counts as one.
+     * exactly, so "Camp" versus "camp" is a change. A missing stored description equals an empty
+     * typed one.
      */
     private boolean haveChanged() {
         if (mPoint != null) {
             return true;
         }
-        return !shapeInfo.getContent().equalsIgnoreCase(nameEditText.getText().toString()) ||
-                StringUtils.isNullOrEmpty(shapeInfo.getDetails()) ||
+        return !shapeInfo.getContent().equals(nameEditText.getText().toString()) ||
+                StringUtils.isNullOrEmpty(shapeInfo.getDetails()) !=
                 StringUtils.isNullOrEmpty(descriptionEditText.getText().toString()) ||
-                !shapeInfo.getDetails().equalsIgnoreCase(descriptionEditText.getText().toString());
+                StringUtils.isNotNullOrEmpty(shapeInfo.getDetails()) && !shapeInfo.getDetails().equals(descriptionEditText.getText().toString());
     }
 
     private void setupView() {

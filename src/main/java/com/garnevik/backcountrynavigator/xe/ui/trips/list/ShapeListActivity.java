@@ -28,6 +28,7 @@ import com.esri.arcgisruntime.geometry.SpatialReferences;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -69,7 +70,7 @@ public class ShapeListActivity extends BCBaseActivity implements ShapeItemRecycl
     private void applyFilter() {
         shownShapes.clear();
         for (BCShapeInfo info : allShapes) {
-            String kind = ShapeType.valueOf(info.getType().toUpperCase()).getNameForFilterList();
+            String kind = ShapeType.valueOf(info.getType().toUpperCase(Locale.ROOT)).getNameForFilterList();
             boolean keep = filter.isEmpty();
             for (ShapeType type : filter) keep |= type.getNameForFilterList().equals(kind);
             if (keep) shownShapes.add(info);

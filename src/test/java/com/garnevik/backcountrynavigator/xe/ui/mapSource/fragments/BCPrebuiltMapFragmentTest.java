@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.esri.arcgisruntime.data.TileKey;
 import com.esri.arcgisruntime.layers.ImageTiledLayer;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.garnevik.backcountrynavigator.xe.R;
+import com.garnevik.backcountrynavigator.xe.ServerTestSupport;
 import com.garnevik.backcountrynavigator.xe.controller.utils.BC_Helper;
 import com.garnevik.backcountrynavigator.xe.data.model.BCMembership;
 import com.garnevik.backcountrynavigator.xe.data.model.BCUser;
@@ -38,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
@@ -118,6 +123,40 @@ public class BCPrebuiltMapFragmentTest {
         File copy = new File(BC_Helper.getAppFolderPath("PREBUILT"), "alps.sqlitedb");
         assertTrue(copy.exists());
         assertEquals(4, copy.length());
+    }
+
+    /** A map the provider serves as a plain stream is copied; a copy whose read fails closes the progress and leaves no file. */
+    @Test
+    public void aStreamedMapIsCopiedAndAFailedCopyClosesTheProgressAndLeavesNoFile() throws Exception {
+        BCMembership membership = new BCMembership();
+        membership.setMembershipType("Gold");
+        BCUser user = new BCUser();
+        user.setUserId("u-1");
+        user.setUserName("ann@example.com");
+        user.setMemberShip(membership);
+        BCUtils.saveUserShareRef(user);
+        File device = RuntimeEnvironment.getApplication().getCacheDir();
+        FolderDocumentsProvider.grant(device);
+        File lakes = new File(device, "lakes.sqlitedb"), fjords = new File(device, "fjords.sqlitedb");
+        Files.write(lakes.toPath(), new byte[]{1});
+        Files.write(fjords.toPath(), new byte[]{1});
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).registerInputStream(DocumentsContract.buildDocumentUri("test.documents", lakes.getAbsolutePath()),
+                new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(resolver).registerInputStream(DocumentsContract.buildDocumentUri("test.documents", fjords.getAbsolutePath()),
+                new InputStream() {
+                    @Override public int read() throws IOException { throw new IOException(); }
+                });
+
+        BCMapSourceActivity activity = openPrebuiltTab();
+        addFromDevice(activity, lakes);
+        ServerTestSupport.waitFor(() -> prebuiltList(activity).getAdapter().getItemCount() == 1);
+        assertEquals(3, new File(BC_Helper.getAppFolderPath("PREBUILT"), "lakes.sqlitedb").length());
+
+        addFromDevice(activity, fjords);
+        ServerTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(BC_Helper.getAppFolderPath("PREBUILT"), "fjords.sqlitedb").exists());
+        assertEquals(1, prebuiltList(activity).getAdapter().getItemCount());
     }
 
     /** A prebuilt map as the home map draws the tiles of its file, whose rows hold z as 17 minus the zoom. */

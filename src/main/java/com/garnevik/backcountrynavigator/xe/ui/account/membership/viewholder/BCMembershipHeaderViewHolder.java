@@ -211,9 +211,15 @@ public class BCMembershipHeaderViewHolder extends BCBaseMembershipViewHolder{
                         into(profileImage.mImageView);
 
             } else {
-                // Strips the data-URI prefixes so only the base64 payload is decoded.
-                byte[] decodedBytes = Base64.decode(user.getImage().replace("data:image/png;base64,", "").replace(
-                        "data:image/jpeg;base64,", ""), Base64.NO_WRAP);
+                // Strips the data-URI prefixes so only the base64 payload is decoded. A value that is
+                // not valid base64, such as the path of a file that is gone, shows no picture.
+                byte[] decodedBytes;
+                try {
+                    decodedBytes = Base64.decode(user.getImage().replace("data:image/png;base64,", "").replace(
+                            "data:image/jpeg;base64,", ""), Base64.NO_WRAP);
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 Glide.with(BCApp.getInstance().getApplicationContext()).
                         load(bitmap).

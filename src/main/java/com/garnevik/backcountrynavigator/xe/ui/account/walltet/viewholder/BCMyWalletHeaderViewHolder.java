@@ -87,12 +87,18 @@ public class BCMyWalletHeaderViewHolder extends BCBaseMyWalletViewHolder {
                             .into(profileImage.mImageView);
                 } else {
                     // A value that is not an existing file path is taken as Base64 image data,
-                    // with a PNG or JPEG data-URI prefix removed first.
+                    // with a PNG or JPEG data-URI prefix removed first. A value that is not valid
+                    // Base64, such as the path of a file that is gone, shows no picture.
                     String base64String = user.getImage()
                             .replace("data:image/png;base64,", "")
                             .replace("data:image/jpeg;base64,", "");
                     // Decoding String
-                    byte[] imageBytes = Base64.decode(base64String, Base64.NO_WRAP);
+                    byte[] imageBytes;
+                    try {
+                        imageBytes = Base64.decode(base64String, Base64.NO_WRAP);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
                     Glide.with(BCApp.getInstance().getApplicationContext())
