@@ -122,8 +122,10 @@ public class BCPreferencesFragment extends PreferenceFragmentCompat implements S
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Returning true marks the click as handled.
-                BCMigrateStorageLocation.getInstance().restoreDB();
-                Toast.makeText(getActivity(), "Database restored successfully.", Toast.LENGTH_SHORT).show();
+                if (BCMigrateStorageLocation.getInstance().restoreDB())
+                    Toast.makeText(getActivity(), "Database restored successfully.", Toast.LENGTH_SHORT).show();
+                else
+                    Toast.makeText(getActivity(), "Database could not be restored.", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });

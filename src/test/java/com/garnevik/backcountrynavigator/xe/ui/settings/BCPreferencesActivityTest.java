@@ -65,9 +65,11 @@ public class BCPreferencesActivityTest {
         assertEquals("100 KB", open().findPreference(SettingPreferenceUtils.STORAGE_USAGE_PREFERENCE_KEY).getSummary().toString());
     }
 
-    /** The restore preference puts the backed-up database back in place of the live one. */
+    /** The restore preference says so when there is no backup, and puts a backed-up database back in place of the live one. */
     @Test
     public void restoreBringsBackTheBackedUpDatabase() {
+        open().findPreference("restore_backup_db_key").performClick();
+        assertEquals("Database could not be restored.", ShadowToast.getTextOfLatestToast());
         BCUser user = new BCUser();
         user.setUserId("before");
         BCDatabaseHelper.save(user);
