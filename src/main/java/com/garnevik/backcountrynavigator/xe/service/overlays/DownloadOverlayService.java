@@ -76,8 +76,8 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     private NotificationCompat.Builder mNotiOngoing;
     private int mCurrentProgress;
     private PowerManager.WakeLock mWakeLock;
-    /** Counted down once this intent's download is queued in Fetch, or its lookup has failed. */
-    private CountDownLatch mQueued;
+    /** Counted down once this intent's overlay is saved, or its lookup, download or unzip has failed. */
+    private CountDownLatch mEnded;
 
     public static void startDownloadOverlays(Context context, BCOverlay overlay) {
         // A non-null overlay with a non-empty link is required to start the service. Otherwise a
@@ -176,13 +176,12 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             mWakeLock.acquire();
             String token = BCUtils.getUserToken();
             TOKEN_RETRY = 0;
-            mQueued = new CountDownLatch(1);
+            mEnded = new CountDownLatch(1);
             doGetAddonFileAsync(token);
             try {
-                // The lookup is asynchronous, so nothing may be queued in Fetch yet. This waits
-                // until its callback has enqueued the request, or the lookup has failed, before
-                // awaitFinish() blocks.
-                mQueued.await();
+                // The lookup, the download and the unzipping are asynchronous. This waits until
+                // the overlay is saved or has failed, so the next intent and onDestroy come after.
+                mEnded.await();
             } catch (InterruptedException e) {
                 // do nothing
             }
@@ -206,12 +205,11 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                     request.setNetworkType(NetworkType.ALL);
                     mFetch.enqueue(request, updatedRequest -> {
                         // Request was successfully enqueued for download.
-                        mQueued.countDown();
                     }, error -> {
                         Log.e(LOG_TAG, "Fetch enqueue --->>> " + error.toString() +
                                 "\nError Message" + error.getThrowable().getMessage());
                         // An error occurred enqueuing the request.
-                        mQueued.countDown();
+                        mEnded.countDown();
                     });
                 }
 
@@ -226,14 +224,14 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                     else {
                         // Posting on id 1 replaces the ongoing notification with the error.
                         mNotiMngr.notify(1, errorDownload("Failed to download.", errorCode).build());
-                        mQueued.countDown();
+                        mEnded.countDown();
                     }
                 }
             });
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception in apiService", e);
             e.printStackTrace();
-            mQueued.countDown();
+            mEnded.countDown();
         }
     }
 
@@ -256,14 +254,14 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                         mNotiMngr.cancel(1);
                         mNotiMngr.notify(2,
                                 errorDownload("Failed to download.", getString(R.string.unknown_error_login)).build());
-                        mQueued.countDown();
+                        mEnded.countDown();
                     }
                 }
                 else{
                     mNotiMngr.cancel(1);
                     mNotiMngr.notify(2,
                             errorDownload("Failed to download.","Unknown Error.").build());
-                    mQueued.countDown();
+                    mEnded.countDown();
                 }
             }
         });
@@ -461,22 +459,19 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             pinOverlay(mOverlayId);
             EventBus.getDefault().post(new BCOverlayCompletedEvent(mOverlayId));
             mNotiMngr.notify(1, downloadCompleted().build());
+            mEnded.countDown();
         } else {
             mNotiMngr.notify(1, unZippingNotification().build());
-            // Unzipping runs on its own thread, and the Fetch callback waits for it, so
-            // awaitFinish() in handleWork returns only once this overlay is unzipped and saved.
+            // Unzipping runs on its own thread so the Fetch callback returns at once; handleWork
+            // waits until it has ended.
             Thread unZipping = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     uncompressZipFile();
+                    mEnded.countDown();
                 }
             });
             unZipping.start();
-            try {
-                unZipping.join();
-            } catch (InterruptedException e) {
-                // do nothing
-            }
         }
 
     }
@@ -506,6 +501,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
                 mFetch.removeAll();
             }
         } catch(Exception e){Log.e("LLLNNN>>>>","error:"+e.getMessage());}
+        mEnded.countDown();
     }
 
 
