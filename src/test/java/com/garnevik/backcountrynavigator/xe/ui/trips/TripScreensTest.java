@@ -152,13 +152,7 @@ public class TripScreensTest {
 
         shadowOf(shapes).clickMenuItem(R.id.action_filter);
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment filter = (DialogFragment) shapes.getSupportFragmentManager().findFragmentByTag("filter");
-        RecyclerView kinds = filter.requireView().findViewById(R.id.select_fragment_recycler_view);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 1000, 1000);
-        kinds.getChildAt(0).performClick(); // Waypoint
-        filter.requireView().findViewById(R.id.dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        filterWaypoints(shapes);
         list = rows(shapes, R.id.shape_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Spring", ((TextView) list.getChildAt(0).findViewById(R.id.item_number)).getText().toString());
@@ -197,6 +191,17 @@ public class TripScreensTest {
     }
 
     /** The filter dialog, recreated with its screen (a rotation), still applies the choice on OK. */
+    /** Ticks the first kind (Waypoint) in the open filter dialog and presses OK. */
+    private static void filterWaypoints(ShapeListActivity shapes) {
+        DialogFragment filter = (DialogFragment) shapes.getSupportFragmentManager().findFragmentByTag("filter");
+        RecyclerView kinds = filter.requireView().findViewById(R.id.select_fragment_recycler_view);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1000, 1000);
+        kinds.getChildAt(0).performClick(); // Waypoint
+        filter.requireView().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theFilterRecreatedWithItsScreenStillFilters() throws Exception {
         trip("bays");
@@ -206,13 +211,7 @@ public class TripScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment filter = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("filter");
-        RecyclerView kinds = filter.requireView().findViewById(R.id.select_fragment_recycler_view);
-        kinds.measure(0, 0);
-        kinds.layout(0, 0, 1000, 1000);
-        kinds.getChildAt(0).performClick(); // Waypoint
-        filter.requireView().findViewById(R.id.dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        filterWaypoints(screen.get());
         assertEquals(1, rows(screen.get(), R.id.shape_list).getAdapter().getItemCount());
         ShapeType.POINT.setSelected(false);
     }

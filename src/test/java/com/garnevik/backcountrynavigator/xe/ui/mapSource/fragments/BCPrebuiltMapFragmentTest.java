@@ -89,6 +89,20 @@ public class BCPrebuiltMapFragmentTest {
     }
 
     /** Picks the file through the device picker, as the bottom sheet's "from device" does. */
+    /** Signs in a Gold member and grants the app the device folder it picks maps from. */
+    private static File goldMemberDevice() {
+        BCMembership membership = new BCMembership();
+        membership.setMembershipType("Gold");
+        BCUser user = new BCUser();
+        user.setUserId("u-1");
+        user.setUserName("ann@example.com");
+        user.setMemberShip(membership);
+        BCUtils.saveUserShareRef(user);
+        File device = RuntimeEnvironment.getApplication().getCacheDir();
+        FolderDocumentsProvider.grant(device);
+        return device;
+    }
+
     private static void addFromDevice(BCMapSourceActivity activity, File file) {
         activity.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_device).performClick();
@@ -99,15 +113,7 @@ public class BCPrebuiltMapFragmentTest {
 
     @Test
     public void memberAddsASqlitedbFileFromTheDeviceAndAnotherExtensionIsRefused() throws Exception {
-        BCMembership membership = new BCMembership();
-        membership.setMembershipType("Gold");
-        BCUser user = new BCUser();
-        user.setUserId("u-1");
-        user.setUserName("ann@example.com");
-        user.setMemberShip(membership);
-        BCUtils.saveUserShareRef(user);
-        File device = RuntimeEnvironment.getApplication().getCacheDir();
-        FolderDocumentsProvider.grant(device);
+        File device = goldMemberDevice();
         File map = new File(device, "alps.sqlitedb");
         Files.write(map.toPath(), new byte[]{1, 2, 3, 4});
         File notes = new File(device, "notes.txt");
@@ -156,15 +162,7 @@ public class BCPrebuiltMapFragmentTest {
     /** A map the provider serves as a plain stream is copied; a copy whose read fails closes the progress and leaves no file. */
     @Test
     public void aStreamedMapIsCopiedAndAFailedCopyClosesTheProgressAndLeavesNoFile() throws Exception {
-        BCMembership membership = new BCMembership();
-        membership.setMembershipType("Gold");
-        BCUser user = new BCUser();
-        user.setUserId("u-1");
-        user.setUserName("ann@example.com");
-        user.setMemberShip(membership);
-        BCUtils.saveUserShareRef(user);
-        File device = RuntimeEnvironment.getApplication().getCacheDir();
-        FolderDocumentsProvider.grant(device);
+        File device = goldMemberDevice();
         File lakes = new File(device, "lakes.sqlitedb"), fjords = new File(device, "fjords.sqlitedb");
         Files.write(lakes.toPath(), new byte[]{1});
         Files.write(fjords.toPath(), new byte[]{1});
