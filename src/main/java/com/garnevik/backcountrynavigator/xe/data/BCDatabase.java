@@ -24,11 +24,11 @@ public class BCDatabase {
     public static void upgradeBCBookmarkTableIfNeeded() {
         try {
             DatabaseDefinition database = FlowManager.getDatabase(BCDatabase.class);
-            DatabaseWrapper readableDatabase = database.getHelper().getDatabase();
+            DatabaseWrapper databaseWrapper = database.getHelper().getDatabase();
             String BCBOOKMARK_TABLE_NAME = "BCBookmark";
             // A count of zero from sqlite_master means the table has not been created yet, so
             // there is nothing to alter and the method returns.
-            Cursor cursor = readableDatabase.rawQuery(
+            Cursor cursor = databaseWrapper.rawQuery(
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + BCBOOKMARK_TABLE_NAME + "'",
                     null);
 
@@ -39,25 +39,25 @@ public class BCDatabase {
 
 
             // The rows are not read; the cursor is used only for its column names.
-            Cursor mCursor = readableDatabase.query(BCBOOKMARK_TABLE_NAME, null, null, null, null, null, null);
+            Cursor mCursor = databaseWrapper.query(BCBOOKMARK_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
                 mCursor.close();
 
-                boolean map_add_status = false;
+                boolean haveColumn = false;
 
                 for (String colName : colNames) {
                     // SQLite identifiers are case-insensitive, so the comparison ignores case to
                     // match a column however it was declared.
                     if (colName.equalsIgnoreCase("bookmarkFolder")) {
-                        map_add_status = true;
+                        haveColumn = true;
                         break;
                     }
                 }
 
-                if (!map_add_status) {
+                if (!haveColumn) {
                     // SQLite gives existing rows NULL in a column added without a default.
-                    readableDatabase.execSQL("ALTER TABLE " + BCBOOKMARK_TABLE_NAME + " ADD COLUMN bookmarkFolder TEXT");
+                    databaseWrapper.execSQL("ALTER TABLE " + BCBOOKMARK_TABLE_NAME + " ADD COLUMN bookmarkFolder TEXT");
                 }
             }
         } catch (Exception e) {
@@ -70,11 +70,11 @@ public class BCDatabase {
     //migrate newly added variable
     public static void alterUserTableIfMigrationFailed(){
         try {
-            DatabaseDefinition tregageDatabase = FlowManager.getDatabase(BCDatabase.class);
-            DatabaseWrapper timelyDatabase = tregageDatabase.getHelper().getDatabase();
+            DatabaseDefinition database = FlowManager.getDatabase(BCDatabase.class);
+            DatabaseWrapper databaseWrapper = database.getHelper().getDatabase();
 
             String USER_TABLE_NAME = "BCUser";
-            Cursor cursor = timelyDatabase.rawQuery(
+            Cursor cursor = databaseWrapper.rawQuery(
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + USER_TABLE_NAME + "'",
                     null);
 
@@ -83,7 +83,7 @@ public class BCDatabase {
             if (noTable)
                 return;
 
-            Cursor mCursor = timelyDatabase.query(USER_TABLE_NAME, null, null, null, null, null, null);
+            Cursor mCursor = databaseWrapper.query(USER_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
                 mCursor.close();
@@ -97,7 +97,7 @@ public class BCDatabase {
                 }
 
                 if (!haveColumn) {
-                    timelyDatabase.execSQL("ALTER TABLE " + USER_TABLE_NAME + " ADD COLUMN refreshToken TEXT");
+                    databaseWrapper.execSQL("ALTER TABLE " + USER_TABLE_NAME + " ADD COLUMN refreshToken TEXT");
                 }
             }
         } catch (Exception e) {
@@ -109,11 +109,11 @@ public class BCDatabase {
     //add the location column to the overlay table if missing
     public static void alterBCOverlayTableIfMigrationFailed(){
         try {
-            DatabaseDefinition tregageDatabase = FlowManager.getDatabase(BCDatabase.class);
-            DatabaseWrapper timelyDatabase = tregageDatabase.getHelper().getDatabase();
+            DatabaseDefinition database = FlowManager.getDatabase(BCDatabase.class);
+            DatabaseWrapper databaseWrapper = database.getHelper().getDatabase();
 
             String OVERLAY_TABLE_NAME = "BCOverlay";
-            Cursor cursor = timelyDatabase.rawQuery(
+            Cursor cursor = databaseWrapper.rawQuery(
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + OVERLAY_TABLE_NAME + "'",
                     null);
 
@@ -122,7 +122,7 @@ public class BCDatabase {
             if (noTable)
                 return;
 
-            Cursor mCursor = timelyDatabase.query(OVERLAY_TABLE_NAME, null, null, null, null, null, null);
+            Cursor mCursor = databaseWrapper.query(OVERLAY_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
                 mCursor.close();
@@ -137,7 +137,7 @@ public class BCDatabase {
 
                 if (!haveColumn) {
                     // Existing overlay rows get NULL in the new location column.
-                    timelyDatabase.execSQL("ALTER TABLE " + OVERLAY_TABLE_NAME + " ADD COLUMN location TEXT");
+                    databaseWrapper.execSQL("ALTER TABLE " + OVERLAY_TABLE_NAME + " ADD COLUMN location TEXT");
                 }
             }
         } catch (Exception e) {
@@ -149,11 +149,11 @@ public class BCDatabase {
     //add the autorenew column to the membership table if missing
     public static void alterBCMembershipTableIfMigrationFailed(){
         try {
-            DatabaseDefinition tregageDatabase = FlowManager.getDatabase(BCDatabase.class);
-            DatabaseWrapper timelyDatabase = tregageDatabase.getHelper().getDatabase();
+            DatabaseDefinition database = FlowManager.getDatabase(BCDatabase.class);
+            DatabaseWrapper databaseWrapper = database.getHelper().getDatabase();
 
             String MEMBERSHIP_TABLE_NAME = "BCMembership";
-            Cursor cursor = timelyDatabase.rawQuery(
+            Cursor cursor = databaseWrapper.rawQuery(
                     "select DISTINCT tbl_name from sqlite_master where tbl_name = '" + MEMBERSHIP_TABLE_NAME + "'",
                     null);
 
@@ -162,7 +162,7 @@ public class BCDatabase {
             if (noTable)
                 return;
 
-            Cursor mCursor = timelyDatabase.query(MEMBERSHIP_TABLE_NAME, null, null, null, null, null, null);
+            Cursor mCursor = databaseWrapper.query(MEMBERSHIP_TABLE_NAME, null, null, null, null, null, null);
             if (mCursor != null) {
                 String[] colNames = mCursor.getColumnNames();
                 mCursor.close();
@@ -177,7 +177,7 @@ public class BCDatabase {
 
                 if (!haveColumn) {
                     // autorenew is added as TEXT, and existing rows get NULL.
-                    timelyDatabase.execSQL("ALTER TABLE " + MEMBERSHIP_TABLE_NAME + " ADD COLUMN autorenew TEXT");
+                    databaseWrapper.execSQL("ALTER TABLE " + MEMBERSHIP_TABLE_NAME + " ADD COLUMN autorenew TEXT");
                 }
             }
         } catch (Exception e) {
