@@ -32,13 +32,13 @@ public class BaseExporter {
      * Static form of the same conversion, used for the single points of multipoints and tracks.
      */
     public static Location getLocationByPoint(Point point) {
-        Point wdps84point = (Point) GeometryEngine.project(point.getExtent().getCenter(),
+        Point wgs84Point = (Point) GeometryEngine.project(point.getExtent().getCenter(),
                 SpatialReferences.getWgs84());
         Location location = new Location("location");
-        location.setLatitude(wdps84point.getY());
-        location.setLongitude(wdps84point.getX());
-        location.setAltitude(wdps84point.getZ());
-        location.setTime((long) wdps84point.getM());
+        location.setLatitude(wgs84Point.getY());
+        location.setLongitude(wgs84Point.getX());
+        location.setAltitude(wgs84Point.getZ());
+        location.setTime((long) wgs84Point.getM());
         return location;
     }
 

@@ -59,7 +59,7 @@ public class GPXExporter extends BaseExporter implements FileExporter {
 
             // When the trip is missing, the name and description stay empty strings in the
             // metadata.
-            BCTrip tripInfo = BC_TripsDBHelper.getTrip(mTripInfo.getId());
+            BCTrip trip = BC_TripsDBHelper.getTrip(mTripInfo.getId());
             List<BCGeometry> geometryList = BC_TripsDBHelper.getGeometryList(mTripInfo.getId());
 
             String time = BCUtils.getIsoDateTime(new Date(System.currentTimeMillis()));
@@ -67,12 +67,12 @@ public class GPXExporter extends BaseExporter implements FileExporter {
             String name = "";
             String desc = "";
 
-            if (tripInfo != null) {
-                name = tripInfo.getName();
+            if (trip != null) {
+                name = trip.getName();
             }
 
-            if (tripInfo != null) {
-                desc = tripInfo.getDesc();
+            if (trip != null) {
+                desc = trip.getDesc();
             }
 
             // The header must be written before any geometry. With a null docFile no writer is
@@ -167,9 +167,9 @@ public class GPXExporter extends BaseExporter implements FileExporter {
     /**
      * An Iterable has no size, so the points are counted by iterating.
      */
-    private int getIterableSize(Iterable<Point> iterator) {
+    private int getIterableSize(Iterable<Point> points) {
         int count = 0;
-        for (Point t : iterator) {
+        for (Point point : points) {
             count++;
         }
         return count;
@@ -179,15 +179,15 @@ public class GPXExporter extends BaseExporter implements FileExporter {
      * Polylines and polygons are both written as trk. The <type> element ("polygon" or "polyline")
      * is what separates them, and <number> holds the point count.
      */
-    private void writeTrack(Iterable<Point> points, int pointSize, String color, String name, String time, boolean isPloygon) throws FileNotFoundException, IOException {
+    private void writeTrack(Iterable<Point> points, int pointSize, String color, String name, String time, boolean isPolygon) throws FileNotFoundException, IOException {
         StringBuilder builder = new StringBuilder();
         int pointCount = 0;
         Point firstPoint = null;
-        String transform = "";
-        if (isPloygon) {
-            transform = "polygon";
+        String trackType = "";
+        if (isPolygon) {
+            trackType = "polygon";
         } else {
-            transform = "polyline";
+            trackType = "polyline";
         }
         builder.append("\n<trk>");
         builder.append("\n<name>");
@@ -198,7 +198,7 @@ public class GPXExporter extends BaseExporter implements FileExporter {
         builder.append(String.valueOf(pointSize));
         builder.append("</number>");
         builder.append("\n<type>");
-        builder.append(transform);
+        builder.append(trackType);
         builder.append("</type>");
         builder.append("\n<extensions>");
         // Uses the topografix namespace declared in getBeginningXml, so this prefix and that
@@ -218,7 +218,7 @@ public class GPXExporter extends BaseExporter implements FileExporter {
         }
 
         // close the polygon ring by repeating its first point
-        if (isPloygon)
+        if (isPolygon)
             builder.append(getTrackPointXml(getLocationByPoint(firstPoint)));
 
         builder.append("\n</trkseg>").append("\n</trk>");
