@@ -52,7 +52,7 @@ public class GPXImporter extends FileImporter
         this.mCurrentTripInfo = tripInfo;
         this.mHandler = handler;
         try {
-            this.mCurrentTrip = (BCTrip) new BCTripDAO(tripInfo.getId()).findById(this.mCurrentTripInfo.getId());
+            this.mCurrentTrip = new BCTripDAO(tripInfo.getId()).findById(this.mCurrentTripInfo.getId());
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, e.getMessage());
         }

@@ -302,7 +302,7 @@ public class KMLImporter extends FileImporter {
                             Log.e(TAG + "getPlacemark() + ", e.toString());
                         }
                     } else if (lName.equals("Track")) {
-                        proccessTrackTag(newGeom);
+                        processTrackTag(newGeom);
                     } else if (lName.equals("MultiTrack")) {
                         try {
                             // Each Track in a MultiTrack gets a fresh BCGeometry and id, so the
@@ -319,7 +319,7 @@ public class KMLImporter extends FileImporter {
                                         BCGeometry trackGeom = new BCGeometry();
                                         trackGeom.setId(UUID.randomUUID().toString());
                                         trackGeom.setTripId(mCurrentTrip.getId());
-                                        proccessTrackTag(trackGeom);
+                                        processTrackTag(trackGeom);
                                     }
                                 }
                                 nextEvent = parser.next();
@@ -478,7 +478,7 @@ public class KMLImporter extends FileImporter {
         }
     }
 
-    private void proccessTrackTag(BCGeometry newGeom) throws IOException, XmlPullParserException {
+    private void processTrackTag(BCGeometry newGeom) throws IOException, XmlPullParserException {
         String name = (String) treeMapCache.get("name");
 
         Log.i(LOG_TAG, "Track name : " + name);
@@ -874,11 +874,11 @@ public class KMLImporter extends FileImporter {
         // expected.
         DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-        long Date;
+        long timestamp;
 
         // first try the UTC format, such as "2011-02-16T04:23:22Z"
         try {
-            Date = fmt.parse(time).getTime();
+            timestamp = fmt.parse(time).getTime();
         } catch (ParseException e) {
             DateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             fmt1.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -889,18 +889,18 @@ public class KMLImporter extends FileImporter {
                 // any fraction or zone offset is not read. Shorter strings give 0.
                 if (time.length() > 21) {
                     String fixedTime = time.substring(0, 21);
-                    Date = fmt1.parse(fixedTime).getTime();
+                    timestamp = fmt1.parse(fixedTime).getTime();
                 } else {
-                    Date = 0;
+                    timestamp = 0;
                 }
             } catch (ParseException p) {
                 Log.d(TAG, p.toString());
-                Date = 0;
+                timestamp = 0;
             }
         }
 
 
-        return Date;
+        return timestamp;
     }
 
     private Point loadCoordinatesFromMyTracks(String coord) {
