@@ -14,7 +14,6 @@ import com.garnevik.backcountrynavigator.xe.data.model.map.BCMap
 import com.garnevik.backcountrynavigator.xe.data.model.map.MapUtils
 import com.garnevik.backcountrynavigator.xe.data.model.overlay.BCLayer
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCGeometry
-import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTrip
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo
 import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfoDBHelper
 import com.garnevik.backcountrynavigator.xe.share.BCUtils
@@ -67,7 +66,7 @@ class BCMapViewModel : ViewModel() {
         try {
             val tripId = currentSelectTrip
             if(tripId==null) return
-            val trip = BCTripDAO(currentSelectTrip).findById(tripId) as BCTrip?
+            val trip = BCTripDAO(currentSelectTrip).findById(tripId)
             if(trip!=null){
                 trip.tripZoom=zoom
                 BC_TripsDBHelper.saveLocalTrip(trip, tempGeometries, false)
@@ -178,9 +177,9 @@ class BCMapViewModel : ViewModel() {
      */
     fun navigatedToPinnedTrip(tripInfo: BCTripInfo) {
         try {
-            val trip = BCGeometryDAO(tripInfo.id).all
-            if (trip != null && trip.size > 0) {
-                val g: Geometry = (trip[0] as BCGeometry).geometry
+            val geometries = BCGeometryDAO(tripInfo.id).all
+            if (geometries != null && geometries.size > 0) {
+                val g: Geometry = geometries[0].geometry
 
                 val ext = g.extent
                 val center = ext.center
@@ -191,8 +190,8 @@ class BCMapViewModel : ViewModel() {
         }
     }
 
-    fun queueCenterPoint(point: Point, d: Double?, comment: String) {
-        pointToCenterOn.postValue(CenterPointWithScale(point, d, comment))
+    fun queueCenterPoint(point: Point, scale: Double?, comment: String) {
+        pointToCenterOn.postValue(CenterPointWithScale(point, scale, comment))
     }
 
     fun clearCenterPoint() {
