@@ -71,7 +71,7 @@ public class OverlayUtils {
      * Copies the source's basemap layers into the target's basemap and its operational layers into
      * the target's operational layers, keeping their order. The source map keeps its own layers.
      */
-    private void copyintomap(ArcGISMap sourceMap, ArcGISMap targetMap, String filePath) {
+    private void copyIntoMap(ArcGISMap sourceMap, ArcGISMap targetMap, String filePath) {
         Layer layer;
         for (int i = 0; i < sourceMap.getBasemap().getBaseLayers().size(); i++) {
             layer = cloneLayer(sourceMap.getBasemap().getBaseLayers().get(i));
@@ -183,11 +183,11 @@ public class OverlayUtils {
 
     }
 
-    private void loadVTPK(ArcGISMap map, String FilePath) {
-        if (!layersFrom(map, FilePath).isEmpty()) return;
-        ArcGISVectorTiledLayer arcGISVectorTiledLayer = new ArcGISVectorTiledLayer(FilePath);
+    private void loadVTPK(ArcGISMap map, String filePath) {
+        if (!layersFrom(map, filePath).isEmpty()) return;
+        ArcGISVectorTiledLayer arcGISVectorTiledLayer = new ArcGISVectorTiledLayer(filePath);
         map.getOperationalLayers().add(arcGISVectorTiledLayer);
-        mLayerFiles.put(arcGISVectorTiledLayer, FilePath);
+        mLayerFiles.put(arcGISVectorTiledLayer, filePath);
     }
 
     /**
@@ -207,7 +207,7 @@ public class OverlayUtils {
                         && layersFrom(map, filePath).isEmpty()) {
                     for (int i = 0; i < mapPackage.getMaps().size(); i++) {
                         ArcGISMap aoiMap = mapPackage.getMaps().get(i);
-                        copyintomap(aoiMap, map, filePath);
+                        copyIntoMap(aoiMap, map, filePath);
                     }
                     // Hidden layers are applied only after the package's layers have been copied
                     // in, because they do not exist in the map before then.
@@ -290,11 +290,11 @@ public class OverlayUtils {
             }
             dir.delete();
         } else {
-            final String path1 = getOverlayFilePath(overlayToDelete.getName(), overlayToDelete.getBinarylink());
+            final String overlayFilePath = getOverlayFilePath(overlayToDelete.getName(), overlayToDelete.getBinarylink());
 
-            if (TextUtils.isEmpty(path1)) return true;
+            if (TextUtils.isEmpty(overlayFilePath)) return true;
 
-            File file = new File(path1);
+            File file = new File(overlayFilePath);
             if (file.exists()) {
                 file.delete();
 
