@@ -125,27 +125,27 @@ public final class BCUser_Table extends ModelAdapter<BCUser> {
    * the placeholders of the insert query. A null getter binds SQL NULL.
    */
   @Override
-  public final void bindToInsertStatement(DatabaseStatement wrapper, BCUser model,
+  public final void bindToInsertStatement(DatabaseStatement statement, BCUser model,
       int start) {
-    wrapper.bindStringOrNull(1 + start, model.getUserId());
-    wrapper.bindStringOrNull(2 + start, model.getCustomerId());
-    wrapper.bindStringOrNull(3 + start, model.getUserName());
-    wrapper.bindStringOrNull(4 + start, model.getPassword());
-    wrapper.bindStringOrNull(5 + start, model.getFirstName());
-    wrapper.bindStringOrNull(6 + start, model.getLastName());
-    wrapper.bindStringOrNull(7 + start, model.getAddress());
-    wrapper.bindStringOrNull(8 + start, model.getUserRole());
-    wrapper.bindStringOrNull(9 + start, model.getToken());
-    wrapper.bindStringOrNull(10 + start, model.getPassID());
-    wrapper.bindStringOrNull(11 + start, model.getGoogleId());
-    wrapper.bindStringOrNull(12 + start, model.getGoogleToken());
-    wrapper.bindStringOrNull(13 + start, model.getGoogleName());
-    wrapper.bindStringOrNull(14 + start, model.getGoogleEmail());
-    wrapper.bindStringOrNull(15 + start, model.getFacebookId());
-    wrapper.bindStringOrNull(16 + start, model.getFacebookToken());
-    wrapper.bindStringOrNull(17 + start, model.getFacebookName());
-    wrapper.bindStringOrNull(18 + start, model.getImage());
-    wrapper.bindStringOrNull(19 + start, model.getRefreshToken());
+    statement.bindStringOrNull(1 + start, model.getUserId());
+    statement.bindStringOrNull(2 + start, model.getCustomerId());
+    statement.bindStringOrNull(3 + start, model.getUserName());
+    statement.bindStringOrNull(4 + start, model.getPassword());
+    statement.bindStringOrNull(5 + start, model.getFirstName());
+    statement.bindStringOrNull(6 + start, model.getLastName());
+    statement.bindStringOrNull(7 + start, model.getAddress());
+    statement.bindStringOrNull(8 + start, model.getUserRole());
+    statement.bindStringOrNull(9 + start, model.getToken());
+    statement.bindStringOrNull(10 + start, model.getPassID());
+    statement.bindStringOrNull(11 + start, model.getGoogleId());
+    statement.bindStringOrNull(12 + start, model.getGoogleToken());
+    statement.bindStringOrNull(13 + start, model.getGoogleName());
+    statement.bindStringOrNull(14 + start, model.getGoogleEmail());
+    statement.bindStringOrNull(15 + start, model.getFacebookId());
+    statement.bindStringOrNull(16 + start, model.getFacebookToken());
+    statement.bindStringOrNull(17 + start, model.getFacebookName());
+    statement.bindStringOrNull(18 + start, model.getImage());
+    statement.bindStringOrNull(19 + start, model.getRefreshToken());
   }
 
   /**
@@ -154,35 +154,35 @@ public final class BCUser_Table extends ModelAdapter<BCUser> {
    * not the old row.
    */
   @Override
-  public final void bindToUpdateStatement(DatabaseStatement wrapper, BCUser model) {
-    wrapper.bindStringOrNull(1, model.getUserId());
-    wrapper.bindStringOrNull(2, model.getCustomerId());
-    wrapper.bindStringOrNull(3, model.getUserName());
-    wrapper.bindStringOrNull(4, model.getPassword());
-    wrapper.bindStringOrNull(5, model.getFirstName());
-    wrapper.bindStringOrNull(6, model.getLastName());
-    wrapper.bindStringOrNull(7, model.getAddress());
-    wrapper.bindStringOrNull(8, model.getUserRole());
-    wrapper.bindStringOrNull(9, model.getToken());
-    wrapper.bindStringOrNull(10, model.getPassID());
-    wrapper.bindStringOrNull(11, model.getGoogleId());
-    wrapper.bindStringOrNull(12, model.getGoogleToken());
-    wrapper.bindStringOrNull(13, model.getGoogleName());
-    wrapper.bindStringOrNull(14, model.getGoogleEmail());
-    wrapper.bindStringOrNull(15, model.getFacebookId());
-    wrapper.bindStringOrNull(16, model.getFacebookToken());
-    wrapper.bindStringOrNull(17, model.getFacebookName());
-    wrapper.bindStringOrNull(18, model.getImage());
-    wrapper.bindStringOrNull(19, model.getRefreshToken());
-    wrapper.bindStringOrNull(20, model.getUserId());
+  public final void bindToUpdateStatement(DatabaseStatement statement, BCUser model) {
+    statement.bindStringOrNull(1, model.getUserId());
+    statement.bindStringOrNull(2, model.getCustomerId());
+    statement.bindStringOrNull(3, model.getUserName());
+    statement.bindStringOrNull(4, model.getPassword());
+    statement.bindStringOrNull(5, model.getFirstName());
+    statement.bindStringOrNull(6, model.getLastName());
+    statement.bindStringOrNull(7, model.getAddress());
+    statement.bindStringOrNull(8, model.getUserRole());
+    statement.bindStringOrNull(9, model.getToken());
+    statement.bindStringOrNull(10, model.getPassID());
+    statement.bindStringOrNull(11, model.getGoogleId());
+    statement.bindStringOrNull(12, model.getGoogleToken());
+    statement.bindStringOrNull(13, model.getGoogleName());
+    statement.bindStringOrNull(14, model.getGoogleEmail());
+    statement.bindStringOrNull(15, model.getFacebookId());
+    statement.bindStringOrNull(16, model.getFacebookToken());
+    statement.bindStringOrNull(17, model.getFacebookName());
+    statement.bindStringOrNull(18, model.getImage());
+    statement.bindStringOrNull(19, model.getRefreshToken());
+    statement.bindStringOrNull(20, model.getUserId());
   }
 
   /**
    * Fills the single userId placeholder of getDeleteStatementQuery.
    */
   @Override
-  public final void bindToDeleteStatement(DatabaseStatement wrapper, BCUser model) {
-    wrapper.bindStringOrNull(1, model.getUserId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, BCUser model) {
+    statement.bindStringOrNull(1, model.getUserId());
   }
 
   /**
@@ -263,22 +263,19 @@ public final class BCUser_Table extends ModelAdapter<BCUser> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    String sqInsert = "INSERT INTO `BCUser`(`userId`,`customerId`,`userName`,`password`,`firstName`,`lastName`,`address`,`userRole`,`token`,`passID`,`googleId`,`googleToken`,`googleName`,`googleEmail`,`facebookId`,`facebookToken`,`facebookName`,`image`,`refreshToken`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    return sqInsert;
+    return "INSERT INTO `BCUser`(`userId`,`customerId`,`userName`,`password`,`firstName`,`lastName`,`address`,`userRole`,`token`,`passID`,`googleId`,`googleToken`,`googleName`,`googleEmail`,`facebookId`,`facebookToken`,`facebookName`,`image`,`refreshToken`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
   public final String getCreationQuery() {
     // Column names must match the Property names and the names read in loadFromCursor, or loads
     // and queries miss the column.
-    String sqCreate = "CREATE TABLE IF NOT EXISTS `BCUser`(`userId` TEXT, `customerId` TEXT, `userName` TEXT, `password` TEXT, `firstName` TEXT, `lastName` TEXT, `address` TEXT, `userRole` TEXT, `token` TEXT, `passID` TEXT, `googleId` TEXT, `googleToken` TEXT, `googleName` TEXT, `googleEmail` TEXT, `facebookId` TEXT, `facebookToken` TEXT, `facebookName` TEXT, `image` TEXT, `refreshToken` TEXT, PRIMARY KEY(`userId`))";
-    return sqCreate;
+    return "CREATE TABLE IF NOT EXISTS `BCUser`(`userId` TEXT, `customerId` TEXT, `userName` TEXT, `password` TEXT, `firstName` TEXT, `lastName` TEXT, `address` TEXT, `userRole` TEXT, `token` TEXT, `passID` TEXT, `googleId` TEXT, `googleToken` TEXT, `googleName` TEXT, `googleEmail` TEXT, `facebookId` TEXT, `facebookToken` TEXT, `facebookName` TEXT, `image` TEXT, `refreshToken` TEXT, PRIMARY KEY(`userId`))";
   }
 
   @Override
   public final String getDeleteStatementQuery() {
-    String sqInsert = "DELETE FROM `BCUser` WHERE `userId`=?";
-    return sqInsert;
+    return "DELETE FROM `BCUser` WHERE `userId`=?";
   }
 
   @Override
@@ -289,7 +286,6 @@ public final class BCUser_Table extends ModelAdapter<BCUser> {
   @Override
   public final String getUpdateStatementQuery() {
     // The trailing WHERE `userId`=? takes bind position 20.
-    String sqUpdate = "UPDATE `BCUser` SET `userId`=?,`customerId`=?,`userName`=?,`password`=?,`firstName`=?,`lastName`=?,`address`=?,`userRole`=?,`token`=?,`passID`=?,`googleId`=?,`googleToken`=?,`googleName`=?,`googleEmail`=?,`facebookId`=?,`facebookToken`=?,`facebookName`=?,`image`=?,`refreshToken`=? WHERE `userId`=?";
-    return sqUpdate;
+    return "UPDATE `BCUser` SET `userId`=?,`customerId`=?,`userName`=?,`password`=?,`firstName`=?,`lastName`=?,`address`=?,`userRole`=?,`token`=?,`passID`=?,`googleId`=?,`googleToken`=?,`googleName`=?,`googleEmail`=?,`facebookId`=?,`facebookToken`=?,`facebookName`=?,`image`=?,`refreshToken`=? WHERE `userId`=?";
   }
 }

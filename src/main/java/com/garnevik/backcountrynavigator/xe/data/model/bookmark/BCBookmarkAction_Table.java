@@ -98,38 +98,38 @@ public final class BCBookmarkAction_Table extends ModelAdapter<BCBookmarkAction>
   }
 
   @Override
-  public final void bindToInsertStatement(DatabaseStatement wrapper, BCBookmarkAction model,
+  public final void bindToInsertStatement(DatabaseStatement statement, BCBookmarkAction model,
       int start) {
-    wrapper.bindStringOrNull(1 + start, model.getId());
-    wrapper.bindStringOrNull(2 + start, model.getBookmarkId());
-    wrapper.bindStringOrNull(3 + start, model.getUserName());
+    statement.bindStringOrNull(1 + start, model.getId());
+    statement.bindStringOrNull(2 + start, model.getBookmarkId());
+    statement.bindStringOrNull(3 + start, model.getUserName());
     // Stores name(), e.g. "BOOKMARK_RENAME", not the "RENAME" string given to the constant. A null
     // action type is stored as NULL.
-    wrapper.bindStringOrNull(4 + start, model.getActionType() != null ? model.getActionType().name() : null);
+    statement.bindStringOrNull(4 + start, model.getActionType() != null ? model.getActionType().name() : null);
     // createAt is an INTEGER column bound as a long.
-    wrapper.bindLong(5 + start, model.getCreateAt());
-    wrapper.bindStringOrNull(6 + start, model.getOldValue());
-    wrapper.bindStringOrNull(7 + start, model.getNewValue());
-    wrapper.bindStringOrNull(8 + start, model.getJsonData());
+    statement.bindLong(5 + start, model.getCreateAt());
+    statement.bindStringOrNull(6 + start, model.getOldValue());
+    statement.bindStringOrNull(7 + start, model.getNewValue());
+    statement.bindStringOrNull(8 + start, model.getJsonData());
   }
 
   @Override
-  public final void bindToUpdateStatement(DatabaseStatement wrapper, BCBookmarkAction model) {
-    wrapper.bindStringOrNull(1, model.getId());
-    wrapper.bindStringOrNull(2, model.getBookmarkId());
-    wrapper.bindStringOrNull(3, model.getUserName());
-    wrapper.bindStringOrNull(4, model.getActionType() != null ? model.getActionType().name() : null);
-    wrapper.bindLong(5, model.getCreateAt());
-    wrapper.bindStringOrNull(6, model.getOldValue());
-    wrapper.bindStringOrNull(7, model.getNewValue());
-    wrapper.bindStringOrNull(8, model.getJsonData());
+  public final void bindToUpdateStatement(DatabaseStatement statement, BCBookmarkAction model) {
+    statement.bindStringOrNull(1, model.getId());
+    statement.bindStringOrNull(2, model.getBookmarkId());
+    statement.bindStringOrNull(3, model.getUserName());
+    statement.bindStringOrNull(4, model.getActionType() != null ? model.getActionType().name() : null);
+    statement.bindLong(5, model.getCreateAt());
+    statement.bindStringOrNull(6, model.getOldValue());
+    statement.bindStringOrNull(7, model.getNewValue());
+    statement.bindStringOrNull(8, model.getJsonData());
     // Position 9 repeats the model's current id for the WHERE clause.
-    wrapper.bindStringOrNull(9, model.getId());
+    statement.bindStringOrNull(9, model.getId());
   }
 
   @Override
-  public final void bindToDeleteStatement(DatabaseStatement wrapper, BCBookmarkAction model) {
-    wrapper.bindStringOrNull(1, model.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, BCBookmarkAction model) {
+    statement.bindStringOrNull(1, model.getId());
   }
 
   @Override

@@ -147,34 +147,34 @@ public final class BCMap_Table extends ModelAdapter<BCMap> {
      * as 1/0 and mapStatus as its enum name, or NULL when unset.
      */
     @Override
-    public final void bindToInsertStatement(DatabaseStatement sync, BCMap model, int start) {
-        sync.bindStringOrNull(start + 1, model.getId());
-        sync.bindStringOrNull(start + 2, model.getMapName());
-        sync.bindStringOrNull(start + 3, model.getMapTag());
-        sync.bindStringOrNull(start + 4, model.getDesc());
-        sync.bindStringOrNull(start + 5, model.getMapStatus() != null ? model.getMapStatus().name() : null);
-        sync.bindLong(start + 6, model.isFavoriteMap() ? 1L : 0L);
-        sync.bindLong(start + 7, model.isPinned() ? 1L : 0L);
-        sync.bindLong(start + 8, model.getMinZoom());
-        sync.bindLong(start + 9, model.getMaxZoom());
-        sync.bindStringOrNull(start + 10, model.getBaseUrl());
-        sync.bindStringOrNull(start + 11, model.getCopyRight());
-        sync.bindStringOrNull(start + 12, model.getClassType());
-        sync.bindLong(start + 13, model.getZoom());
-        sync.bindStringOrNull(start + 14, model.getCopyRightUrl());
-        sync.bindStringOrNull(start + 15, model.getImage());
-        sync.bindStringOrNull(start + 16, model.getLat());
-        sync.bindStringOrNull(start + 17, model.getLon());
-        sync.bindStringOrNull(start + 18, model.getTileResolverType());
-        sync.bindStringOrNull(start + 19, model.getViewPointJson());
-        sync.bindStringOrNull(start + 20, model.getLocation());
-        sync.bindStringOrNull(start + 21, model.getShortName());
-        sync.bindStringOrNull(start + 22, model.getVisibility());
-        sync.bindStringOrNull(start + 23, model.getMapType());
-        sync.bindStringOrNull(start + 24, model.getMapLayers());
-        sync.bindStringOrNull(start + 25, model.getMembershipType());
-        sync.bindStringOrNull(start + 26, model.getAlturl());
-        sync.bindLong(start + 27, model.getLastUsedTime());
+    public final void bindToInsertStatement(DatabaseStatement statement, BCMap model, int start) {
+        statement.bindStringOrNull(start + 1, model.getId());
+        statement.bindStringOrNull(start + 2, model.getMapName());
+        statement.bindStringOrNull(start + 3, model.getMapTag());
+        statement.bindStringOrNull(start + 4, model.getDesc());
+        statement.bindStringOrNull(start + 5, model.getMapStatus() != null ? model.getMapStatus().name() : null);
+        statement.bindLong(start + 6, model.isFavoriteMap() ? 1L : 0L);
+        statement.bindLong(start + 7, model.isPinned() ? 1L : 0L);
+        statement.bindLong(start + 8, model.getMinZoom());
+        statement.bindLong(start + 9, model.getMaxZoom());
+        statement.bindStringOrNull(start + 10, model.getBaseUrl());
+        statement.bindStringOrNull(start + 11, model.getCopyRight());
+        statement.bindStringOrNull(start + 12, model.getClassType());
+        statement.bindLong(start + 13, model.getZoom());
+        statement.bindStringOrNull(start + 14, model.getCopyRightUrl());
+        statement.bindStringOrNull(start + 15, model.getImage());
+        statement.bindStringOrNull(start + 16, model.getLat());
+        statement.bindStringOrNull(start + 17, model.getLon());
+        statement.bindStringOrNull(start + 18, model.getTileResolverType());
+        statement.bindStringOrNull(start + 19, model.getViewPointJson());
+        statement.bindStringOrNull(start + 20, model.getLocation());
+        statement.bindStringOrNull(start + 21, model.getShortName());
+        statement.bindStringOrNull(start + 22, model.getVisibility());
+        statement.bindStringOrNull(start + 23, model.getMapType());
+        statement.bindStringOrNull(start + 24, model.getMapLayers());
+        statement.bindStringOrNull(start + 25, model.getMembershipType());
+        statement.bindStringOrNull(start + 26, model.getAlturl());
+        statement.bindLong(start + 27, model.getLastUsedTime());
     }
 
     /**
@@ -182,41 +182,41 @@ public final class BCMap_Table extends ModelAdapter<BCMap> {
      * id. id is also re-set to its own value at 1.
      */
     @Override
-    public final void bindToUpdateStatement(DatabaseStatement sync, BCMap model) {
-        sync.bindStringOrNull(1, model.getId());
-        sync.bindStringOrNull(2, model.getMapName());
-        sync.bindStringOrNull(3, model.getMapTag());
-        sync.bindStringOrNull(4, model.getDesc());
-        sync.bindStringOrNull(5, model.getMapStatus() != null ? model.getMapStatus().name() : null);
-        sync.bindLong(6, model.isFavoriteMap() ? 1L : 0L);
-        sync.bindLong(7, model.isPinned() ? 1L : 0L);
-        sync.bindLong(8, model.getMinZoom());
-        sync.bindLong(9, model.getMaxZoom());
-        sync.bindStringOrNull(10, model.getBaseUrl());
-        sync.bindStringOrNull(11, model.getCopyRight());
-        sync.bindStringOrNull(12, model.getClassType());
-        sync.bindLong(13, model.getZoom());
-        sync.bindStringOrNull(14, model.getCopyRightUrl());
-        sync.bindStringOrNull(15, model.getImage());
-        sync.bindStringOrNull(16, model.getLat());
-        sync.bindStringOrNull(17, model.getLon());
-        sync.bindStringOrNull(18, model.getTileResolverType());
-        sync.bindStringOrNull(19, model.getViewPointJson());
-        sync.bindStringOrNull(20, model.getLocation());
-        sync.bindStringOrNull(21, model.getShortName());
-        sync.bindStringOrNull(22, model.getVisibility());
-        sync.bindStringOrNull(23, model.getMapType());
-        sync.bindStringOrNull(24, model.getMapLayers());
-        sync.bindStringOrNull(25, model.getMembershipType());
-        sync.bindStringOrNull(26, model.getAlturl());
-        sync.bindLong(27, model.getLastUsedTime());
-        sync.bindStringOrNull(28, model.getId());
+    public final void bindToUpdateStatement(DatabaseStatement statement, BCMap model) {
+        statement.bindStringOrNull(1, model.getId());
+        statement.bindStringOrNull(2, model.getMapName());
+        statement.bindStringOrNull(3, model.getMapTag());
+        statement.bindStringOrNull(4, model.getDesc());
+        statement.bindStringOrNull(5, model.getMapStatus() != null ? model.getMapStatus().name() : null);
+        statement.bindLong(6, model.isFavoriteMap() ? 1L : 0L);
+        statement.bindLong(7, model.isPinned() ? 1L : 0L);
+        statement.bindLong(8, model.getMinZoom());
+        statement.bindLong(9, model.getMaxZoom());
+        statement.bindStringOrNull(10, model.getBaseUrl());
+        statement.bindStringOrNull(11, model.getCopyRight());
+        statement.bindStringOrNull(12, model.getClassType());
+        statement.bindLong(13, model.getZoom());
+        statement.bindStringOrNull(14, model.getCopyRightUrl());
+        statement.bindStringOrNull(15, model.getImage());
+        statement.bindStringOrNull(16, model.getLat());
+        statement.bindStringOrNull(17, model.getLon());
+        statement.bindStringOrNull(18, model.getTileResolverType());
+        statement.bindStringOrNull(19, model.getViewPointJson());
+        statement.bindStringOrNull(20, model.getLocation());
+        statement.bindStringOrNull(21, model.getShortName());
+        statement.bindStringOrNull(22, model.getVisibility());
+        statement.bindStringOrNull(23, model.getMapType());
+        statement.bindStringOrNull(24, model.getMapLayers());
+        statement.bindStringOrNull(25, model.getMembershipType());
+        statement.bindStringOrNull(26, model.getAlturl());
+        statement.bindLong(27, model.getLastUsedTime());
+        statement.bindStringOrNull(28, model.getId());
     }
 
     @Override
-    public final void bindToDeleteStatement(DatabaseStatement sync, BCMap model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, BCMap model) {
         // The delete query's only placeholder is the id.
-        sync.bindStringOrNull(1, model.getId());
+        statement.bindStringOrNull(1, model.getId());
     }
 
     @Override
