@@ -76,10 +76,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
-    /**
-     * Not an override: exposes the single-size override with the GlideRequest return type.
-     */
-    public GlideRequest<TranscodeType> override_2(int size) {
+    @Override
+    public GlideRequest<TranscodeType> override(int size) {
         return (GlideRequest<TranscodeType>) super.override(size);
     }
 
@@ -108,10 +106,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
-    /**
-     * Not an override: exposes centerCrop with the GlideRequest return type.
-     */
-    public GlideRequest<TranscodeType> centerCrop_2() {
+    @Override
+    public GlideRequest<TranscodeType> centerCrop() {
         return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
@@ -120,10 +116,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
-    /**
-     * Not an override: exposes fitCenter with the GlideRequest return type.
-     */
-    public GlideRequest<TranscodeType> fitCenter_2() {
+    @Override
+    public GlideRequest<TranscodeType> fitCenter() {
         return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
