@@ -22,7 +22,7 @@ public class BCRegisterSuccessEvent {
     /**
      * Returns the first constructor argument; getUser returns the second.
      */
-    public BCUser getResponseStatus() {
+    public BCUser getResponseUser() {
         return responseUser;
     }
 }

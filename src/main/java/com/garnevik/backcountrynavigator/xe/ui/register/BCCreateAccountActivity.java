@@ -115,7 +115,7 @@ public class BCCreateAccountActivity extends BCBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterSuccess(BCRegisterSuccessEvent event) {
         dismissProgress();
-        BCUser user = event.getResponseStatus();
+        BCUser user = event.getResponseUser();
         user.setPassword(event.getUser().getPassword());
         BCUtils.saveSignedInUser(user);
         startActivity(new Intent(this, BCCreateAccountDoneActivity.class));
