@@ -5,13 +5,13 @@ import com.garnevik.backcountrynavigator.xe.data.model.trip_new.BCTripInfo;
 import java.util.List;
 
 public class OnTripAdapterChanged {
-    private final List<BCTripInfo> arr;
+    private final List<BCTripInfo> trips;
 
-    public OnTripAdapterChanged(List<BCTripInfo> arr) {
-        this.arr = arr;
+    public OnTripAdapterChanged(List<BCTripInfo> trips) {
+        this.trips = trips;
     }
 
-    public List<BCTripInfo> getArr() {
-        return arr;
+    public List<BCTripInfo> getTrips() {
+        return trips;
     }
 }

@@ -96,7 +96,7 @@ public class ShareWithMeTripsFragment extends BaseTripsFragment implements BCTri
     public void onTripAdapterChanged(OnTripAdapterChanged event) {
         // Replaces the contents of trips and marks each kept trip as downloading until its request
         // below calls back.
-        filterSharedTrip(trips, event.getArr());
+        filterSharedTrip(trips, event.getTrips());
         final String userToken = BCUtils.getUserToken();
         for (BCTripInfo trip : trips) {
             // One request per shared trip. Each callback updates the trip object captured from the
