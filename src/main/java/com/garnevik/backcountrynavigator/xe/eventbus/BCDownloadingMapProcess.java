@@ -8,10 +8,10 @@ public class BCDownloadingMapProcess {
     private double progressPercent;
     private String mapName;
 
-    public BCDownloadingMapProcess(int downloadedCount, int totalCount, int eventCounterPart, String mapName) {
-        // eventCounterPart is added before dividing, e.g. (3 + 1) / 8 * 100 = 50.0. A totalCount
+    public BCDownloadingMapProcess(int downloadedCount, int totalCount, int countOffset, String mapName) {
+        // countOffset is added before dividing, e.g. (3 + 1) / 8 * 100 = 50.0. A totalCount
         // of zero gives Infinity, or NaN when the sum is also zero.
-        this.progressPercent = (((double) (downloadedCount + eventCounterPart) / (double) totalCount) * 100);
+        this.progressPercent = (((double) (downloadedCount + countOffset) / (double) totalCount) * 100);
         this.mapName = mapName;
     }
 
