@@ -62,8 +62,8 @@ public class MiniCompassView extends RelativeLayout {
     }
 
     private void initView() {
-        View inflater = RelativeLayout.inflate(getContext(), R.layout.layout_mini_compass, this);
-        ButterKnife.bind(this, inflater);
+        View view = RelativeLayout.inflate(getContext(), R.layout.layout_mini_compass, this);
+        ButterKnife.bind(this, view);
 
         compassContainer.setOnClickListener(new OnClickListener() {
             @Override

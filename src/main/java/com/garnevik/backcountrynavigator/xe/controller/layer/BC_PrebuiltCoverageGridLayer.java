@@ -171,10 +171,10 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
             int sumX = minX + maxX;
             int sumY = minY + maxY;
 
-            int getCenterX = sumX / 2;
-            int getCenterY = sumY / 2;
+            int centerX = sumX / 2;
+            int centerY = sumY / 2;
 
-            String query = "SELECT z FROM tiles WHERE x=" + getCenterX + " AND y=" + getCenterY + " AND z=?";
+            String query = "SELECT z FROM tiles WHERE x=" + centerX + " AND y=" + centerY + " AND z=?";
             Cursor cursor = databaseHelper.getSqLiteDatabase().rawQuery(query, new String[]{Integer.toString(invertedZoom)});
 
             // This local starts from the field that getMin and getMax read.
@@ -189,10 +189,10 @@ public class BC_PrebuiltCoverageGridLayer extends ImageTiledLayer implements Ser
 
             // As in getTile, only "gmt" sources store the Google row; others store it flipped.
             if (isGMT == false) {
-                getCenterY = (1 << zoom) - 1 - getCenterY;
+                centerY = (1 << zoom) - 1 - centerY;
             }
 
-            center = BC_ConverterUtils.getEnvelopFromGoogleTile(new TileID(zoom, getCenterX, getCenterY)).getCenter();
+            center = BC_ConverterUtils.getEnvelopFromGoogleTile(new TileID(zoom, centerX, centerY)).getCenter();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -90,20 +90,20 @@ public class BC_TrackingNotification {
 
         // All three broadcasts use request code 0. Their different actions keep them as separate
         // PendingIntents rather than overwriting one another.
-        Intent intent1 = new Intent(context, TrackingReceiver.class);
-        intent1.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.GET_TRIP_FOR_TRACKING");
-        intent1.setAction("com.garnevik.backcountrynavigator.xe.GET_TRIP_FOR_TRACKING");
-        PendingIntent resumeIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+        Intent intentResume = new Intent(context, TrackingReceiver.class);
+        intentResume.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.GET_TRIP_FOR_TRACKING");
+        intentResume.setAction("com.garnevik.backcountrynavigator.xe.GET_TRIP_FOR_TRACKING");
+        PendingIntent resumeIntent = PendingIntent.getBroadcast(context, 0, intentResume, 0);
 
-        Intent intent2 = new Intent(context, TrackingReceiver.class);
-        intent2.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.PAUSE");
-        intent2.setAction("com.garnevik.backcountrynavigator.xe.PAUSE");
-        PendingIntent pauseIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+        Intent intentPause = new Intent(context, TrackingReceiver.class);
+        intentPause.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.PAUSE");
+        intentPause.setAction("com.garnevik.backcountrynavigator.xe.PAUSE");
+        PendingIntent pauseIntent = PendingIntent.getBroadcast(context, 0, intentPause, 0);
 
-        Intent intent3 = new Intent(context, TrackingReceiver.class);
-        intent3.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.STOP");
-        intent3.setAction("com.garnevik.backcountrynavigator.xe.STOP");
-        PendingIntent stopIntent = PendingIntent.getBroadcast(context, 0, intent3, 0);
+        Intent intentStop = new Intent(context, TrackingReceiver.class);
+        intentStop.putExtra("ACTION", "com.garnevik.backcountrynavigator.xe.STOP");
+        intentStop.setAction("com.garnevik.backcountrynavigator.xe.STOP");
+        PendingIntent stopIntent = PendingIntent.getBroadcast(context, 0, intentStop, 0);
 
         // A distance of "2.3 km", for example, gives the title "Track Distance: 2.3 km".
         String txtTitle = (distance == null) ? "BCNavXE - Recording track" : "Track Distance: " + distance;
