@@ -74,8 +74,7 @@ public class BCOverlayComparator implements Comparator<BCOverlay> {
 
     private int compareWW(String l1world, String l2world) {
         // Negated for descending order: "b" sorts before "a".
-        int retval = -l1world.compareTo(l2world);
-        return retval;
+        return -l1world.compareTo(l2world);
     }
 
     private int compareState(Object l1states, Object l2states) {

@@ -52,8 +52,6 @@ public class BCGoToTrackingNotification {
                               GeometryType gotoType) {
         Log.i(TAG, "notify " + status + " start=" + isStart);
 
-        context.getResources();
-
         // Cached statically and built from the first context passed in. Later calls reuse it
         // whatever context they pass.
         if (contentIntent == null) {

@@ -25,8 +25,6 @@ public class BCMessageNotification {
 
     public static void notify(@NonNull final Context context,
                               String msg) {
-        context.getResources();
-
         // Built once from the first context and reused by every later call.
         if (contentIntent == null) {
             Intent notificationIntent = new Intent(context, BCHomeActivity.class);

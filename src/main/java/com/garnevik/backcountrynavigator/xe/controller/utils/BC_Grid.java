@@ -2,8 +2,6 @@ package com.garnevik.backcountrynavigator.xe.controller.utils;
 
 import com.esri.arcgisruntime.geometry.Envelope;
 
-import java.util.ArrayList;
-
 /**
  * Holds no fields, and every setter returns without storing its argument.
  */
@@ -15,7 +13,6 @@ public class BC_Grid {
     }
 
     public BC_Grid() {
-        new ArrayList<>();
 
     }
 

@@ -51,7 +51,6 @@ public class BC_TrackingNotification {
      */
     public static void notify(Context context, TrackingStatus status, boolean start, String text, String details, String distance) {
         Log.i(TAG, "notify " + status + " start=" + start);
-        context.getResources();
         if (contentIntent == null) {
             Intent notifyIntent = new Intent(context, BCHomeActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
