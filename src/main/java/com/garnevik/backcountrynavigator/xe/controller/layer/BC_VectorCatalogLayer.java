@@ -10,8 +10,6 @@ import com.garnevik.backcountrynavigator.xe.controller.utils.BC_VectorLoadUtils;
 import com.garnevik.backcountrynavigator.xe.controller.utils.TileID;
 import com.garnevik.backcountrynavigator.xe.service.map.BCMapVectorCatalogEntry;
 import com.esri.arcgisruntime.data.TileKey;
-import com.esri.arcgisruntime.geometry.Envelope;
-import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.layers.ImageTiledLayer;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +28,7 @@ public class BC_VectorCatalogLayer extends ImageTiledLayer {
     public BC_VectorCatalogLayer(BC_VectorLoadUtils loadUtils) {
         // The extent covers the whole Web Mercator world, about 20,037,508 metres either side of
         // zero. UPSAMPLE lets a level without a tile show an enlarged parent tile.
-        super(BC_OnlineMapLayer.CreateTileInfo(5, 9, "none"), new Envelope(-2.0037508342789244E7, -2.0037508342789244E7, 2.0037508342789244E7, 2.0037508342789244E7, SpatialReferences.getWebMercator()));
+        super(BC_OnlineMapLayer.CreateTileInfo(5, 9, "none"), BC_GlobalMapTiles.getWorldWebExtent());
         vcUtils = loadUtils;
         this.setNoDataTileBehavior(NoDataTileBehavior.UPSAMPLE);
         paintBorder.setARGB(144, 255, 255, 255);
