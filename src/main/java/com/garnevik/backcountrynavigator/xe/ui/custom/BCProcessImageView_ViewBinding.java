@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.garnevik.backcountrynavigator.xe.R;
+
 public class BCProcessImageView_ViewBinding implements Unbinder {
   private BCProcessImageView target;
 
@@ -14,9 +16,9 @@ public class BCProcessImageView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the view is absent from source or is not of the requested type.
-    target.rootView = Utils.findRequiredView(source, 2131362170, "field 'rootView'");
-    target.mImageView = Utils.findRequiredViewAsType(source, 2131362168, "field 'mImageView'", ImageView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, 2131362169, "field 'mProgressBar'", ProgressBar.class);
+    target.rootView = Utils.findRequiredView(source, R.id.process_root_view, "field 'rootView'");
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.process_image_view, "field 'mImageView'", ImageView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.process_progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class BCHomeActivity_ViewBinding implements Unbinder {
   public BCHomeActivity_ViewBinding(BCHomeActivity target, View source) {
     this.target = target;
 
-    target.mFabQuickAccess = Utils.findRequiredViewAsType(source, 2131362183, "field 'mFabQuickAccess'", ImageButton.class);
+    target.mFabQuickAccess = Utils.findRequiredViewAsType(source, R.id.fab_quick_access, "field 'mFabQuickAccess'", ImageButton.class);
     View view;
     // Looked up untyped and cast separately because the same view also gets a listener and is kept
     // in fabShowStatView.
@@ -82,8 +82,8 @@ public class BCHomeActivity_ViewBinding implements Unbinder {
     });
     target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
     target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-    view = Utils.findRequiredView(source, 2131362123, "field 'mWaypointDoneButton' and method 'onDoneButtonClicked'");
-    target.mWaypointDoneButton = Utils.castView(view, 2131362123, "field 'mWaypointDoneButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.done_button, "field 'mWaypointDoneButton' and method 'onDoneButtonClicked'");
+    target.mWaypointDoneButton = Utils.castView(view, R.id.done_button, "field 'mWaypointDoneButton'", Button.class);
     waypointDoneButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,8 +142,8 @@ public class BCHomeActivity_ViewBinding implements Unbinder {
       }
     });
     target.mFabAddNew = Utils.findRequiredViewAsType(source, R.id.fab_add_new, "field 'mFabAddNew'", ImageView.class);
-    view = Utils.findRequiredView(source, 2131362177, "field 'mFabAddNewDraw' and method 'onAddNewDrawType'");
-    target.mFabAddNewDraw = Utils.castView(view, 2131362177, "field 'mFabAddNewDraw'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.fab_add_new_draw, "field 'mFabAddNewDraw' and method 'onAddNewDrawType'");
+    target.mFabAddNewDraw = Utils.castView(view, R.id.fab_add_new_draw, "field 'mFabAddNewDraw'", ImageButton.class);
     fabAddNewDrawView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class BCHomeActivity_ViewBinding implements Unbinder {
     // Optional, so this stays null when the layout has no such view. The same applies to the other
     // findOptionalViewAsType fields.
     target.download_map_progress_container = Utils.findOptionalViewAsType(source, R.id.download_map_progress_container, "field 'download_map_progress_container'", ConstraintLayout.class);
-    target.imv_download_map_progress = Utils.findOptionalViewAsType(source, 2131362125, "field 'imv_download_map_progress'", ImageView.class);
+    target.imv_download_map_progress = Utils.findOptionalViewAsType(source, R.id.imv_download_map_progress, "field 'imv_download_map_progress'", ImageView.class);
     target.tv_downloading_map = Utils.findOptionalViewAsType(source, R.id.tv_downloading_map, "field 'tv_downloading_map'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fab_location, "field 'mFabLocation', method 'onFabLocationClicked', and method 'onFabLocationLongClicked'");
     target.mFabLocation = Utils.castView(view, R.id.fab_location, "field 'mFabLocation'", ImageView.class);
@@ -192,7 +192,7 @@ public class BCHomeActivity_ViewBinding implements Unbinder {
     target.mLinearAutoroute = Utils.findRequiredViewAsType(source, R.id.linear_bottomsheet_autoroute, "field 'mLinearAutoroute'", LinearLayout.class);
     target.mSpinAutorouteProfile = Utils.findRequiredViewAsType(source, R.id.spin_autoroute_profile, "field 'mSpinAutorouteProfile'", Spinner.class);
     target.tvZoomLevel = Utils.findOptionalViewAsType(source, R.id.zoom_level_tv, "field 'tvZoomLevel'", TextView.class);
-    target.mMiniCompassView = Utils.findOptionalViewAsType(source, 2131362453, "field 'mMiniCompassView'", MiniCompassView.class);
+    target.mMiniCompassView = Utils.findOptionalViewAsType(source, R.id.mini_compass_view, "field 'mMiniCompassView'", MiniCompassView.class);
     target.mScaleView = Utils.findOptionalViewAsType(source, R.id.scaleView, "field 'mScaleView'", MapScaleView.class);
     // This view has no field. It is looked up only to attach the listener, and autorouteDone
     // receives the tapped view.

@@ -44,8 +44,8 @@ public class BCSaveTripActivity_ViewBinding implements Unbinder {
     target.tilTipName = Utils.findRequiredViewAsType(source, R.id.til_trip_name, "field 'tilTipName'", TextInputLayout.class);
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", BCSpinner.class);
     // This view is both a field and a click target, so it is found once and then cast to its type.
-    view = Utils.findRequiredView(source, 2131362789, "field 'mTripImageButton' and method 'onTripImageButtonClicked'");
-    target.mTripImageButton = Utils.castView(view, 2131362789, "field 'mTripImageButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.trip_image_button, "field 'mTripImageButton' and method 'onTripImageButtonClicked'");
+    target.mTripImageButton = Utils.castView(view, R.id.trip_image_button, "field 'mTripImageButton'", ImageButton.class);
     view7f0a03e5 = view;
     // Debouncing ignores further clicks on any debounced view until the main thread re-enables
     // them, so a fast double tap calls the handler once.
@@ -55,8 +55,8 @@ public class BCSaveTripActivity_ViewBinding implements Unbinder {
         target.onTripImageButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, 2131362788, "field 'mTripImage' and method 'onTripImageClicked'");
-    target.mTripImage = Utils.castView(view, 2131362788, "field 'mTripImage'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.trip_image, "field 'mTripImage' and method 'onTripImageClicked'");
+    target.mTripImage = Utils.castView(view, R.id.trip_image, "field 'mTripImage'", FrameLayout.class);
     view7f0a03e4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.garnevik.backcountrynavigator.xe.R;
 import com.garnevik.backcountrynavigator.xe.ui.bookmark.BCBookmarkViewModel;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 
@@ -18,10 +19,10 @@ public class BCBookmarkViewHolder extends ChildViewHolder {
     public BCBookmarkViewHolder(View itemView) {
         super(itemView);
         // Child views are looked up once per holder and reused on every bind.
-        bookmarkNameTextView = itemView.findViewById(2131362842);
-        coordinationTextView = itemView.findViewById(2131362808);
-        actionButton = itemView.findViewById(2131362268);
-        clickableView = itemView.findViewById(2131362048);
+        bookmarkNameTextView = itemView.findViewById(R.id.bookmark_name);
+        coordinationTextView = itemView.findViewById(R.id.bookmark_coordination);
+        actionButton = itemView.findViewById(R.id.bookmark_action_button);
+        clickableView = itemView.findViewById(R.id.clickable_view);
     }
 
     public void bindData(BCBookmarkViewModel bookmarkViewModel){

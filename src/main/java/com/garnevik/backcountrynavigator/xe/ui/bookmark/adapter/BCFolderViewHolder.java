@@ -7,6 +7,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garnevik.backcountrynavigator.xe.R;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
@@ -20,9 +21,9 @@ public class BCFolderViewHolder extends GroupViewHolder {
 
     public BCFolderViewHolder(View itemView) {
         super(itemView);
-        folderNameTextView = itemView.findViewById(2131362829);
-        arrow = itemView.findViewById(2131362378);
-        folderContainerView = itemView.findViewById(2131362211);
+        folderNameTextView = itemView.findViewById(R.id.folder_name);
+        arrow = itemView.findViewById(R.id.folder_arrow);
+        folderContainerView = itemView.findViewById(R.id.folder_container_view);
 
     }
 

@@ -21,10 +21,10 @@ public class BCTripPinnedViewHolder_ViewBinding implements Unbinder {
   public BCTripPinnedViewHolder_ViewBinding(BCTripPinnedViewHolder target, View source) {
     this.target = target;
 
-    target.checkBox = Utils.findRequiredViewAsType(source, 2131362035, "field 'checkBox'", CheckBox.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
     target.tripPinnedTextView = Utils.findRequiredViewAsType(source, R.id.trip_pinned_description_text_view, "field 'tripPinnedTextView'", TextView.class);
-    target.viewTrip = Utils.findRequiredViewAsType(source, 2131362335, "field 'viewTrip'", ImageView.class);
-    target.mTripLayout = Utils.findRequiredViewAsType(source, 2131362792, "field 'mTripLayout'", LinearLayout.class);
+    target.viewTrip = Utils.findRequiredViewAsType(source, R.id.view_trip, "field 'viewTrip'", ImageView.class);
+    target.mTripLayout = Utils.findRequiredViewAsType(source, R.id.trip_layout, "field 'mTripLayout'", LinearLayout.class);
   }
 
   @Override

@@ -11,11 +11,11 @@ import com.garnevik.backcountrynavigator.xe.ui.account.walltet.BCMyWalletViewMod
 
 public class BCMyWalletItemViewHolder extends BCBaseMyWalletViewHolder {
 
-    @BindView(2131362053)
+    @BindView(R.id.coin_image_view)
     public ImageView coinImageView;
     @BindView(R.id.clickable_view)
     public View clickableView;
-    @BindView(2131362524)
+    @BindView(R.id.number_of_coin_text_view)
     public TextView numberOfCoinTextView;
     @BindView(R.id.price)
     public TextView priceTextView;

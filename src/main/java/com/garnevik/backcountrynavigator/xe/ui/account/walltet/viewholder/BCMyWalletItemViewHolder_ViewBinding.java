@@ -19,9 +19,9 @@ public class BCMyWalletItemViewHolder_ViewBinding implements Unbinder {
   public BCMyWalletItemViewHolder_ViewBinding(BCMyWalletItemViewHolder target, View source) {
     this.target = target;
 
-    target.coinImageView = Utils.findRequiredViewAsType(source, 2131362053, "field 'coinImageView'", ImageView.class);
+    target.coinImageView = Utils.findRequiredViewAsType(source, R.id.coin_image_view, "field 'coinImageView'", ImageView.class);
     target.clickableView = Utils.findRequiredView(source, R.id.clickable_view, "field 'clickableView'");
-    target.numberOfCoinTextView = Utils.findRequiredViewAsType(source, 2131362524, "field 'numberOfCoinTextView'", TextView.class);
+    target.numberOfCoinTextView = Utils.findRequiredViewAsType(source, R.id.number_of_coin_text_view, "field 'numberOfCoinTextView'", TextView.class);
     target.priceTextView = Utils.findRequiredViewAsType(source, R.id.price, "field 'priceTextView'", TextView.class);
   }
 
