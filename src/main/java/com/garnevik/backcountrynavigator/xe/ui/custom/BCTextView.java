@@ -23,9 +23,8 @@ public class BCTextView extends AppCompatTextView {
 
     private void readAttr(Context context, AttributeSet attrs){
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BCTextView);
-        // Index 0 is the first BCTextView attribute; the default of 0 turns off the mixed sizing
-        // in setTextForDifferenceSize.
-        secondFontSize = ta.getDimension(0, 0);
+        // The default of 0 turns off the mixed sizing in setTextForDifferenceSize.
+        secondFontSize = ta.getDimension(R.styleable.BCTextView_secondFontSize, 0);
         // TypedArrays are pooled and must be recycled after reading.
         ta.recycle();
     }

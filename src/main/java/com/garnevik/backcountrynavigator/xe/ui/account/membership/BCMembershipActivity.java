@@ -95,9 +95,8 @@ public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembe
                 status = item.getMembershipStatus();
             }
         }
-        // view types: 0 = header, 1 = membership item, 2 = summary
-        mModels.add(new BCMembershipViewModel(0));
-        BCMembershipViewModel item = new BCMembershipViewModel(1,
+        mModels.add(new BCMembershipViewModel(BCMembershipViewModel.TYPE_HEADER));
+        BCMembershipViewModel item = new BCMembershipViewModel(BCMembershipViewModel.TYPE_MEMBERSHIP_ITEM,
                 R.drawable.bg_bronze_rounded,
                 "Bronze Yearly Subscription",
                 "Bronze",
@@ -107,7 +106,7 @@ public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembe
                 "bronze".equalsIgnoreCase(membership) && "active".equalsIgnoreCase(status),
                 "bcnavxe_bronze_year_1");
         mModels.add(item);
-        item = new BCMembershipViewModel(1,
+        item = new BCMembershipViewModel(BCMembershipViewModel.TYPE_MEMBERSHIP_ITEM,
                 R.drawable.bg_silver_rounded,
                 "Silver Yearly Subscription",
                 "Silver",
@@ -118,7 +117,7 @@ public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembe
                 "bcnavxe_silver_year_1");
         mModels.add(item);
 
-        item = new BCMembershipViewModel(1,
+        item = new BCMembershipViewModel(BCMembershipViewModel.TYPE_MEMBERSHIP_ITEM,
                 R.drawable.bg_gold_rounded,
                 "Gold Yearly Subscription",
                 "Gold",
@@ -131,7 +130,7 @@ public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembe
 
         // The summary copies price and type from the selected tier. If no tier is selected, it
         // keeps its defaults.
-        item = new BCMembershipViewModel(2);
+        item = new BCMembershipViewModel(BCMembershipViewModel.TYPE_FOOTER);
         for (BCMembershipViewModel model : mModels) {
             if (model.isSelected()) {
                 item.setPrice(model.getPrice());
@@ -306,7 +305,7 @@ public class BCMembershipActivity extends BCBaseInAppActivity implements BCMembe
             // update selected state
             for (BCMembershipViewModel model : mModels) {
                 // Only tier rows change. The summary row keeps its earlier price and type.
-                if (model.getViewType() == 1) {
+                if (model.getViewType() == BCMembershipViewModel.TYPE_MEMBERSHIP_ITEM) {
 
                     // A missing or inactive membership clears every tier's selection.
                     if (membership == null || !membership.isActive()) {
