@@ -45,7 +45,7 @@ public class BCBaseOverlayFragment extends Fragment implements BCBaseOverlayAdap
         // leaves it null, the list shows no rows.
         setupAdapter();
         CoordinatorLayout rootLayout = rootView.findViewById(R.id.overlay_fragment_root);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_dataSource);
+        recyclerView = rootView.findViewById(R.id.recycler_dataSource);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(overlayAdapter);
         return rootView;

@@ -17,6 +17,6 @@ public class SelectTripViewHolder extends RecyclerView.ViewHolder
   public SelectTripViewHolder(View view)
   {
     super(view);
-    this.name = (TextView) view.findViewById(R.id.tv_name);
+    this.name = view.findViewById(R.id.tv_name);
   }
 }

@@ -92,7 +92,7 @@ public class BCPreferencesFragment extends PreferenceFragmentCompat implements S
         tracknameListPreference = (ListPreference) findPreference(SettingPreferenceUtils.TRACK_NAME_PREFERENCE_KEY);
         tripnameListPreference = (ListPreference) findPreference(SettingPreferenceUtils.TRIP_NAME_PREFERENCE_KEY);
 
-        restoreDatabasePreference = (Preference) findPreference("restore_backup_db_key");
+        restoreDatabasePreference = findPreference("restore_backup_db_key");
         // Must run after the lookups above, because it dereferences the GPS, storage and restore
         // preferences directly.
         setDefaultValue();

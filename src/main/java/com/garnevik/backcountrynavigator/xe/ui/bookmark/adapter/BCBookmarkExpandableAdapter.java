@@ -61,7 +61,7 @@ public class BCBookmarkExpandableAdapter extends ExpandableRecyclerViewAdapter<B
     public void onBindChildViewHolder(final BCBookmarkViewHolder holder, final int flatPosition, final ExpandableGroup group, final int childIndex) {
         // Assumes every group is a BCFolderViewModel holding BCBookmarkViewModel items; any other
         // type throws ClassCastException.
-        final BCBookmarkViewModel bookmarkViewModel = (BCBookmarkViewModel)((BCFolderViewModel)group).getItems().get(childIndex);
+        final BCBookmarkViewModel bookmarkViewModel = ((BCFolderViewModel)group).getItems().get(childIndex);
         holder.bindData(bookmarkViewModel);
         // Holders are recycled, so both click listeners are reattached on every bind to capture
         // this row's group, index and bookmark.
@@ -90,7 +90,7 @@ public class BCBookmarkExpandableAdapter extends ExpandableRecyclerViewAdapter<B
                                 int childIndex) {
         PopupMenu popupMenu = new PopupMenu(holder.itemView.getContext(), holder.actionButton, Gravity.START);
         popupMenu.inflate(R.menu.menu_bookmark_action);
-        popupMenu.setOnMenuItemClickListener(generateOnMenuItemClickOnPopup(childIndex, (BCBookmarkViewModel)((BCFolderViewModel)group).getItems().get(childIndex), holder));
+        popupMenu.setOnMenuItemClickListener(generateOnMenuItemClickOnPopup(childIndex, ((BCFolderViewModel)group).getItems().get(childIndex), holder));
         // MenuPopupHelper is shown instead of popupMenu.show() because only it offers
         // setForceShowIcon; the cast relies on appcompat's PopupMenu menu being a MenuBuilder.
         MenuPopupHelper menuHelper = new MenuPopupHelper(holder.itemView.getContext(), (MenuBuilder)popupMenu.getMenu(), holder.actionButton);

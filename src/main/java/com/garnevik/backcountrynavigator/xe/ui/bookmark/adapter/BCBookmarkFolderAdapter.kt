@@ -24,8 +24,8 @@ class BCBookmarkFolderAdapter(val arrayData: List<BCBookmarkFolderItemResponse>,
         val selectRadioButton: RadioButton
 
         init {
-            folderNameTextView = view.findViewById<View>(R.id.tv_folder_name) as TextView
-            selectRadioButton = view.findViewById<View>(R.id.select_radio_button) as RadioButton
+            folderNameTextView = view.findViewById(R.id.tv_folder_name)
+            selectRadioButton = view.findViewById(R.id.select_radio_button)
         }
     }
 
