@@ -314,7 +314,7 @@ class BCBookmarkFragment : Fragment(), BCBookmarkExpandableAdapter.OnBookmarkIte
     override fun onDeleteActionClicked(bookmark: BCBookmark) {
 
         BCAlertDialogHelper.showBookmarkActionDialog(activity, BCAlertDialogHelper.BCDialogType.BOOKMARK_CONFIRM_DELETE,
-                DialogInterface.OnClickListener { di, i -> onDeleteBookmark(bookmark) },
+                DialogInterface.OnClickListener { dialog, which -> onDeleteBookmark(bookmark) },
                 null)
     }
 
@@ -498,11 +498,11 @@ class BCBookmarkFragment : Fragment(), BCBookmarkExpandableAdapter.OnBookmarkIte
 
     private fun showBookmarkFoldersDialog(bookmark: BCBookmark, bookmarkFolders: ArrayList<BCBookmarkFolderItemResponse>) {
         // add a "Default" folder when none exists, then sort case-insensitively
-        val hasDefault = !bookmarkFolders.any { it.bookmarkFolder.equals("Default",ignoreCase = true) }
+        val noDefault = !bookmarkFolders.any { it.bookmarkFolder.equals("Default",ignoreCase = true) }
 
         // True here means no entry matched "Default" in any letter case, so one is appended with a
         // random id rather than a server-issued one.
-        if (hasDefault){
+        if (noDefault){
             val defaultFolder = BCBookmarkFolderItemResponse()
             defaultFolder.id = UUID.randomUUID().toString()
             defaultFolder.bookmarkFolder = "Default"

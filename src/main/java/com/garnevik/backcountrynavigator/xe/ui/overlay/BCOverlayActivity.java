@@ -101,11 +101,11 @@ public class BCOverlayActivity extends BCBaseActivity implements View.OnClickLis
         // All three fragments share the activity's autoCompleteView.
         BCSuggestedOverlayFragment suggested = new BCSuggestedOverlayFragment(autoCompleteView);
         BCOnDeviceOverlayFragment onDevice = new BCOnDeviceOverlayFragment(autoCompleteView);
-        BCPurchasedOverlayFragment membershipView = new BCPurchasedOverlayFragment(autoCompleteView);
+        BCPurchasedOverlayFragment purchased = new BCPurchasedOverlayFragment(autoCompleteView);
         // This call order sets the tab order: on_device, purchased, suggested. The position sent
         // in BCOverlayTabChangeEvent follows it as 0, 1, 2.
         adapter.addFragment(getString(R.string.on_device), onDevice);
-        adapter.addFragment(getString(R.string.purchased), membershipView);
+        adapter.addFragment(getString(R.string.purchased), purchased);
         adapter.addFragment(getString(R.string.suggested), suggested);
         viewPager.setPagingEnabled(true);
         viewPager.setAdapter(adapter);

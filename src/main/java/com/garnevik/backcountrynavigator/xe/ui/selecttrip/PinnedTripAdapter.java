@@ -32,7 +32,7 @@ public class PinnedTripAdapter extends RecyclerView.Adapter<SelectTripViewHolder
     }
 
     @Override
-    public SelectTripViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public SelectTripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pinned_trip, parent, false);
         return new SelectTripViewHolder(v);

@@ -96,7 +96,7 @@ public class BCMembershipAdapter extends RecyclerView.Adapter<BCBaseMembershipVi
                 itemViewHolder.radioButton.setTag(model);
                 itemViewHolder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only react to a user press. The setChecked call in updateItem would
                         // otherwise fire this listener on every rebind.
                         if (compoundButton.isPressed()) {

@@ -88,11 +88,11 @@ public class BCMyWalletActivity extends BCBaseInAppActivity implements BCMyWalle
     public void onLoadCoinsPackagesSuccess(BCGetCoinPackageSuccessEvent event) {
         dismissProgress();
         if (event.getCoinList() != null) {
-            for (BCCoin coinViewModel : event.getCoinList()) {
+            for (BCCoin coin : event.getCoinList()) {
                 // Inserting each package at index 1 keeps the header first and the footer last,
                 // but it reverses the order. For example, [A, B, C] becomes header, C, B, A,
                 // footer.
-                mModels.add(1, BCMyWalletViewModel.fromCoin(coinViewModel));
+                mModels.add(1, BCMyWalletViewModel.fromCoin(coin));
             }
             mMyWalletAdapter.notifyDataSetChanged();
         }

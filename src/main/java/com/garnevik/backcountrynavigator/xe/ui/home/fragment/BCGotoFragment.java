@@ -103,10 +103,10 @@ public class BCGotoFragment extends AppCompatDialogFragment {
                     String trackGuid = arguments.getString("ARG_WAYPOINT_ICON_URL");
 
                     BCGeometryDAO geometryDAO = new BCGeometryDAO(tripName);
-                    BCGeometry _geometry = (BCGeometry) geometryDAO.findById(trackGuid);
+                    BCGeometry geometry = (BCGeometry) geometryDAO.findById(trackGuid);
 
-                    if (_geometry != null) {
-                        mGeometry = _geometry.getGeometry();
+                    if (geometry != null) {
+                        mGeometry = geometry.getGeometry();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

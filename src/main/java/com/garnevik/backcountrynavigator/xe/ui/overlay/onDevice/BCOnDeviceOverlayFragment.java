@@ -136,7 +136,7 @@ public class BCOnDeviceOverlayFragment extends BCBaseOverlayFragment {
     @Override public void onDeleteClicked(final BCOverlay overlayInfo) {
         BCAlertDialogHelper.showTripActionDialog(getContext(), BCAlertDialogHelper.BCDialogType.CONFIRM_DELETE_OVERLAY,
             new DialogInterface.OnClickListener() {
-                @Override public void onClick(DialogInterface dialog, int i) {
+                @Override public void onClick(DialogInterface dialog, int which) {
                     // Nothing changes until the user confirms. The overlay is saved with
                     // NOT_DOWNLOAD status, which drops it from the DOWNLOADED list reloaded by
                     // bindData.

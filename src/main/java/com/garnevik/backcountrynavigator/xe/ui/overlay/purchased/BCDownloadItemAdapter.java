@@ -96,8 +96,8 @@ public final class BCDownloadItemAdapter extends RecyclerView.Adapter<OverlayVie
 						// Any row with a non-null download that has not failed counts as in
 						// progress, until update clears it on cancel, remove or delete.
 						boolean isDownloading = false;
-						for (DownloadData download : mDataSource) {
-							if (download.download != null && download.download.getStatus() != Status.FAILED) {
+						for (DownloadData row : mDataSource) {
+							if (row.download != null && row.download.getStatus() != Status.FAILED) {
 								isDownloading = true;
 								break;
 							}
@@ -106,10 +106,10 @@ public final class BCDownloadItemAdapter extends RecyclerView.Adapter<OverlayVie
 						if (!isDownloading) {
 							// The tag is reset to the bound item on every bind, so it names the
 							// row this view currently shows.
-							final DownloadData overlay = (DownloadData) v.getTag();
+							final DownloadData downloadData = (DownloadData) v.getTag();
 
-							if (actionListener != null && overlay != null) {
-								actionListener.onStartDownload(overlay);
+							if (actionListener != null && downloadData != null) {
+								actionListener.onStartDownload(downloadData);
 							}
 						} else {
 							Toast.makeText(mContext, "There is an overlay in progress. Please wait...",

@@ -157,8 +157,8 @@ public class BCPurchasedOverlayFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void searchOverlay(BCOverlayActivity.BCSearchOverlayEvent downloadingEvent) {
-        String searchKey = downloadingEvent.mSearchKey;
+    public void searchOverlay(BCOverlayActivity.BCSearchOverlayEvent event) {
+        String searchKey = event.mSearchKey;
         // Search results replace the list, which also drops any download state held in the rows.
         List<BCOverlay> purchasedOverlays = BCOverlayDBHelper.searchPurchasedOverlays(searchKey);
         List<DownloadData> downloadDataList = new ArrayList<>();

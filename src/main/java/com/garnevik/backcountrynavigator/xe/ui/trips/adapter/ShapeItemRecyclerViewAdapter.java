@@ -256,7 +256,7 @@ public class ShapeItemRecyclerViewAdapter extends RecyclerView.Adapter<ShapeItem
      * The argument is true while at least one row is selected.
      */
     public interface OnMenuConfigurationChanged {
-        void onConfigurationBarChanged(boolean isDeleteMenager);
+        void onConfigurationBarChanged(boolean haveSelectedItem);
     }
 
 }

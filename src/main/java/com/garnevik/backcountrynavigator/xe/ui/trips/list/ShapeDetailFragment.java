@@ -254,7 +254,7 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
     }
 
     private void drawPlotChart() {
-        StepMode mStepMode = StepMode.SUBDIVIDE;
+        StepMode stepMode = StepMode.SUBDIVIDE;
         disUnit = distanceUnit;
         // With "km", lengths under 500 switch the axis to "m". With any other unit, lengths over
         // 2640 ft (half a mile) switch to "mi". For example, 1000 m is about 3281 ft, which gives
@@ -280,11 +280,11 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
             public StringBuffer format(Object o, StringBuffer stringBuffer, FieldPosition position) {
                 // For "km" and "mi", labels get one decimal with a '.' separator, so 1.24 shows as
                 // "1.2". Other units are rounded to whole numbers, so 12.6 shows as "13".
-                float i = ((Number) o).floatValue();
+                float value = ((Number) o).floatValue();
                 if (disUnit.equals("km") || disUnit.equals("mi")) {
-                    stringBuffer.append(String.format(Locale.US, "%.1f", i));
+                    stringBuffer.append(String.format(Locale.US, "%.1f", value));
                 } else {
-                    stringBuffer.append(Math.round(i));
+                    stringBuffer.append(Math.round(value));
                 }
                 return stringBuffer;
             }
@@ -298,8 +298,8 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
         plot.getGraph().getLineLabelStyle(XYGraphWidget.Edge.LEFT).setFormat(new Format() {
             @Override
             public StringBuffer format(Object o, StringBuffer stringBuffer, FieldPosition position) {
-                float i = ((Number) o).floatValue();
-                stringBuffer.append(Math.round(i));
+                float value = ((Number) o).floatValue();
+                stringBuffer.append(Math.round(value));
                 return stringBuffer;
             }
 
@@ -312,8 +312,8 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
         PanZoom.attach(plot);
         // SUBDIVIDE splits each axis into a fixed count of steps, 3 on the domain and 2 on the
         // range, whatever the data values are.
-        plot.setDomainStep(mStepMode, 3);
-        plot.setRangeStep(mStepMode, 2);
+        plot.setDomainStep(stepMode, 3);
+        plot.setRangeStep(stepMode, 2);
     }
 
     private void showStaticticsInfo() {
@@ -359,12 +359,12 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
     }
 
     private void showSelectColorDialog() {
-        int _black = Color.argb(255, 0, 0, 0);
-        int _white = Color.argb(255, 255, 255, 255);
+        int black = Color.argb(255, 0, 0, 0);
+        int white = Color.argb(255, 255, 255, 255);
         int color = shapeInfo.getColor();
         // Only exact opaque black or white is replaced by TRIP_DEFAULT_COLOR as the picker's
         // starting colour.
-        if (color == _black || color == _white) color = BCConstant.TRIP_DEFAULT_COLOR;
+        if (color == black || color == white) color = BCConstant.TRIP_DEFAULT_COLOR;
 
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(getContext(), color, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override

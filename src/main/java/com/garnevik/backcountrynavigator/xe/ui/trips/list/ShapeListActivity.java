@@ -113,8 +113,8 @@ public class ShapeListActivity extends BCBaseActivity implements ShapeItemRecycl
     }
 
     @Override
-    public void onConfigurationBarChanged(boolean isDeleteMenager) {
-        selecting = isDeleteMenager;
+    public void onConfigurationBarChanged(boolean haveSelectedItem) {
+        selecting = haveSelectedItem;
         invalidateOptionsMenu();
     }
 

@@ -60,13 +60,13 @@ public class BCOverlayExpandableAdapter extends ExpandableRecyclerViewAdapter<BC
         // Holders are recycled, so the setChecked calls above can fire the listener left from an
         // earlier binding. The isPressed check lets only user taps on the checkbox through.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
                     if (mListener != null) {
                         final BCLayer layer = BCLayerItemViewModel.toLayer(overlayViewModel);
                         // The copy from toLayer still carries the old state, so the new value is
                         // set on it before it is passed on.
-                        layer.setShowedChecked(b);
+                        layer.setShowedChecked(isChecked);
                         mListener.onItemClicked(layer);
                     }
                 }

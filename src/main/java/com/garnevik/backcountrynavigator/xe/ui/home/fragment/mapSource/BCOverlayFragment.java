@@ -94,13 +94,13 @@ public class BCOverlayFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
-    private void expandFirstItemIfPossible(List<BCOverlayGroupViewModel> mModelList, BCOverlayExpandableAdapter mAdapter) {
+    private void expandFirstItemIfPossible(List<BCOverlayGroupViewModel> modelList, BCOverlayExpandableAdapter adapter) {
         try{
             // Opens the first group only when it has at least one layer. Any failure is logged
             // rather than thrown.
-            if (mModelList!=null && mModelList.size()>0){
-                if (mModelList.get(0).getItems()!=null && mModelList.get(0).getItems().size()>0)
-                    mAdapter.toggleGroup(0);
+            if (modelList!=null && modelList.size()>0){
+                if (modelList.get(0).getItems()!=null && modelList.get(0).getItems().size()>0)
+                    adapter.toggleGroup(0);
             }
         }catch (Exception e) {
             Logger.u(TAG, "Handled exception", e);

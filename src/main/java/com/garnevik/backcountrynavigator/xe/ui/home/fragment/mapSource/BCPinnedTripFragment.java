@@ -45,22 +45,22 @@ public class BCPinnedTripFragment extends Fragment {
         viewModel = new ViewModelProvider(requireActivity()).get(BCMapViewModel.class);
         // Pinned trips are read from the database each time the view is created, on the calling
         // thread.
-        BCTripPinnedAdapter mPinnedTripAdapter = new BCTripPinnedAdapter(BCTripInfoDBHelper.loadPinnedTrip(BCUtils.getCurrentUsername()), getContext(), new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        BCTripPinnedAdapter pinnedTripAdapter = new BCTripPinnedAdapter(BCTripInfoDBHelper.loadPinnedTrip(BCUtils.getCurrentUsername()), getContext(), new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // mListener is read when the event fires, so setListener may be called before or
                 // after the view exists. With no listener set, the change is dropped.
-                if (mListener != null) mListener.onCheckedChanged(compoundButton, b);
+                if (mListener != null) mListener.onCheckedChanged(compoundButton, isChecked);
             }
         });
 
-        mPinnedTripAdapter.setNavigatePinnedTripListener(new BCTripPinnedAdapter.OnNavigatePinnedTripListener() {
+        pinnedTripAdapter.setNavigatePinnedTripListener(new BCTripPinnedAdapter.OnNavigatePinnedTripListener() {
             @Override
             public void onClick(BCTripInfo item) {
                 viewModel.navigatedToPinnedTrip(item);
             }
         });
         mTripPinnedRcv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mTripPinnedRcv.setAdapter(mPinnedTripAdapter);
+        mTripPinnedRcv.setAdapter(pinnedTripAdapter);
 
         return view;
     }
@@ -70,7 +70,7 @@ public class BCPinnedTripFragment extends Fragment {
     }
 
     public interface  BCPinnedTripFragmentListener{
-        void onCheckedChanged(CompoundButton compoundButton, boolean b);
+        void onCheckedChanged(CompoundButton compoundButton, boolean isChecked);
     }
 
     @Override

@@ -24,16 +24,16 @@ public class BC_StatsUtils {
     private static BCUserStatistic current = new BCUserStatistic();
 
     /**
-     * Adds the recorded segment pl (from pprev to pp) and returns the notification texts: the
+     * Adds the recorded segment (from previous to point) and returns the notification texts: the
      * distance, a one-line summary and an HTML detail. The segment's time counts as moving unless
      * activity recognition is connected and reports the user still.
      */
-    public static List<String> updateStatistics(Polyline pl, Point pprev, Point pp, Location location,
+    public static List<String> updateStatistics(Polyline segment, Point previous, Point point, Location location,
                                                 SettingInfos settings, boolean isStill, boolean isARConnected) {
-        double meters = GeometryEngine.lengthGeodetic(pl, new LinearUnit(LinearUnitId.METERS), GeodeticCurveType.GEODESIC);
-        long millis = (long) (pp.getM() - pprev.getM());
+        double meters = GeometryEngine.lengthGeodetic(segment, new LinearUnit(LinearUnitId.METERS), GeodeticCurveType.GEODESIC);
+        long millis = (long) (point.getM() - previous.getM());
         double speed = location.hasSpeed() ? location.getSpeed() : (millis > 0 ? meters * 1000 / millis : 0);
-        current.addSegment(meters, millis, pprev.getZ(), pp.getZ(), speed, !(isARConnected && isStill));
+        current.addSegment(meters, millis, previous.getZ(), point.getZ(), speed, !(isARConnected && isStill));
         BCStatHolder.INSTANCE.getTrackStat().postValue(current);
 
         String unit = BC_UnitUtils.distanceUnit(settings);
