@@ -145,8 +145,7 @@ public class ShapeDetailFragment extends Fragment implements DialogInterface.OnC
         boolean saved;
         // Only save when something has changed
         if (haveChanged()) {
-            Point newPoint = this.mPoint;
-            saved = shapeInfo.save(nameEditText.getText().toString(), descriptionEditText.getText().toString(), newPoint);
+            saved = shapeInfo.save(nameEditText.getText().toString(), descriptionEditText.getText().toString(), this.mPoint);
             // The parsed point is cleared once it is saved, so haveChanged no longer counts the
             // same coordinate edit as pending. After a failed save it stays pending.
             if (saved) this.mPoint = null;

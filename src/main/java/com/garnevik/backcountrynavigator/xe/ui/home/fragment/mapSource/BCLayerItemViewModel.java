@@ -78,13 +78,13 @@ public class BCLayerItemViewModel implements Parcelable {
      * too or it is lost on the round trip.
      */
     public static BCLayerItemViewModel fromLayer(BCLayer layer) {
-        BCLayerItemViewModel overlayViewModel = new BCLayerItemViewModel();
-        overlayViewModel.id = layer.getId();
-        overlayViewModel.overlayId = layer.getOverlayId();
-        overlayViewModel.name = layer.getName();
-        overlayViewModel.isShowedChecked = layer.isShowedChecked();
-        overlayViewModel.username = layer.getUserName();
-        return overlayViewModel;
+        BCLayerItemViewModel layerViewModel = new BCLayerItemViewModel();
+        layerViewModel.id = layer.getId();
+        layerViewModel.overlayId = layer.getOverlayId();
+        layerViewModel.name = layer.getName();
+        layerViewModel.isShowedChecked = layer.isShowedChecked();
+        layerViewModel.username = layer.getUserName();
+        return layerViewModel;
     }
 
     /**

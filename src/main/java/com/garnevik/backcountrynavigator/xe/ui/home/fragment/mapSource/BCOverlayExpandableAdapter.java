@@ -52,10 +52,10 @@ public class BCOverlayExpandableAdapter extends ExpandableRecyclerViewAdapter<BC
     public void onBindChildViewHolder(BCOverlayItemViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // Groups built as BCOverlayGroupViewModel only hold BCLayerItemViewModel items, so this
         // cast holds for them.
-        final BCLayerItemViewModel overlayViewModel = (BCLayerItemViewModel) group.getItems().get(childIndex);
-        holder.bindData(overlayViewModel);
-        holder.checkBox.setTag(overlayViewModel.getId());
-        holder.checkBox.setChecked(overlayViewModel.isShowedChecked());
+        final BCLayerItemViewModel layerViewModel = (BCLayerItemViewModel) group.getItems().get(childIndex);
+        holder.bindData(layerViewModel);
+        holder.checkBox.setTag(layerViewModel.getId());
+        holder.checkBox.setChecked(layerViewModel.isShowedChecked());
 
         // Holders are recycled, so the setChecked calls above can fire the listener left from an
         // earlier binding. The isPressed check lets only user taps on the checkbox through.
@@ -63,7 +63,7 @@ public class BCOverlayExpandableAdapter extends ExpandableRecyclerViewAdapter<BC
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
                     if (mListener != null) {
-                        final BCLayer layer = BCLayerItemViewModel.toLayer(overlayViewModel);
+                        final BCLayer layer = BCLayerItemViewModel.toLayer(layerViewModel);
                         // The copy from toLayer still carries the old state, so the new value is
                         // set on it before it is passed on.
                         layer.setShowedChecked(isChecked);
@@ -82,7 +82,7 @@ public class BCOverlayExpandableAdapter extends ExpandableRecyclerViewAdapter<BC
                 if (view.isPressed()) {
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if (mListener != null) {
-                        final BCLayer layer = BCLayerItemViewModel.toLayer(overlayViewModel);
+                        final BCLayer layer = BCLayerItemViewModel.toLayer(layerViewModel);
                         // Read after the toggle, so the layer carries the new state.
                         layer.setShowedChecked(holder.checkBox.isChecked());
                         mListener.onItemClicked(layer);
