@@ -1,6 +1,7 @@
 // Stand-in for thoughtbot expandablerecyclerview's viewholders.GroupViewHolder (the served 1.0 is built
-// on the old support library): a group's row, over androidx RecyclerView; a tap on it opens or closes
-// the group, and expand() or collapse() then lets the row show its new state.
+// on the old support library, and calls expand() on a tap that closes the group): a group's row, over
+// androidx RecyclerView; a tap on it opens or closes the group, and expand() or collapse() then lets the
+// row show its new state.
 package com.thoughtbot.expandablerecyclerview.viewholders;
 
 import android.view.View;

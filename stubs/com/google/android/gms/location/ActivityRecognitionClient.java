@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' ActivityRecognitionClient (play-services-location): the
-// device's activity recognizer is a host that cannot run here. Requests and removals of updates
-// succeed; no detection is made, so none is delivered.
+// device's activity recognizer is a host that cannot run here, so the served class's requests do
+// not succeed. Here requests and removals of updates succeed; no detection is made, so none is
+// delivered.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
