@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs inside the Maven build (build/aars, process-resources): links the app's and the AARs'
 # resources with Debian's aapt, making R.java for every package and the resource package Robolectric
-# reads, and gathers the sources to compile: src/main/java plus stubs/.
+# reads, and gathers the sources to compile: src/main/java less build/excluded.txt, plus stubs/.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t="$root/target"; src="$t/src"; fw=/usr/share/android-framework-res/framework-res.apk
@@ -37,6 +37,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/An
 
 cp -r "$root/src/main/java/." "$src/"
 [ -d "$root/stubs" ] && (cd "$root/stubs" && find . \( -name '*.java' -o -name '*.kt' \) -exec cp --parents -t "$src" {} +)
+sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$root/build/excluded.txt" | { grep -v '^$' || true; } | while read -r f; do rm -f "$src/$f"; done
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
