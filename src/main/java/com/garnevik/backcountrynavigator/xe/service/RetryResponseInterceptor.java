@@ -22,7 +22,7 @@ public class RetryResponseInterceptor implements Interceptor {
                 // Releases the first response before the chain proceeds again. An I/O error of the
                 // repeat goes on to the caller, as the closed first response cannot be read.
                 response.close();
-                response = makeTokenRefreshCall(request, chain);
+                response = repeatCall(request, chain);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -30,10 +30,9 @@ public class RetryResponseInterceptor implements Interceptor {
         return response;
     }
 
-    private Response makeTokenRefreshCall(Request request, Chain chain) throws JSONException, IOException {
+    private Response repeatCall(Request request, Chain chain) throws JSONException, IOException {
         Request newRequest = request.newBuilder().build();
-        Response response = chain.proceed(newRequest);
-        return response;
+        return chain.proceed(newRequest);
     }
 
     private boolean isCallSuccess(Response response) {

@@ -47,12 +47,11 @@ public class BCAutorouteAPIService {
         client.readTimeout(120, TimeUnit.SECONDS);
         client.connectTimeout(120, TimeUnit.SECONDS);
 
-        //noinspection UnusedAssignment
         OkHttpClient                  okHttpClient = client.build();
         Retrofit.Builder              builder      = new Retrofit.Builder();
         builder.baseUrl(setting(PREF_BASE_URL, R.string.bc_autoroute_base_url));
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.client(client.build());
+        builder.client(okHttpClient);
         builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         Retrofit retrofit = builder.build();

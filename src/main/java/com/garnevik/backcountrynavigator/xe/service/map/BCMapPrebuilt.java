@@ -47,9 +47,7 @@ public class BCMapPrebuilt {
             i++;
         }
 
-        String responseString = "{'cid':'" + cid + "','maplist':[" + sb.toString() + "]}";
-
-        return responseString;
+        return "{'cid':'" + cid + "','maplist':[" + sb.toString() + "]}";
 
     }
 

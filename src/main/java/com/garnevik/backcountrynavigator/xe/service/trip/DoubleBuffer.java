@@ -47,8 +47,6 @@ public class DoubleBuffer {
             sb.append(i == index ? ">> " : "] ");
         }
 
-        String ret = sb.toString();
-
-        return ret;
+        return sb.toString();
     }
 }
