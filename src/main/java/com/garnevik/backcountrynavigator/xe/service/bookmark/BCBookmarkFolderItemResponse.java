@@ -21,23 +21,23 @@ public class BCBookmarkFolderItemResponse {
     public boolean isSelected = false;
 
     public BCBookmarkFolder toBookmarkFolder() {
-        BCBookmarkFolder BCBookmarkFolder = new BCBookmarkFolder();
-        BCBookmarkFolder.setId(id);
+        BCBookmarkFolder folder = new BCBookmarkFolder();
+        folder.setId(id);
         // The server's bookmarkFolder string is the folder name.
-        BCBookmarkFolder.setName(bookmarkFolder);
-        BCBookmarkFolder.setCreateAt(createdAt);
-        BCBookmarkFolder.setUpdatedAt(updatedAt);
-        BCBookmarkFolder.setUserName(userName);
-        return BCBookmarkFolder;
+        folder.setName(bookmarkFolder);
+        folder.setCreateAt(createdAt);
+        folder.setUpdatedAt(updatedAt);
+        folder.setUserName(userName);
+        return folder;
     }
 
-    public static BCBookmarkFolderItemResponse fromBookmarkFolder(BCBookmarkFolder BCBookmarkFolder) {
+    public static BCBookmarkFolderItemResponse fromBookmarkFolder(BCBookmarkFolder folder) {
         BCBookmarkFolderItemResponse response = new BCBookmarkFolderItemResponse();
-        response.id = BCBookmarkFolder.getId();
-        response.userName = BCBookmarkFolder.getUserName();
-        response.createdAt = BCBookmarkFolder.getCreateAt();
-        response.updatedAt = BCBookmarkFolder.getUpdatedAt();
-        response.bookmarkFolder = BCBookmarkFolder.getName();
+        response.id = folder.getId();
+        response.userName = folder.getUserName();
+        response.createdAt = folder.getCreateAt();
+        response.updatedAt = folder.getUpdatedAt();
+        response.bookmarkFolder = folder.getName();
         response.isSelected = false;
         return response;
     }

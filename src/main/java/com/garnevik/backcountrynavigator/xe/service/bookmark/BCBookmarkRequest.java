@@ -31,16 +31,16 @@ public class BCBookmarkRequest {
          * Copies the bookmark field by field. Coordinates and zoom pass through as strings with no
          * parsing or range check.
          */
-        static BookmarkInfo fromBCBookmark(BCBookmark BCBookmark) {
+        static BookmarkInfo fromBCBookmark(BCBookmark bookmark) {
             BookmarkInfo bookmarkInfo = new BookmarkInfo();
-            bookmarkInfo.bookmarkID = BCBookmark.getId();
-            bookmarkInfo.userName = BCBookmark.getUserName();
-            bookmarkInfo.bookmarkName = BCBookmark.getName();
-            bookmarkInfo.basemapType = BCBookmark.getBasemapType();
-            bookmarkInfo.lat = BCBookmark.getLat();
-            bookmarkInfo.lon = BCBookmark.getLon();
-            bookmarkInfo.zoom = BCBookmark.getZoom();
-            bookmarkInfo.bookmarkFolder = BCBookmark.getBookmarkFolder();
+            bookmarkInfo.bookmarkID = bookmark.getId();
+            bookmarkInfo.userName = bookmark.getUserName();
+            bookmarkInfo.bookmarkName = bookmark.getName();
+            bookmarkInfo.basemapType = bookmark.getBasemapType();
+            bookmarkInfo.lat = bookmark.getLat();
+            bookmarkInfo.lon = bookmark.getLon();
+            bookmarkInfo.zoom = bookmark.getZoom();
+            bookmarkInfo.bookmarkFolder = bookmark.getBookmarkFolder();
             return bookmarkInfo;
         }
 
