@@ -27,8 +27,8 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
     private static String TAG =BCFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
     }
 
     @Override
@@ -39,10 +39,9 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
         // Receipt time in milliseconds also serves as the message id, e.g. 1700000000000 becomes
         // "1700000000000".
         long time = new Date().getTime();
-        String needId=String.valueOf(time);
-        Log.i(TAG,"ID "+needId);
+        String messageId=String.valueOf(time);
+        Log.i(TAG,"ID "+messageId);
         Map<String, String> data = remoteMessage.getData();
-        remoteMessage.getData();
 
         String title = null;
         String message = null;
@@ -50,23 +49,23 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
         // Data-only messages have no notification payload, so title and body stay null unless the
         // data map supplies them.
         if (remoteMessage.getNotification() != null) {
-            RemoteMessage.Notification remoteMSg = remoteMessage.getNotification();
-            title = remoteMSg.getTitle();
-            message = remoteMSg.getBody();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            title = notification.getTitle();
+            message = notification.getBody();
         }
         // Data payload values take precedence over the notification payload
-        showNotification(needId, data.containsKey("title") ? data.get("title") : title,
+        showNotification(messageId, data.containsKey("title") ? data.get("title") : title,
         data.containsKey("body") ? data.get("body") : message,
         data.containsKey("url") ? data.get("url") : null,time);
 
     }
 
-    private void showNotification(String needId, String title, String message, String url, long time) {
+    private void showNotification(String messageId, String title, String message, String url, long time) {
         // The notification id is random in 1..1000, so two messages can share an id and the later
         // one replaces the earlier.
         int requestID = new Random().nextInt(1000)+1;
         Bundle extras = new Bundle();
-        extras.putString("id", needId);
+        extras.putString("id", messageId);
         extras.putString("title", title);
         extras.putString("body", message);
         extras.putString("url", url);
