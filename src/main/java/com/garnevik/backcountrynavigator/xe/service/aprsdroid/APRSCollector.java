@@ -56,11 +56,10 @@ public class APRSCollector {
     public void recordPosition(String callSign, Location location)
     {
 
-        final Graphic rawGraphic = new Graphic();
-        rawGraphic.getAttributes().put("geometryName", callSign);
+        final Graphic graphic = new Graphic();
+        graphic.getAttributes().put("geometryName", callSign);
         Point pt=new Point(location.getLongitude(), location.getLatitude(), location.getAltitude(), SpatialReferences.getWgs84());
-        rawGraphic.setGeometry(pt);
-        final Graphic graphic=rawGraphic;
+        graphic.setGeometry(pt);
         graphic.setSymbol(symbol);
 
         Graphic oldGraphic = mapOfStations.put(callSign, graphic);

@@ -1,6 +1,5 @@
 package com.garnevik.backcountrynavigator.xe.service.aprsdroid;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -61,11 +60,11 @@ public class APRSEventReceiverService extends Service {
                     case "POSITION":
                     {
                         String callSign = intent.getStringExtra("callsign");
-                        Location l = intent.getParcelableExtra("location");
+                        Location location = intent.getParcelableExtra("location");
 
-                        Log.i(LOG_TAG, "CallSign: " + callSign + " Location: " + l.toString());
+                        Log.i(LOG_TAG, "CallSign: " + callSign + " Location: " + location.toString());
 
-                        APRSCollector.getInstance().recordPosition(callSign, l);
+                        APRSCollector.getInstance().recordPosition(callSign, location);
 
                         break;
                     }
@@ -79,7 +78,6 @@ public class APRSEventReceiverService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.i(LOG_TAG, "APRS Service onCreate");
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mAPRSReceiver = null;
 
     }
