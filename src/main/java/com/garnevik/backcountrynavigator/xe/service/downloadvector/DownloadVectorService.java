@@ -117,18 +117,18 @@ public class DownloadVectorService extends IntentService implements FetchListene
         // The intent must carry a "block_id" string and an "entry" list; a missing extra throws
         // NullPointerException below.
         mBlockId = intent.getStringExtra("block_id");
-        ArrayList<BCVectorAreaLayer> getListLayeres = (ArrayList<BCVectorAreaLayer>) intent.getSerializableExtra("entry");
+        ArrayList<BCVectorAreaLayer> layers = (ArrayList<BCVectorAreaLayer>) intent.getSerializableExtra("entry");
 
         // Requests are grouped under this same value, so the first onStarted sees a matching group
         // and increments rather than resets.
         mExistingGroupId = mBlockId.hashCode();
-        mNumbLayer = getListLayeres.size();
+        mNumbLayer = layers.size();
 
         // Id 1 is reused by updateNotification and onError, so those replace this notification.
         startForegroundNotification(1);
         // Only this block's layers are queued; the requests of an earlier intent are dropped.
         mListRequests.clear();
-        addRequestQueue(mExistingGroupId, mBlockId, getListLayeres);
+        addRequestQueue(mExistingGroupId, mBlockId, layers);
         enqueueDownloads();
 
         try {
@@ -196,12 +196,12 @@ public class DownloadVectorService extends IntentService implements FetchListene
     }
 
     @Override
-    public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int totalBlocks) {
 
     }
 
     @Override
-    public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> list, int i) {
+    public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> list, int totalBlocks) {
         // A different group means a new batch, so counting restarts.
         if (mExistingGroupId != download.getGroup()) {
             mExistingGroupId = download.getGroup();

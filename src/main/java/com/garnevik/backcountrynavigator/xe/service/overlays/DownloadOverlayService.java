@@ -483,7 +483,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     }
 
     @Override
-    public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int totalBlocks) {
 
     }
 
@@ -523,7 +523,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     }
 
     @Override
-    public void onQueued(@NotNull Download download, boolean b) {
+    public void onQueued(@NotNull Download download, boolean waitingOnNetwork) {
         EventBus.getDefault().post(new BCOverlayDownloadStatusEvent(mOverlayId, download));
     }
 
@@ -533,7 +533,7 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     }
 
     @Override
-    public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+    public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int totalBlocks) {
         Log.e("LLLNNN>>>>>", "DownloadOverlayService-onStarted");
         EventBus.getDefault().post(new BCOverlayDownloadStatusEvent(mOverlayId, download));
     }
