@@ -292,7 +292,7 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
     }
 
     @Override
-    public void onMSLAdjustment(double currentAltitude, double newAltitude) {
+    public void onMSLAdjustment(double mslHeight, double adjustment) {
     }
 
     // Handle tracking status change events
@@ -365,12 +365,12 @@ public class BCGoToTrackingService extends Service implements BCGPSTracking.Loca
         // reference assumes it is WGS84.
         Point currentLocation = Point.createWithM(location.getLongitude(), location.getLatitude(), location.getAltitude(), location.getTime(), geometry.getSpatialReference());
         Polyline inputLine = (Polyline) geometry;
-        ProximityResult resultTest;
+        ProximityResult nearest;
         try {
-            resultTest = GeometryEngine.nearestCoordinate(geometry, currentLocation);
+            nearest = GeometryEngine.nearestCoordinate(geometry, currentLocation);
             AngularUnit angularUnit = new AngularUnit(AngularUnitId.DEGREES);
-            if (resultTest != null) {
-                Point pointOnLine = resultTest.getCoordinate();
+            if (nearest != null) {
+                Point pointOnLine = nearest.getCoordinate();
                 PointCollection pointCollection = new PointCollection(geometry.getSpatialReference());
                 pointCollection.add(pointOnLine);
                 pointCollection.add(currentLocation);

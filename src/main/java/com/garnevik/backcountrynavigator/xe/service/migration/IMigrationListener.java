@@ -15,5 +15,5 @@ public interface IMigrationListener {
 
   void migrationCompleted(DocumentFile oldPath, DocumentFile newPath);
 
-  void migrationFailed(DocumentFile oldP, BCMigrationError errorId, String message);
+  void migrationFailed(DocumentFile oldPath, BCMigrationError errorId, String message);
 }

@@ -6,7 +6,7 @@ public interface PermissionService {
     /**
      * The caller supplies the request code.
      */
-    void getPermissionForSensors(Activity activity, int REQUEST_LOCATION_PERMISSION);
+    void getPermissionForSensors(Activity activity, int requestCode);
 
     boolean hasPermissionForSensors();
 }
