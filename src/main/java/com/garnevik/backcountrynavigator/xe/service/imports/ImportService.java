@@ -271,14 +271,14 @@ public class ImportService extends IntentService implements Handler.Callback {
     /**
      * Maps an R.id code to the matching notification; other values are ignored.
      */
-    private void updateNotification(int i) {
+    private void updateNotification(int id) {
 
-        if (i == R.id.updateStartImport) {
+        if (id == R.id.updateStartImport) {
 
             startImportNotification();
-        } else if (i == R.id.updateImportDone) {
+        } else if (id == R.id.updateImportDone) {
             completedImportNotification();
-        } else if (i == R.id.updateImportError) {
+        } else if (id == R.id.updateImportError) {
 
             failedImportNotification();
         }

@@ -93,7 +93,7 @@ public class BCUploadTripIntentService extends JobIntentService {
             // A null tripResponse or a bad file path throws here or below, and the catch block
             // counts that as a failed attempt.
             MultipartBody.Part fileUpload = apiService.prepareFilePart(dbFilePath);
-            MultipartBody.Part treckFolder = MultipartBody.Part.createFormData("trekFolder", tripResponse.getTrekFolder());
+            MultipartBody.Part trekFolder = MultipartBody.Part.createFormData("trekFolder", tripResponse.getTrekFolder());
             MultipartBody.Part type = MultipartBody.Part.createFormData("type", tripResponse.getType());
             MultipartBody.Part basemapType = MultipartBody.Part.createFormData("basemapType", tripResponse.getBasemapType());
             // The image URL is always sent empty.
@@ -104,7 +104,7 @@ public class BCUploadTripIntentService extends JobIntentService {
             // Read on each attempt, so a retry after a token refresh sends whatever token is
             // current then.
             String token = BCUtils.getUserToken();
-            apiService.uploadTrip(token,fileUpload,tripId,trekName,treckFolder,type,basemapType,imageUrl,isShareTrek)
+            apiService.uploadTrip(token,fileUpload,tripId,trekName,trekFolder,type,basemapType,imageUrl,isShareTrek)
                     .enqueue(new Callback<BCBaseResponse<BCTripUploadResponse>>() {
                         @Override
                         public void onResponse(Call<BCBaseResponse<BCTripUploadResponse>> call,
