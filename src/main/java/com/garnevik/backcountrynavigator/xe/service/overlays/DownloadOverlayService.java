@@ -449,13 +449,13 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     @Override
     public void onCompleted(@NotNull Download download) {
         Log.w("LLLNNNN", "----->>>> onCompleted. Starting unzipping");
-        String mExtension = "";
+        String extension = "";
         // Whether to unzip is decided from the link passed in the start intent, not from the URL
         // that was downloaded. Any link containing ".zip" takes the unzip path.
         if (mBinaryLink.contains(".zip")) {
-            mExtension = ".zip";
+            extension = ".zip";
         }
-        if (TextUtils.isEmpty(mExtension)) {
+        if (TextUtils.isEmpty(extension)) {
             pinOverlay(mOverlayId);
             EventBus.getDefault().post(new BCOverlayCompletedEvent(mOverlayId));
             mNotiMngr.notify(1, downloadCompleted().build());
@@ -612,18 +612,18 @@ public class DownloadOverlayService extends IntentService implements FetchListen
 
     private void uncompressZipFile() {
         try {
-            File mFile = new File(OverlayUtils.getOverlayFilePath(mOverlayName, mBinaryLink));
-            String mTargetLocation = OverlayUtils.getOverlayFolder(mOverlayName, mOverlayShortName);
-            File f = new File(mTargetLocation);
+            File zipFile = new File(OverlayUtils.getOverlayFilePath(mOverlayName, mBinaryLink));
+            String targetLocation = OverlayUtils.getOverlayFolder(mOverlayName, mOverlayShortName);
+            File f = new File(targetLocation);
             // mkdirs() also returns false when the folder already exists, so unzipping continues
             // either way.
             if (!f.mkdirs()) {
                 Log.e("LLLNNN>>>>>", "Directory existed or not created");
             }
-            Decompress mDecompress = new Decompress(BCApp.getInstance().getApplicationContext(), mFile, mTargetLocation);
-            mDecompress.unzip();
+            Decompress decompress = new Decompress(BCApp.getInstance().getApplicationContext(), zipFile, targetLocation);
+            decompress.unzip();
             // The archive is deleted only if unzip() returns without throwing.
-            mFile.delete();
+            zipFile.delete();
         } catch (Exception e) {
             Log.e("XE", "---->>>> " + e.getMessage());
             Logger.c(TAG, e.getMessage());
@@ -639,13 +639,13 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             overlay.setOverlayStatus(OverlayStatus.DOWNLOADED);
             BCDatabaseHelper.save(overlay);
         }
-        Random mRandom = new Random();
+        Random random = new Random();
         // The id is in the range 0 to 99, so the completion notice normally gets its own slot
         // apart from id 1.
-        int mRandomID = mRandom.nextInt(100);
+        int randomId = random.nextInt(100);
 
         NotificationCompat.Builder notificationBuilder = downloadCompleted();
-        mNotiMngr.notify(mRandomID, notificationBuilder.build());
+        mNotiMngr.notify(randomId, notificationBuilder.build());
         pinOverlay(mOverlayId);
         EventBus.getDefault().post(new BCOverlayCompletedEvent(mOverlayId));
 
@@ -653,21 +653,21 @@ public class DownloadOverlayService extends IntentService implements FetchListen
     }
 
     private void pinOverlay(String overlayId) {
-        BCOverlay mOverlay = BCOverlayDBHelper.getOverlayById(overlayId);
+        BCOverlay overlay = BCOverlayDBHelper.getOverlayById(overlayId);
         // An id with no stored overlay, including an empty id, pins nothing and posts no pin
         // event.
-        if (mOverlay != null) {
-            loadAddOns(mOverlay);
-            mOverlay.setPinned(true);
-            BCDatabaseHelper.save(mOverlay);
+        if (overlay != null) {
+            loadAddOns(overlay);
+            overlay.setPinned(true);
+            BCDatabaseHelper.save(overlay);
             // Posted sticky, so subscribers that register later still receive the last pin change.
-            EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(mOverlay
+            EventBus.getDefault().postSticky(new BCPinOverlaysChangedEvent(overlay
                     , BCPinOverlaysChangedEvent.OverlayActionTypeEvent.OVERLAY_PIN));
         }
     }
 
-    private void loadAddOns(BCOverlay mBCOverlay) {
-        String overlayFolder = OverlayUtils.getOverlayFolder(mBCOverlay.getName(), mBCOverlay.getShortName());
+    private void loadAddOns(BCOverlay bcOverlay) {
+        String overlayFolder = OverlayUtils.getOverlayFolder(bcOverlay.getName(), bcOverlay.getShortName());
         File folder = new File(overlayFolder);
         // Only the top level of the folder is scanned. Matching on the lower-cased path accepts
         // any case of the extension.
@@ -676,22 +676,22 @@ public class DownloadOverlayService extends IntentService implements FetchListen
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.getPath().toLowerCase().endsWith(".mmpk")) {
-                        getLayersFromMMPK(file.getPath(), mBCOverlay);
+                        getLayersFromMMPK(file.getPath(), bcOverlay);
                     }
                     if (file.getPath().toLowerCase().endsWith(".vtpk")) {
-                        OverlayUtils.getLayersFromVTPK(file.getPath(), mBCOverlay);
+                        OverlayUtils.getLayersFromVTPK(file.getPath(), bcOverlay);
                     }
                 }
             }
         }else {
             // When there is no folder, the package type comes from the extension of the expected
             // download path.
-            String binaryLink = OverlayUtils.getOverlayFilePath(mBCOverlay.getName(), mBCOverlay.getBinarylink());
+            String binaryLink = OverlayUtils.getOverlayFilePath(bcOverlay.getName(), bcOverlay.getBinarylink());
             if (binaryLink.toLowerCase().endsWith(".mmpk")) {
-                getLayersFromMMPK(binaryLink, mBCOverlay);
+                getLayersFromMMPK(binaryLink, bcOverlay);
             }
             if (binaryLink.toLowerCase().endsWith(".vtpk")) {
-                OverlayUtils.getLayersFromVTPK(binaryLink, mBCOverlay);
+                OverlayUtils.getLayersFromVTPK(binaryLink, bcOverlay);
             }
         }
     }
