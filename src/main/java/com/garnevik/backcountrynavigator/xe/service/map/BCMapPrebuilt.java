@@ -33,7 +33,6 @@ public class BCMapPrebuilt {
      */
     @Override
     public String toString() {
-        super.toString();
         int i = 0;
         StringBuilder sb = new StringBuilder();
         for (String mapid : maplist) {
