@@ -133,8 +133,8 @@ public class BookmarkSyncEngine {
      * save succeeds.
      */
     private void syncCreateNewFolderBookmark(BCBookmarkAction bookmarkAction) {
-        BCBookmarkFolder bcBookmark = new Gson().fromJson(bookmarkAction.getJsonData(), BCBookmarkFolder.class);
-        BCApiService.getInstance().doSaveBookmarkFolder(bcBookmark, new WebServiceCallBack<BCBookmarkFolderResponse>() {
+        BCBookmarkFolder folder = new Gson().fromJson(bookmarkAction.getJsonData(), BCBookmarkFolder.class);
+        BCApiService.getInstance().doSaveBookmarkFolder(folder, new WebServiceCallBack<BCBookmarkFolderResponse>() {
             @Override
             public void onSuccess(BCBookmarkFolderResponse data) {
                 bookmarkAction.delete();
