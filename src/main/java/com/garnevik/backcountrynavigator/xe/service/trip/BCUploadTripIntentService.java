@@ -192,10 +192,10 @@ public class BCUploadTripIntentService extends JobIntentService {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorCode) {
                 // Only a "500" failure triggers another refresh; any other message ends the upload
                 // with a failure event.
-                if (s.equals("500")) {
+                if (errorCode.equals("500")) {
                     if (TOKEN_RETRY < 3) {
                         refreshToken(oldToken,dbFilePath,username,tripResponse);
                     } else {
@@ -204,7 +204,7 @@ public class BCUploadTripIntentService extends JobIntentService {
                     }
 
                 } else {
-                    EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(s));
+                    EventBus.getDefault().postSticky(new BCUploadTripFailedEvent(errorCode));
                     mUploadEnded.countDown();
                 }
             }
