@@ -33,7 +33,6 @@ public class BCMapPrebuilt {
      */
     @Override
     public String toString() {
-        super.toString();
         int i = 0;
         StringBuilder sb = new StringBuilder();
         for (String mapid : maplist) {
@@ -47,9 +46,7 @@ public class BCMapPrebuilt {
             i++;
         }
 
-        String responseString = "{'cid':'" + cid + "','maplist':[" + sb.toString() + "]}";
-
-        return responseString;
+        return "{'cid':'" + cid + "','maplist':[" + sb.toString() + "]}";
 
     }
 
